@@ -1,0 +1,8 @@
+package app.adapt.unit;
+
+public enum DimensionUnit {
+    NONE,
+    PT,
+    IN,
+    MM
+}

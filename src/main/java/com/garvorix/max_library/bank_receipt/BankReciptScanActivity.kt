@@ -1,0 +1,220 @@
+package com.garvorix.max_library.bank_receipt
+
+import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.widget.Button
+import android.widget.ImageView
+import ocr.receipt.BankReceiptScanPresenter
+import app.util.DialogUtils
+import app.util.ImageUtils
+import app.util.Logger2
+import app.util.PermissionUtils
+import c.a.a.b_2
+import c.a.a.i
+import c.a.b.c_2
+import com.google.gson.Gson
+import com.garvorix.max_library.R
+import com.garvorix.max_library.base.BaseActivity
+import com.garvorix.max_library.base.GarvoRixMax
+import kotlinx.android.synthetic.main.activity_bank_recipt_scan.*
+import org.opencv.android.CameraBridgeViewBase
+import org.opencv.android.Utils
+import org.opencv.core.Core
+import org.opencv.core.Mat
+
+class BankReciptScanActivity : BaseActivity<BankReceiptScanPresenter>() {
+    override fun getLayoutId(): Int {
+        return R.layout.activity_bank_recipt_scan
+    }
+
+    /**
+     * Set by the button on the UI thread, then read and cleared on the camera frame thread.
+     */
+    @Volatile
+    private var capturing = false
+
+    private val TAG = "BankReciptScanActivity"
+
+
+    var imagePath: String = ""
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        findViewById<ImageView>(R.id.iv_close).setOnClickListener {
+            finish()
+        }
+
+        findViewById<Button>(R.id.btn_capat).setOnClickListener {
+            setCapturing(true)
+        }
+    }
+
+
+    // OpenCV loader callback; status 0 means the library is ready
+    private val loaderCallback = object : b_2(this) {
+        override fun a(status: Int) {
+            // Only status 0 starts the permission request; super.a runs for every status.
+            if (status == 0) {
+                requestPermissionsBase(object : PermissionUtils.PermissionCallback {
+                    override fun passPermissons() {
+                        cameraview.isFocusable = true
+                        cameraview.k()
+                        cameraview.f()
+                    }
+
+                    override fun forbitPermissons() {
+                        finish()
+                    }
+                }, "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
+                    "android.permission.READ_EXTERNAL_STORAGE")
+
+            }
+            super.a(status)
+        }
+    }
+
+    override fun createPresenter(): BankReceiptScanPresenter {
+        return BankReceiptScanPresenter()
+    }
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cameraview.l()
+    }
+
+    override fun initData(bundle: android.os.Bundle?) {
+        cameraview.setCvCameraViewListener(object : CameraBridgeViewBase.CvCameraViewListener2 {
+            override fun onCameraViewStarted(width: Int, height: Int) {
+                getTag()
+            }
+
+            override fun onCameraViewStopped() {
+                getTag()
+            }
+
+
+            override fun onCameraFrame(inputFrame: CameraBridgeViewBase.CvCameraViewFrame?): Mat {
+
+                if (inputFrame != null) {
+                    val rgba = inputFrame.b()
+                    if (rgba != null) {
+                        val rotateRgba = Mat()
+                        if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                            Core.b(rgba, rotateRgba, 0)
+                        }
+                        // Cleared before posting, so one button press hands over exactly one
+                        // frame.
+                        if (isCapturing()) {
+                            setCapturing(false);
+                            // processFrame reads the view's size and writes imagePath, so it runs
+                            // on the UI thread.
+                            runOnUiThread {
+                                processFrame(rotateRgba);
+                            }
+                        }
+                        // The preview keeps showing the unrotated frame.
+                        return rgba
+                    }
+                }
+                return Mat()
+            }
+
+        })
+        initOpenCv()
+    }
+
+    fun getTag(): String {
+        return TAG
+    }
+
+
+    /**
+     * 处理拍摄到的图像帧
+     */
+    fun processFrame(rgba: Mat) {
+        var w = rgba.k()
+        var h = rgba.e()
+        // Clamp the bitmap to the view's size so it matches the last two arguments of the crop.
+        if (w > cameraview.getWidth()) {
+            w = cameraview.getWidth()
+        } else {
+            w = rgba.k()
+        }
+
+        if (h > cameraview.getHeight()
+        ) {
+            h = cameraview.getHeight()
+        } else {
+            h = rgba.e()
+        }
+        val  bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Logger2.log(getTag(),"转换前的的宽高w:" + rgba.k() + " h:" + rgba.e() + " 地址为" + rgba.hashCode() + "==" + rgba);
+        // Centre the crop: with rgba.k() 1280 and a view width of 1080, the first argument is
+        // (1280 - 1080) / 2 = 100 and the third 1080. When the frame is no larger, the offset is 0
+        // and the full size is kept.
+        val region = c_2(
+            if (rgba.k() > cameraview.getWidth())
+            (rgba.k() - cameraview.getWidth()) / 2 else 0,
+            if (rgba.e() > cameraview.getHeight())
+            (rgba.e() - cameraview.getHeight()) / 2 else 0,
+            if (rgba.k() > cameraview.getWidth())
+                cameraview.getWidth()
+            else
+                rgba.k(),
+            if (rgba.e() > cameraview.getHeight())
+                cameraview.getHeight()
+            else
+                rgba.e()
+        )
+        val  mat = Mat(rgba, region);
+        // matToBitmap needs the Mat and bitmap to share dimensions, which the clamping above
+        // ensures.
+        Utils.matToBitmap(mat, bmp);
+
+        // A millisecond timestamp names the file; the path is kept for onReceiptRecognized.
+        imagePath = ImageUtils.saveBitmap(bmp, System.currentTimeMillis().toString() + ".jpg")
+        p.uploadReceipt(imagePath)
+    }
+
+    fun isCapturing(): Boolean {
+        return capturing;
+    }
+
+    fun setCapturing(capturing: Boolean) {
+        this.capturing = capturing;
+    }
+
+    fun initOpenCv() {
+        if (!i.a()) {
+            i.a(
+                "3.4.11", applicationContext, loaderCallback
+            )
+        } else {
+            // Already loaded: call the callback with 0 directly, taking the same path as a
+            // successful load.
+            loaderCallback.a(0)
+        }
+    }
+
+    fun onReceiptRecognized(bankJson: BankResBean) {
+        Logger2.log(getTag(),"收到数据银行回单数据" + bankJson)
+        // Set before serializing so the JSON given to the listener carries the saved image path.
+        bankJson.imgPath = imagePath
+        val linstener = GarvoRixMax.bankOcrLinstener
+        if (linstener != null) {
+            val gson = Gson().toJson(bankJson)
+            linstener.onSuccess(gson)
+        }
+        // The screen closes whether or not a listener is registered.
+        finish()
+
+
+    }
+
+    fun showError(errorcode: String, errorMsg: String) {
+        DialogUtils.showErrorDialog(this, 0, "失败", errorMsg, "重试", null)
+
+    }
+}

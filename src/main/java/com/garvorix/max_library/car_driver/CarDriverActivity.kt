@@ -1,0 +1,227 @@
+package com.garvorix.max_library.car_driver
+
+import android.Manifest.permission
+import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.View
+import android.view.animation.Animation
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import app.cardriver.CarDriverPresenter
+import app.ui.dialog.FullImageDialog
+import app.util.AppExecutors
+import app.util.DialogUtils
+import app.util.ImageUtils
+import app.util.Logger2
+import app.util.PermissionUtils
+import app.util.ScanAnimations
+import c.a.a.b_2
+import c.a.a.i
+import c.a.b.c_2
+import com.shargoodata.tf.TensorflowUtils
+import com.garvorix.max_library.R
+import com.garvorix.max_library.base.BaseActivity
+import com.garvorix.max_library.base.GarvoRixMax
+import com.garvorix.max_library.view.TextJavaCamerView
+import java.io.File
+import java.lang.ref.WeakReference
+import org.opencv.android.CameraBridgeViewBase
+import org.opencv.android.Utils
+import org.opencv.core.Core
+import org.opencv.core.Mat
+
+class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
+
+    /**
+     * Set by the two capture buttons and sent to recognition as the string "0" or "1".
+     */
+    var captureType: Int = -1 //0 前页 1 后页
+    var frameCount = 0//帧数计数器
+    private var scanAnimation: Animation? = null //扫描线动画
+
+    var capturing: Boolean = false //是否正在截取图片
+    var cropRegion: c_2? = null //裁剪区域
+
+    private lateinit var tensorflowUtils: TensorflowUtils
+
+    val tag = "DrivingActivity"
+
+    private var loaderCallbackRef: WeakReference<b_2> = WeakReference(object : b_2(this) {
+        override fun a(status: Int) {
+            // Only status 0 sets up the camera view, but every status is still passed on to
+            // super.a.
+            when (status) {
+                0 -> {
+                    tag
+                    val mJavaCameraView = findViewById<View>(R.id.cameraview) as TextJavaCamerView
+                    mJavaCameraView.isFocusable = true
+                    (findViewById<View>(R.id.cameraview) as TextJavaCamerView).k()
+                    (findViewById<View>(R.id.cameraview) as TextJavaCamerView).f()
+                }
+            }
+            super.a(status)
+        }
+    })
+    private val frameListenerRef = WeakReference<CameraBridgeViewBase.CvCameraViewListener2>(object : CameraBridgeViewBase.CvCameraViewListener2 {
+        override fun onCameraViewStarted(width: Int, height: Int) {
+            tag
+        }
+
+        override fun onCameraViewStopped() {
+            tag
+        }
+
+        override fun onCameraFrame(inputFrame: CameraBridgeViewBase.CvCameraViewFrame?): Mat {
+            // Every frame is counted, including those with no image, which return an empty Mat.
+            frameCount++
+            val rgba = inputFrame?.b() ?: return Mat()
+            //如果是竖屏将模型旋转90度
+            val detectMat = Mat()
+            if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
+            //竖屏状态
+                Core.b(rgba, detectMat, 0)
+            // Computed once from the first frame's detectMat, then reused for every later capture
+            // and for the crop in detectVehicle.
+            if (cropRegion == null) {
+                cropRegion = ImageUtils.calculatePreviewRect(
+                    findViewById<View>(R.id.ll_content) as FrameLayout,
+                    detectMat
+                )
+            }
+            // Clearing the flag here, on the frame callback, means one button tap hands exactly
+            // one frame to detection.
+            if (capturing) {
+                capturing = false
+                AppExecutors.instance.diskIO.execute {
+                    // The clone gives the background task its own Mat, which detectVehicle
+                    // releases.
+                    detectVehicle(detectMat.clone())
+                }
+            }
+            return rgba
+        }
+    })
+
+    fun requestPermissions() {
+        requestPermissionsBase(
+            object : PermissionUtils.PermissionCallback {
+                override fun forbitPermissons() {
+                    finish()
+                }
+
+                override fun passPermissons() {
+                    // If the loader isn't ready yet, it reports back through the callback later.
+                    // Otherwise the callback is called directly with status 0, so camera setup
+                    // runs the same way in both cases.
+                    if (!i.a()) {
+                        i.a(
+                            "3.4.11",
+                            applicationContext,
+                            loaderCallbackRef.get()
+                        )
+                    } else loaderCallbackRef.get()?.a(0)
+                }
+            },
+            permission.CAMERA,
+            permission.WRITE_EXTERNAL_STORAGE,
+            permission.READ_EXTERNAL_STORAGE,
+            permission.CAMERA
+        )
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        findViewById<TextJavaCamerView>(R.id.cameraview)?.c()
+        scanAnimation?.cancel()
+        Logger2.debug(tag, "页面销毁")
+    }
+
+    override fun b(): Int {
+        return R.layout.activity_driver
+    }
+
+    /**
+     * The JSON goes to carDriver only if a listener is set, and the screen closes either way.
+     */
+    fun returnResult(jsonData: String) {
+        GarvoRixMax.carDriver?.onSuccess(jsonData)
+        finish()
+    }
+
+    override fun a(): CarDriverPresenter {
+        return CarDriverPresenter()
+    }
+
+    override fun a(savedInstanceState: Bundle?) {
+        requestPermissions()
+        scanAnimation = ScanAnimations.factory.createScanAnimation(
+            findViewById<ImageView>(R.id.iv_scan_line),
+            4000
+        )
+
+        findViewById<Button>(R.id.btn_capt).setOnClickListener {
+            capturing = true
+            captureType = 0
+        }
+        findViewById<Button>(R.id.btn_capt_back).setOnClickListener {
+            capturing = true
+            captureType = 1
+        }
+        findViewById<ImageView>(R.id.iv_close).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tv_example).setOnClickListener {
+            FullImageDialog(context)
+                .setImageRes(R.drawable.garvorix_car_driving_ex)
+                .show()
+        }
+        findViewById<TextJavaCamerView>(R.id.cameraview).setCvCameraViewListener(frameListenerRef.get())
+    }
+
+    /**
+     * Runs on the disk IO executor. The model session is opened on every capture, and the finally
+     * block always closes it and releases the cloned Mat, even if cropping or recognition throws.
+     */
+    private fun detectVehicle(detectMat: Mat) {
+        try {
+            if (!::tensorflowUtils.isInitialized) tensorflowUtils = TensorflowUtils()
+            val result = tensorflowUtils.openSession("${externalCacheDir?.absolutePath}${File.separator}vehicle_detect.pb")
+            Logger2.info(tag, "第一个模型(驾驶证检测)加载结果为:$result")
+            val roiMat = Mat(detectMat, cropRegion)
+            val rotateBitmap = Bitmap.createBitmap(roiMat.k(), roiMat.e(), Bitmap.Config.ARGB_8888)
+            Utils.matToBitmap(roiMat, rotateBitmap)
+            // The file name comes from the current time in milliseconds.
+            val imagePath = ImageUtils.saveBitmap(rotateBitmap, "${System.currentTimeMillis()}.jpg")
+            val bas64Bitmap = ImageUtils.bitmapToBase64(rotateBitmap)
+
+            p.recognizeDrivingLicense(imagePath, bas64Bitmap, captureType.toString())
+        } finally {
+            tensorflowUtils.closeSession()
+            detectMat.h()
+        }
+    }
+
+    /**
+     * Confirm and cancel both close the screen. Retry requests permissions again, which repeats
+     * the camera setup.
+     */
+    fun showError(content: String) {
+        DialogUtils.showTimeOutDialog(
+            context, "错误", content,
+            object : DialogUtils.DialogListener {
+                override fun onConfirm() {
+                    finish()
+                }
+
+                override fun onCancel() {
+                    finish()
+                }
+
+                override fun onRetry() {
+                    requestPermissions()
+                }
+            }
+        )
+    }
+}

@@ -1,0 +1,412 @@
+package com.garvorix.max_library.car_plate
+
+import android.Manifest
+import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.hardware.Camera
+import android.os.Bundle
+import android.view.animation.Animation
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+
+import c.a.a.BaseLoaderCallback
+import c.a.a.OpenCVLoader
+import c.a.b.Rect
+
+import com.shargoodata.tf.TensorflowUtils
+import com.garvorix.max_library.R
+import com.garvorix.max_library.base.BaseActivity
+import com.garvorix.max_library.base.GarvoRixMax
+import com.garvorix.max_library.view.RectView
+
+import app.carplate.CarPlatePresenter
+import app.ui.dialog.MessageDialog
+import app.util.AppExecutors
+import app.util.ImageUtils
+import app.util.Logger2
+import app.util.OssConfig
+import app.util.PermissionUtils
+import app.util.ScanAnimations
+
+import java.io.File
+
+import kotlin.math.pow
+import kotlin.math.sqrt
+
+import org.json.JSONObject
+import org.opencv.android.CameraBridgeViewBase
+import org.opencv.android.JavaCameraView
+import org.opencv.android.Utils
+import org.opencv.core.Core
+import org.opencv.core.Mat
+
+/**
+ * Hosts the car plate scanner: frames are checked by the model in the background and a frame that
+ * passes is saved and sent to the presenter.
+ */
+class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
+
+    private val logTag = "CarVinActivity"
+
+    private var imagePath = ""
+
+    override fun createPresenter(): CarPlatePresenter {
+        return CarPlatePresenter()
+    }
+
+    private val cameraStateListener: BaseLoaderCallback =
+        object : BaseLoaderCallback(this@CarPlateActivity) {
+            // Only status 0 is treated as loaded; any other status does nothing, not even the base
+            // handling.
+            override fun onManagerConnected(status: Int) {
+                // 0 表示 OpenCV 加载成功
+                if (status == 0) {
+                    // Focusable is set once; when it is already set, the lambda returns early and
+                    // the calls below still run.
+                    findViewById<JavaCameraView>(R.id.camera).let {
+                        if (it.isFocusable) {
+                            return@let
+                        }
+                        it.isFocusable = true
+                    }
+                    findViewById<JavaCameraView>(R.id.camera).k()
+                    findViewById<JavaCameraView>(R.id.camera).f()
+                    super.onManagerConnected(status)
+                }
+            }
+        }
+    private var modelCode: String? = null
+    private var modelReady: Boolean = false
+    /**
+     * 摄像头事件回调
+     */
+    private val cameraFrameListener: CameraBridgeViewBase.CvCameraViewListener2 = object :
+        CameraBridgeViewBase.CvCameraViewListener2 {
+        override fun onCameraViewStopped() {
+        }
+
+        override fun onCameraFrame(inputFrame: CameraBridgeViewBase.CvCameraViewFrame?): Mat {
+            // The preview always gets the unmodified frame back; only in portrait is outputFrame
+            // filled from data for the background work.
+            inputFrame?.b()?.let { data ->
+                val outputFrame = Mat()
+                if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    Core.b(data, outputFrame, 0)
+                }
+                // Cleared before dispatching, so one tap saves one frame, and this frame is not
+                // counted towards recognition.
+                if (captureRequested) {
+                    captureRequested = false
+                    AppExecutors.getInstance().diskIO().execute {
+                        saveCapturedPlate(outputFrame)
+                    }
+                    return data
+                }
+                frameCount += 1
+                // Recognition runs on every tenth frame and only once the model session has
+                // opened.
+                if (frameCount >= 10 && modelReady) {
+                    AppExecutors.getInstance().diskIO().execute {
+                        recognizePlate(outputFrame)
+                    }
+                    frameCount = 0
+                }
+                return data
+            }
+            return Mat()
+        }
+
+
+        override fun onCameraViewStarted(width: Int, height: Int) {
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::tensorflowUtils.isInitialized) {
+            val closeSession = tensorflowUtils.closeSession()
+            Logger2.info(logTag, "关闭模型$closeSession")
+        }
+        //释放资源
+        Logger2.debug("页面销毁", "页面销毁")
+        findViewById<JavaCameraView>(R.id.camera).let {
+            it.l()
+        }
+        scanAnimation?.cancel()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        findViewById<ImageView>(R.id.iv_flash).setImageResource(R.mipmap.shargoo_close_flash)
+        findViewById<TextView>(R.id.tv_flash).setTextColor(resources.getColor(R.color.garvorix_white))
+    }
+
+    /**
+     * 初始化相机参数
+     */
+    private fun initCamera() {
+        findViewById<JavaCameraView>(R.id.camera).setCvCameraViewListener(cameraFrameListener)
+        requestCameraPermissions()
+    }
+
+    private fun requestCameraPermissions() {
+        requestPermissionsBase(object : PermissionUtils.PermissionCallback {
+            override fun passPermissons() {
+
+                //要使用opencv，必须让Manager初始化OpenCV的本机库。
+                if (!OpenCVLoader.initDebug()) {
+                    // initDebug loads the bundled native libraries; only when that fails is
+                    // loading handed to the manager, which reports back through
+                    // cameraStateListener.
+                    OpenCVLoader.initAsync("3.4.11", applicationContext, cameraStateListener)
+                } else {
+                    cameraStateListener.onManagerConnected(0)
+                }
+            }
+
+            override fun forbitPermissons() {
+                finish()
+            }
+        }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+    }
+
+    fun toggleFlash() {
+        findViewById<JavaCameraView>(R.id.camera).let { camera ->
+            if (camera.mCamera != null) {
+                camera.mCamera.let { camera ->
+                    val flashParams = camera.parameters
+                    // The current flash mode decides the direction; with no open camera the flash
+                    // is turned off and the controls show off.
+                    if (flashParams.getFlashMode() == Camera.Parameters.FLASH_MODE_OFF) {
+                        findViewById<JavaCameraView>(R.id.camera).a(true)
+                        findViewById<ImageView>(R.id.iv_flash).setImageResource(R.mipmap.shargoo_open_flash)
+                        findViewById<TextView>(R.id.tv_flash).setTextColor(resources.getColor(R.color.garvorix_title_blue))
+                    } else {
+                        findViewById<JavaCameraView>(R.id.camera).a(false)
+                        findViewById<ImageView>(R.id.iv_flash).setImageResource(R.mipmap.shargoo_close_flash)
+                        findViewById<TextView>(R.id.tv_flash).setTextColor(resources.getColor(R.color.garvorix_white))
+                    }
+                }
+            } else {
+                findViewById<JavaCameraView>(R.id.camera).a(false)
+                findViewById<ImageView>(R.id.iv_flash).setImageResource(R.mipmap.shargoo_close_flash)
+                findViewById<TextView>(R.id.tv_flash).setTextColor(resources.getColor(R.color.garvorix_white))
+            }
+        }
+    }
+
+    private lateinit var minRect: Rect
+    private lateinit var plateBitmap: Bitmap
+    private var frameCount = 0
+
+    @Volatile
+    var processingCount = 0
+
+    @Volatile
+    var captureRequested = false
+
+    private lateinit var tensorflowUtils: TensorflowUtils
+
+
+
+
+    private var scanAnimation: Animation? = null
+
+    /**
+     * processingCount keeps this to one upload at a time; a successful upload leaves it at 1, so
+     * later bad plates in this activity are skipped, while a failed upload lowers it again (never
+     * below 0) so another may be sent.
+     */
+    private fun saveBadPlate(mat: Mat) {
+        if (processingCount >= 1) {
+            return
+        }
+        processingCount++
+        val mat1 = Mat(mat, minRect)
+        Utils.matToBitmap(mat1, plateBitmap)
+        val savePath = ImageUtils.saveBitmap(plateBitmap, "car_plate_bad.jpg")
+        OssConfig.uploader.upload(File(savePath), "plate") { success ->
+            if (!success) {
+                processingCount--
+                processingCount = if (processingCount < 0) 0 else processingCount
+            }
+        }
+    }
+
+    private fun recognizePlate(mat: Mat) {
+        // The crop rectangle and the shared bitmap are sized from the first recognized frame and
+        // reused; matToBitmap needs a bitmap of exactly the crop size.
+        if (!::minRect.isInitialized) {
+            val center = ImageUtils.computeCenterRect(findViewById<JavaCameraView>(R.id.camera), findViewById<RectView>(R.id.iv_round), mat)
+            minRect = center
+            plateBitmap = Bitmap.createBitmap(minRect.width, minRect.height, Bitmap.Config.ARGB_8888)
+        }
+        val mat1 = Mat(mat, minRect)
+        Utils.matToBitmap(mat1, plateBitmap)
+        val dst = Bitmap.createScaledBitmap(plateBitmap, 192, 64, true)
+        val base64 = ImageUtils.bitmapToBase64(dst)
+        // Expects nine comma-separated numbers: four x,y pairs for the corners and a confidence
+        // last; a non-numeric field makes toFloat throw.
+        val tresult = tensorflowUtils.runSession(base64, 2)
+        val res = tresult.split(",")
+        if (res.size != 9) {
+            Logger2.info(logTag, "图片不符合要求")
+            return
+        }
+        if (res[8].toFloat() < 0.95) {
+            Logger2.info(logTag, "图片不是车牌")
+            // Confidence between 0.75 and 0.95 is sent for upload as a bad plate; below 0.75 it is
+            // dropped.
+            if (res[8].toFloat() < 0.95 && res[8].toFloat() > 0.75) {
+                saveBadPlate(mat)
+            }
+            return
+        }
+
+        // Both the first and the second pair of corners must be at least 0.2 apart horizontally.
+        if (res[2].toFloat() - res[0].toFloat() < 0.2 || res[4].toFloat() - res[6].toFloat() < 0.2) {
+            Logger2.info(logTag, "图片占比不够")
+            return
+        }
+        val ks: FloatArray = FloatArray(res.size)
+        for (i in res.indices) {
+            ks[i] = res[i].toFloat()
+        }
+        // 检测四个点
+        if (ks[0] > 0.1 && ks[1] > 0.1 && ks[0] < 0.6 && ks[1] < 0.5 && ks[2] > 0.4 && ks[3] > 0.1 && ks[2] < 0.9 && ks[3] < 0.5 && ks[4] > 0.4 && ks[5] > 0.5 && ks[4] < 0.9 && ks[5] < 0.9 && ks[6] > 0.1 && ks[7] > 0.5 && ks[6] < 0.6 && ks[7] < 0.9) {}
+        else{
+            return
+        }
+        val mxx: Double = sqrt(
+            (ks[2] - ks[0]).toDouble().pow(2.0) + (ks[3] - ks[1]).toDouble().pow(2.0)
+        )
+        val mxx1: Double = sqrt(
+            (ks[5] - ks[7]).toDouble().pow(2.0) + (ks[4] - ks[6]).toDouble().pow(2.0)
+        )
+        // 检测边长是否合理
+        if (mxx > 0.15 && mxx1 > 0.15) {}
+        else{
+            return
+        }
+        // Side edge over top edge, divided by 3; for example, a side of 0.4 and a top of 0.5 give
+        // 0.267, which is accepted, so the ratio must lie between 0.51 and 1.2.
+        val txy: Double = sqrt(
+            (ks[3] - ks[5]).toDouble().pow(2.0) + (ks[2] - ks[4]).toDouble().pow(2.0)
+        ) / sqrt(
+            (ks[2] - ks[0]).toDouble().pow(2.0) + (ks[3] - ks[1]).toDouble().pow(2.0)
+        ) / 3
+        // 检测图片倾斜
+        if (txy < 0.4 && txy > 0.17) {
+            Logger2.info(logTag, "图片符合要求")
+            saveCapturedPlate(mat)
+        }
+    }
+
+    fun loadModel(modelPath: String?, code: String) {
+        // A null or empty path leaves modelReady false, so recognition never runs.
+        if (modelPath == null || modelPath.isEmpty()) {
+            return
+        }
+        AppExecutors.getInstance().diskIO().execute {
+            this.modelCode = code
+            Logger2.warn(logTag, "开始加载模型～")
+            val currentTimeMillis = System.currentTimeMillis()
+            if (!::tensorflowUtils.isInitialized) {
+                tensorflowUtils = TensorflowUtils()
+            }
+            val openSession = tensorflowUtils.openSession(modelPath)
+            Logger2.info("模型文件", "初始化结果为: $openSession")
+            // Only open results 0 and 1 count as ready.
+            if (openSession == 0 || openSession == 1) {
+                modelReady = true
+            }
+            val currentTimeMillis1 = System.currentTimeMillis()
+            Logger2.warn(
+                logTag,
+                "加载模型结束～,耗时" + (currentTimeMillis1 - currentTimeMillis) / 1000 + "s"
+            )
+        }
+
+    }
+
+    /**
+     * Relies on minRect and plateBitmap having been set by recognizePlate.
+     */
+    private fun saveCapturedPlate(mat: Mat) {
+        val mat1 = Mat(mat, minRect)
+        Utils.matToBitmap(mat1, plateBitmap)
+        val savePath = ImageUtils.saveBitmap(plateBitmap, "car_plate_${System.currentTimeMillis()}.jpg")
+        imagePath = savePath
+        findViewById<JavaCameraView>(R.id.camera).c()
+        getP().recognizePlate(imagePath)
+    }
+
+    fun finishWithResult(jsonData: String) {
+        // Type "1" is a scanned plate and carries the saved image path; manual entry sends type
+        // "2" with no image.
+        val json = JSONObject(jsonData).put("type","1").put("img", imagePath)
+        GarvoRixMax.carPlateLinstener?.onSuccess(json.toString())
+        finish()
+    }
+
+    fun showErrorDialog(errorcode: String, errorMsg: String) {
+        MessageDialog.DialogBuilder(this)
+            .setCancelable2(false)
+            .setTitle(errorMsg)
+            .setCancelButton("取消") { dialog ->
+                dialog.dismiss()
+                finish()
+            }
+            .setYesButton("重试") { dialog ->
+                dialog.dismiss()
+                // Retry repeats the permission request, which also starts OpenCV loading again.
+                requestCameraPermissions()
+            }
+            .show()
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_carp_plate
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        initCamera()
+
+        findViewById<ImageView>(R.id.iv_close).setOnClickListener {
+            finish()
+        }
+        findViewById<Button>(R.id.btn_capat).setOnClickListener {
+            captureRequested = true
+        }
+
+        findViewById<ImageView>(R.id.iv_flash).setOnClickListener {
+            //切换闪光灯
+            toggleFlash()
+        }
+
+        findViewById<TextView>(R.id.tv_flash).setOnClickListener {
+            //切换闪光灯
+            toggleFlash()
+        }
+        findViewById<ImageView>(R.id.iv_capt).setOnClickListener {
+            MessageDialog.DialogBuilder(this@CarPlateActivity).setCancelable2(true).setTitle("确定手动输入?").setCancelButton("取消") {
+                it.dismiss()
+            }.setYesButton("确定") {
+                it.dismiss()
+                val json = JSONObject().put("type","2")
+                GarvoRixMax.carPlateLinstener?.let {
+                    it.onSuccess(json.toString())
+                }
+                finish()
+            }.show()
+        }
+        getP().queryModel("license_plate_ocr_sdk")
+
+        scanAnimation = ScanAnimations.factory.createScanAnimation(findViewById<ImageView>(R.id.iv_scan_line), 1500)
+
+    }
+
+
+
+}

@@ -1,0 +1,209 @@
+package com.garvorix.max_library.card
+
+import android.Manifest
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.SurfaceView
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.card.CardPresenter
+import app.ui.dialog.MessageDialog
+import app.util.AppExecutors
+import app.sdk.core.util.BitmapUtils
+import app.util.Logger2
+import app.util.PermissionUtils
+import c.a.a.b_2
+import c.a.a.i
+import c.a.b.c_2
+import com.shargoodata.tf.TensorflowUtils
+import com.garvorix.max_library.R
+import com.garvorix.max_library.base.BaseActivity
+import com.garvorix.max_library.base.GarvoRixMax
+import org.opencv.android.CameraBridgeViewBase
+import org.opencv.android.JavaCameraView
+import org.opencv.android.Utils
+import org.opencv.core.Core
+import org.opencv.core.Mat
+
+class CardActivity : BaseActivity<CardPresenter>() {
+    var frameCount = 0
+    /**
+     * Written on the UI thread by the capture buttons and read on the camera frame thread.
+     */
+    @Volatile
+    var capturing = false
+    private lateinit var tensorflowUtils: TensorflowUtils
+    private lateinit var rectIdCard: c_2
+    private lateinit var saveIdCard: c_2
+    val tag = "IdCardActivity"
+
+    @Volatile
+    private var savedPath: String = ""
+    /**
+     * Acts only on status 0; any other status skips even the super call.
+     */
+    private val loaderCallback: b_2 = object : b_2(this) {
+        override fun a(status: Int) {
+            if (status == 0) {
+                super.a(status)
+                findViewById<SurfaceView>(R.id.camera).setFocusable(true)
+                findViewById<JavaCameraView>(R.id.camera).k()
+                findViewById<JavaCameraView>(R.id.camera).f()
+            }
+        }
+    }
+
+    private val cameraListener: CameraBridgeViewBase.CvCameraViewListener2 = object : CameraBridgeViewBase.CvCameraViewListener2 {
+        override fun onCameraViewStopped() {}
+        override fun onCameraViewStarted(w: Int, h: Int) {}
+
+        override fun onCameraFrame(matCameraFrame: CameraBridgeViewBase.CvCameraViewFrame?): Mat {
+            frameCount++
+            val mat = matCameraFrame?.b() ?: Mat()
+
+            if (capturing) {
+                // Cleared before dispatch, so one tap starts at most one capture, even though
+                // frames keep arriving.
+                capturing = false
+                // Frame work runs off the camera thread, and the mat is still returned below for
+                // display.
+                AppExecutors.getInstance().getNetworkIO().execute(Runnable {
+                    val matTemp = Mat()
+                    Core.b(mat.clone(), matTemp, 0)
+                    processFrame(matTemp)
+                    // Released here because the worker owns matTemp; the returned mat is not
+                    // touched.
+                    matTemp.h()
+                })
+            }
+            return mat
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_card
+    }
+
+    override fun createPresenter(): CardPresenter {
+        return CardPresenter()
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        findViewById<JavaCameraView>(R.id.camera).setCvCameraViewListener(cameraListener)
+        findViewById<View>(R.id.iv_close).setOnClickListener(View.OnClickListener { finish() })
+        findViewById<View>(R.id.iv_capt).setOnClickListener(View.OnClickListener { capturing = true })
+        findViewById<View>(R.id.tv_capt).setOnClickListener(View.OnClickListener { capturing = true })
+        findViewById<View>(R.id.iv_flash).setOnClickListener(View.OnClickListener { toggleFlash() })
+        findViewById<View>(R.id.tv_flash).setOnClickListener(View.OnClickListener { toggleFlash() })
+        requestCameraPermissions()
+    }
+
+    /**
+     * Called from the worker thread started in onCameraFrame.
+     */
+    fun processFrame(mat: Mat) {
+        // Compute the crop regions once, then reuse them while they stay valid
+        if (!::rectIdCard.isInitialized || rectIdCard.c <= 0 || rectIdCard.d <= 0 || !::saveIdCard.isInitialized || saveIdCard.d <= 0) {
+            // Recomputed only while unset or while a size is non-positive, so later captures reuse
+            // the first valid regions.
+            rectIdCard = BitmapUtils.computeCenterRect(findViewById<JavaCameraView>(R.id.camera), findViewById<ImageView>(R.id.iv_round), mat)
+            saveIdCard = BitmapUtils.computeCenterRect(findViewById<JavaCameraView>(R.id.camera), findViewById<ImageView>(R.id.iv_round_alpha), mat)
+        }
+        saveCardImage(mat)
+    }
+
+    fun saveCardImage(dst: Mat) {
+        val mat = Mat(dst, saveIdCard)
+        // Bitmap size comes from saveIdCard's c and d, the same region used to crop the mat above.
+        val bitmap = Bitmap.createBitmap(saveIdCard.c, saveIdCard.d, Bitmap.Config.ARGB_8888)
+        Utils.matToBitmap(mat, bitmap)
+        // A millisecond timestamp prefix keeps names distinct between captures.
+        val allSave = BitmapUtils.saveFile(bitmap, System.currentTimeMillis().toString() + "_all.jpg")
+        savedPath = allSave
+
+        findViewById<JavaCameraView>(R.id.camera).c()
+        // Uploads the file path, not the bitmap.
+        getP().uploadCard(savedPath)
+    }
+
+    fun toggleFlash() {
+        // Stays false when mCamera is null, so the icon falls back to the closed state.
+        var isOpen = false
+        if (findViewById<JavaCameraView>(R.id.camera).mCamera != null) {
+            val `param` = findViewById<JavaCameraView>(R.id.camera).mCamera!!.getParameters()
+            // A current mode of "off" means this toggle switches the flash on.
+            isOpen = `param`.getFlashMode() == "off"
+        }
+        findViewById<JavaCameraView>(R.id.camera).a(isOpen)
+        if (isOpen) {
+            findViewById<ImageView>(R.id.iv_flash).setImageResource(R.mipmap.shargoo_open_flash)
+            findViewById<TextView>(R.id.tv_flash)
+                    .setTextColor(resources.getColor(R.color.garvorix_title_blue))
+        } else {
+            findViewById<ImageView>(R.id.iv_flash).setImageResource(R.mipmap.shargoo_close_flash)
+            findViewById<TextView>(R.id.tv_flash).setTextColor(resources.getColor(R.color.garvorix_white))
+        }
+    }
+
+    private fun requestCameraPermissions() {
+        requestPermissionsBase(object : PermissionUtils.PermissionCallback {
+            override fun passPermissons() {
+                if (!i.a()) {
+                    i.a("3.4.11", getApplicationContext(), loaderCallback)
+                } else {
+                    // The check already passed, so the callback is called directly with the only
+                    // status it acts on.
+                    loaderCallback.a(0)
+                }
+            }
+
+            // Denying any requested permission closes the screen.
+            override fun forbitPermissons() {
+                finish()
+            }
+        }, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (findViewById<JavaCameraView>(R.id.camera) != null) {
+            findViewById<JavaCameraView>(R.id.camera).c()
+            findViewById<JavaCameraView>(R.id.camera).l()
+        }
+        // The guard avoids UninitializedPropertyAccessException when no session was ever created.
+        if (::tensorflowUtils.isInitialized) {
+            val result = tensorflowUtils.closeSession()
+            Logger2.log(tag, "释放模型资源$result")
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Resets only the icon and label; the camera's flash mode is left unchanged.
+        findViewById<ImageView>(R.id.iv_flash).setImageResource(R.mipmap.shargoo_close_flash)
+        findViewById<TextView>(R.id.tv_flash).setTextColor(resources.getColor(R.color.garvorix_white))
+    }
+
+
+    fun showLoadError(errorMsg: String) {
+        // Not cancelable, so the user must either retry, which repeats the permission and loader
+        // step, or exit.
+        MessageDialog.DialogBuilder(this)
+                .setCancelable2(false)
+                .setTitle("获取数据失败")
+                .setYesButton("重试") { requestCameraPermissions() }
+                .setCancelButton("退出") { finish() }
+                .show()
+    }
+
+    fun notifySuccess(json: String) {
+        // Finishes even when no listener is registered.
+        GarvoRixMax.cardLinstener?.onSuccess(json)
+        finish()
+    }
+
+
+}

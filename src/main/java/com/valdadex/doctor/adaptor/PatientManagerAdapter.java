@@ -1,0 +1,37 @@
+package com.valdadex.doctor.adaptor;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.valdadex.doctor.R;
+import com.valdadex.doctor.model.PatientBean1;
+
+import java.util.List;
+
+/**
+ * 移动至分组适配器
+ */
+
+public class PatientManagerAdapter extends BaseQuickAdapter<PatientBean1.GroupVoBean, BaseViewHolder> {
+
+    /**
+     * Id of the patient's current group; the row with this id gets the check mark.
+     */
+    private int oldGroupId;
+
+    public PatientManagerAdapter(int oldGroupId,List<PatientBean1.GroupVoBean> groupVoBeans) {
+        super(R.layout.item_patient_manager, groupVoBeans);
+        this.oldGroupId = oldGroupId;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, PatientBean1.GroupVoBean item) {
+        helper.setText(R.id.manager_group_name,item.getGroupName());
+
+        // Plain int comparison against each group's id.
+        if (oldGroupId == item.getId()){
+            helper.getView(R.id.manager_group_ischeck).setVisibility(View.VISIBLE);
+        }
+    }
+}

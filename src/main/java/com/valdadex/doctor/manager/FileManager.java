@@ -1,0 +1,109 @@
+package com.valdadex.doctor.manager;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.valdadex.doctor.net.SimpleNetHandler;
+import com.lib.net.HttpParam;
+import com.lib.net.HttpTask;
+import com.lib.net.callback.SimpleCallback;
+import com.lib.utils.FileUtils;
+import com.lib.utils.ToastUtils;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+
+import java.io.File;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Uploads a file to Qiniu storage and publishes the resulting URL through {@link #getResult()}.
+ */
+public class FileManager {
+    MutableLiveData<String> result = new MutableLiveData<>();
+    private Context context;
+
+    public FileManager(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public LiveData<String> uploadFileByQiNiu(final Uri uri) {
+        result.setValue(null);
+        File uploadFile = new File(uri.getPath());
+        if (!uploadFile.exists()) {
+            uploadFile = new File(getRealPathFromUri(uri));
+        }
+
+        final UploadManager uploadManager = new UploadManager();
+        HttpParam param = new HttpParam("/api/base/qiniu/uploadToken").json(true).post();
+        final File finalUploadFile = uploadFile;
+        HttpTask.with(this)
+                .param(param)
+                .netHandle(new SimpleNetHandler())
+                .request(new SimpleCallback<QiNiu>() {
+                    @Override
+                    public void onSuccess(QiNiu data, Map<String, String> headers) {
+                        super.onSuccess(data, headers);
+                        String token = data.token;
+                        String baseUrl = data.url;
+
+                        String fileName = "cyhospital_" + System.currentTimeMillis() + FileUtils.getFileNameWithSuffix(finalUploadFile.getPath());
+                        uploadManager.put(finalUploadFile, fileName, token, new UpCompletionHandler() {
+                            @Override
+                            public void complete(String key, ResponseInfo info, JSONObject response) {
+                                if (info.isOK()) {
+                                    try {
+                                        String avatarUrl = baseUrl + "/" + key;
+                                        result.postValue(avatarUrl);
+                                    } catch (Exception e) {
+
+                                    }
+                                } else {
+                                    int statusCode = info.statusCode;
+                                    result.postValue(null);
+                                    ToastUtils.showToast(statusCode + ":" + info.error);
+                                }
+                            }
+                        }, null);
+                    }
+
+                    @Override
+                    public void onError(com.lib.net.error.Error error, Map<String, String> responseHeaders) {
+                        super.onError(error, responseHeaders);
+                        ToastUtils.showToast(error.getMessage());
+                    }
+                });
+        return result;
+    }
+
+    public MutableLiveData<String> getResult() {
+        return result;
+    }
+
+    public String getRealPathFromUri(Uri contentUri) {
+        Cursor cursor = null;
+        try {
+            String[] proj = {MediaStore.Images.Media.DATA};
+            cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            if (null != cursor) {
+                cursor.close();
+            }
+        }
+    }
+
+    class QiNiu {
+        String token;
+        String url;
+    }
+}
