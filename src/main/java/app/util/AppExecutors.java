@@ -45,6 +45,14 @@ public class AppExecutors {
         return networkIO;
     }
 
+    public Executor diskIO() {
+        return diskIO;
+    }
+
+    public ExecutorService networkIO() {
+        return networkIO;
+    }
+
     public void restartNetworkPool() {
         List<Runnable> runnables = networkIO.shutdownNow();
         Logger2.log(tag, "关闭所有线程: 个数为:" + runnables.size() + runnables);

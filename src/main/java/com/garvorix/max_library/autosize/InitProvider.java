@@ -1,6 +1,6 @@
 package com.garvorix.max_library.autosize;
 
-import lib.core.app.autosize.AdaptManager;
+import app.adapt.AdaptManager;
 import lib.core.app.autosize.util.AdaptUtils;
 
 import android.app.Application;
