@@ -12,7 +12,7 @@ target=$base/target
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/classes" "$target/aar-x"
 
-packages=com.garvorix.max_library
+packages=com.garvorix.max_library:com.lib
 res_args=()
 for aar in "$target"/aar/*.aar; do
     name=$(basename "$aar" .aar)

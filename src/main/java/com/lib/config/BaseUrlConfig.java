@@ -1,0 +1,16 @@
+package com.lib.config;
+
+/**
+ * Base addresses of the doctor backend (API) and of its H5 pages. Both are settings: the system
+ * properties {@link #KEY_BASE_URL} and {@link #KEY_WEB_URL}, read when this class loads; a process
+ * that starts its own server may also assign the fields directly before the app makes a call.
+ */
+public class BaseUrlConfig {
+    public static final String KEY_BASE_URL = "doctor.base.url";
+    public static final String KEY_WEB_URL = "doctor.web.url";
+
+    /** Prepended to every relative {@link UrlConfig} path (no trailing slash). */
+    public static String BASE_URL = System.getProperty(KEY_BASE_URL, "http://127.0.0.1:8080");
+    /** Prepended to every relative {@link WebUrlConfig} page (ends with a slash). */
+    public static String WEB_URL = System.getProperty(KEY_WEB_URL, "http://127.0.0.1:8080/h5/");
+}

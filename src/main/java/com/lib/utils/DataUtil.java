@@ -1,0 +1,19 @@
+package com.lib.utils;
+
+import java.util.List;
+
+/**
+ * List checks.
+ */
+public class DataUtil {
+
+    /** True when the list holds at least one element. */
+    public static boolean getSize2(List<?> list) {
+        return list != null && !list.isEmpty();
+    }
+
+    /** True when the list holds at least one element. */
+    public static boolean idNotNull(List<?> list) {
+        return getSize2(list);
+    }
+}
