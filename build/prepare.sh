@@ -3,7 +3,8 @@
 #  1. unpacks each AAR that maven-dependency-plugin copied to target/aar, mends three things in its res that
 #     Debian's aapt (v1) cannot read, and unzips its classes.jar into target/classes;
 #  2. lays the sources that compile (src/main/java and stubs/, less the files in build/left-out.txt) out in
-#     target/src-main, which is the build's source directory;
+#     target/src-main, which is the build's source directory, and copies the stand-ins' data files to
+#     target/classes;
 #  3. makes R for the app, the SDK and every AAR package, and the resource file target/app.ap_, with aapt;
 #  4. writes com/android/tools/test_config.properties, through which Robolectric finds the resources.
 set -euo pipefail
@@ -52,6 +53,15 @@ left_out=$base/build/left-out.txt
         mkdir -p "$src/$(dirname "$rel")"
         cp -p "$base/$f" "$src/$rel"
     done
+
+# Data files of the stand-ins (stubs/**, not sources) go on the class path as resources.
+if [ -d "$base/stubs" ]; then
+    (cd "$base" && find stubs -type f ! -name "*.java" ! -name "*.kt") | while read -r f; do
+        rel=${f#stubs/}
+        mkdir -p "$target/classes/$(dirname "$rel")"
+        cp -p "$base/$f" "$target/classes/$rel"
+    done
+fi
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -J "$src" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
