@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Runs one request to the doctor backend off the main thread and calls back on the main thread:
@@ -41,14 +42,22 @@ import java.util.concurrent.Executors;
  * {@link #HEADER_TOKEN} header, and the reply is the envelope {"code", "msg", "data"}: code
  * {@link #CODE_SUCCESS} hands data (parsed with Gson into T; its JSON text when T is String) to
  * onSuccess, {@link #CODE_TOKEN_OUT} (the login expired) posts RefreshDataEvent(Constant.TOKEN_OUT)
- * and fails the request, and any other code goes to onBusiError with msg.
+ * and fails the request, and any other code goes to onBusiError with msg. A String tag names the
+ * request in {@link INetHandler#update}.
  */
 public class HttpTask {
     public static final String HEADER_TOKEN = "token";
     public static final int CODE_SUCCESS = 200;
     public static final int CODE_TOKEN_OUT = 401;
 
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "HttpTask");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private static final Gson GSON = new Gson();
 
     private final Object tag;
