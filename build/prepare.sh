@@ -4,7 +4,8 @@
 #     Debian's aapt (v1) cannot read, and unzips its classes.jar into target/classes;
 #  2. lays the sources that compile (src/main/java and stubs/, less the files in build/left-out.txt) out in
 #     target/src-main, which is the build's source directory;
-#  3. makes R for the app, the SDK and every AAR package, and the resource file target/app.ap_, with aapt;
+#  3. makes R for the app, the SDK, the IM kit stand-in (io.rong.imkit) and every AAR package, and the resource
+#     file target/app.ap_, with aapt;
 #  4. writes com/android/tools/test_config.properties, through which Robolectric finds the resources.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -12,7 +13,7 @@ target=$base/target
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/classes" "$target/aar-x"
 
-packages=com.garvorix.max_library
+packages=com.garvorix.max_library:io.rong.imkit
 res_args=()
 for aar in "$target"/aar/*.aar; do
     name=$(basename "$aar" .aar)
