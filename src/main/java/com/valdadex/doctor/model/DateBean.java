@@ -1,28 +1,19 @@
 package com.valdadex.doctor.model;
 
 /**
- * One cell of the month grid (PlanDataUtils.getCalendar): week holds the day of the month (0 for the blank cells before the 1st), plan whether that day has a plan.
+ * One cell of the month grid (PlanDataUtils.getCalendar): week holds the day of the month (0 for
+ * the blank cells before the 1st), plan whether that day has a plan.
  */
 public class DateBean {
-    private int year;
-    private int month;
     private int week;
     private boolean plan;
 
-    public int getYear() {
-        return year;
+    public DateBean() {
     }
 
-    public void setYear(int year) {
-        this.year = year;
-    }
-
-    public int getMonth() {
-        return month;
-    }
-
-    public void setMonth(int month) {
-        this.month = month;
+    public DateBean(int week, boolean plan) {
+        this.week = week;
+        this.plan = plan;
     }
 
     public int getWeek() {
