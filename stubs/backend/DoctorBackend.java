@@ -175,7 +175,8 @@ public class DoctorBackend {
      * {parameter: row field}; a parameter that is absent or null selects all rows for a read and
      * none for a write;</li>
      * <li>"do": "add" (the parameters, plus "set", become a new first row with a new "idField"
-     * (default "id") and "createTime"), "update" (the other parameters and "set" are written into
+     * (default "id") and "createTime", and each field of "sizes" the length of the list the row
+     * holds under the field it names), "update" (the other parameters and "set" are written into
      * the selected rows), "save" (update when the match selects rows, else add) or "remove" (the
      * selected rows go);</li>
      * <li>"join": fields filled into the rows sent back from another table, see {@link #join};
@@ -205,6 +206,11 @@ public class DoctorBackend {
             row.addProperty(idField, String.valueOf(nextId++));
             row.addProperty("createTime", System.currentTimeMillis());
             merge(row, set);
+            for (Map.Entry<String, JsonElement> size : route.has("sizes") ? route.getAsJsonObject("sizes").entrySet()
+                    : new JsonObject().entrySet()) {
+                JsonElement list = row.get(size.getValue().getAsString());
+                row.addProperty(size.getKey(), list instanceof JsonArray ? list.getAsJsonArray().size() : 0);
+            }
             JsonArray grown = new JsonArray();
             grown.add(row);
             grown.addAll(table);

@@ -9,6 +9,7 @@ public class UrlConfig {
 
     public static final String DOCTORINFO = "/api/doctor/doctorInfo/find";
     public static final String ELECTRONICSIGNATURE_FIND = "/api/doctor/electronicSignature/find";
+    public static final String ELECTRONICSIGNATURE_ADD = "/api/doctor/electronicSignature/add";
     public static final String FINDISADMIN = "/api/doctor/doctorInfo/findIsAdmin";
     public static final String FINDRELATIONDOCTORLIST = "/api/doctor/doctorInfo/findRelationDoctorList";
 
@@ -22,6 +23,8 @@ public class UrlConfig {
 
     public static final String ADDRESS_BOOK = "/api/core/patient/addressBook";
     public static final String ADD_FRIENDS = "/api/core/patient/addFriends";
+    public static final String PATIENT_LIST = "/api/core/patient/list";
+    public static final String REFERRAL_LIST = "/api/core/referral/list";
 
     public static final String ACCOUNT_INDEX = "/api/core/account/index";
     public static final String FINDLOGS = "/api/core/account/findLogs";
@@ -39,6 +42,8 @@ public class UrlConfig {
     public static final String PLANOVERVIEWDETAILSLIST = "/api/core/plan/overviewDetailsList";
     public static final String PLAN_DELETE = "/api/core/plan/delete";
     public static final String SHIFTSLIST = "/api/core/shifts/list";
+    public static final String SHIFTS_SAVE = "/api/core/shifts/save";
+    public static final String SHIFTS_DELETE = "/api/core/shifts/delete";
 
     public static final String FOLLOWUP_ADD = "/api/core/followUp/add";
     public static final String FOLLOWUP_LIST = "/api/core/followUp/list";
