@@ -64,8 +64,10 @@ if [ -d "$base/stubs" ]; then
     done
 fi
 
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -J "$src" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+    -J "$src" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
     --extra-packages "$packages" -I "$framework" -F "$target/app.ap_"
 
 mkdir -p "$target/classes/com/android/tools"
