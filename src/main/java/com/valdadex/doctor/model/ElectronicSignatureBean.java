@@ -1,0 +1,23 @@
+package com.valdadex.doctor.model;
+
+/** The doctor's e-signature; none (null) until the real-name check is done. */
+public class ElectronicSignatureBean {
+    private String id;
+    private String signature;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+}
