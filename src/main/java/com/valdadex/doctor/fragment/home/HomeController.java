@@ -22,7 +22,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.valdadex.doctor.R;
 import com.valdadex.doctor.activity.mine.PersonalAuthenticationActivity;
-import com.valdadex.doctor.adaptor.WorkViewPagerAdapter;
+import com.valdadex.doctor.adaptor.ViewPagerAdapter;
 import com.valdadex.doctor.dialog.HomeGuideDialog;
 import com.valdadex.doctor.fragment.WorkFragment;
 import com.valdadex.doctor.manager.AppPreferenceManager;
@@ -486,7 +486,7 @@ public class HomeController extends BaseController {
         Bundle bundle8 = new Bundle();
         bundle8.putString("status", "8");
         fragmentList.add(WorkFragment.getInstance(bundle8));
-        viewpager.setAdapter(new WorkViewPagerAdapter(((FragmentActivity) getContext()), fragmentList));
+        viewpager.setAdapter(new ViewPagerAdapter(((FragmentActivity) getContext()), fragmentList));
         viewpager.setCurrentItem(0);
         // With three pages, a limit of 3 keeps every page alive once created instead of dropping
         // it when scrolled away.

@@ -16,7 +16,7 @@ import com.valdadex.doctor.R;
 import com.valdadex.doctor.activity.AppointmentManageActivity;
 import com.valdadex.doctor.activity.EvaluationManageActivity;
 import com.valdadex.doctor.activity.InvitePatientChooseActivity;
-import com.valdadex.doctor.adaptor.ViewPager2Adapter;
+import com.valdadex.doctor.adaptor.ViewPagerAdapter;
 import com.valdadex.doctor.base.BaseFragment;
 import com.valdadex.doctor.fragment.PatientAllFragment;
 import com.valdadex.doctor.fragment.PatientGroupFragment;
@@ -69,7 +69,7 @@ public class PatientController extends BaseController {
         fragmentList.add(new PatientGroupFragment());
         // The cast needs the context to be a FragmentActivity, or it throws ClassCastException.
         // Page order follows fragmentList: 0 is all patients, 1 is groups.
-        viewPager.setAdapter(new ViewPager2Adapter((FragmentActivity) getContext(), fragmentList));
+        viewPager.setAdapter(new ViewPagerAdapter((FragmentActivity) getContext(), fragmentList));
     }
 
     /**
