@@ -60,8 +60,8 @@ public class SFManagerActivity extends BaseActivity {
     @BindView(R.id.ll_sf_manager)
     LinearLayout llSfManager;
     /**
-     * The adapter is given this list. Each successful response clears it and refills it, so it
-     * holds only the most recently fetched page.
+     * The adapter is given this list. A response for page 1 clears it; later pages are added to
+     * it.
      */
     private List<FollowUpListBean.ListBean> iconBeans = new ArrayList<>();
     private SFManagerAdapter mSFManagerAdapter;
@@ -175,7 +175,9 @@ public class SFManagerActivity extends BaseActivity {
                     @Override
                     public void onSuccess(FollowUpListBean data, Map<String, String> headers) {
                         super.onSuccess(data, headers);
-                        iconBeans.clear();
+                        if (page == 1) {
+                            iconBeans.clear();
+                        }
                         // data is used without a null check, so a null body throws here.
                         if (DataUtil.idNotNull(data.getList())) {
                             if(DataUtil.getSize2(data.getList())){

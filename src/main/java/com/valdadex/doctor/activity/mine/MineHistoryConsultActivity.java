@@ -91,6 +91,7 @@ public class MineHistoryConsultActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refresh) {
                 page=1;
+                refresh.setEnableLoadMore(true);
                 getData();
             }
         });

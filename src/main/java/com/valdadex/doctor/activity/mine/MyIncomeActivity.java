@@ -232,6 +232,7 @@ public class MyIncomeActivity extends BaseActivity {
                             String[] split = s.split("-");
                             tvIncomeDate.setText(split[0] + "年" + split[1] + "月");
                             nowDate=split[0]+"-"+split[1];
+                            month = Integer.parseInt(split[1]);
                             initNet(nowDate);
                         }
                     }

@@ -50,7 +50,7 @@ public class MyIncomeOrderInfoActivity extends BaseActivity {
     private Calendar mCalendar = Calendar.getInstance();
     private int year;
     private int month;
-    private int total;
+    private double total;
     private MyIncomeAdapter mMyIncomeAdapter;
     private int pageNum = 1;
     private int pageSize = 10;
@@ -106,7 +106,6 @@ public class MyIncomeOrderInfoActivity extends BaseActivity {
             total += data.getList().get(i).getOperateMoney();
         }
 
-        // The sum is an int, so the shown amount always ends in ".0".
         tvOrderInfoTotal.setText("¥" + (double) total);
 
         // Each response sets a new layout manager and adapter, replacing the previous month's

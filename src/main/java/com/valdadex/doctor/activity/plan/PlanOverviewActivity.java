@@ -155,7 +155,7 @@ public class PlanOverviewActivity extends BaseActivity {
     @OnClick(R.id.ll_time)
     void rangeData() {
         //本日排班不能选择日期
-        if (today || edit) {
+        if (today || edit || edit_plan) {
             return;
         }
         mCalendarListDialog.show();
@@ -576,9 +576,9 @@ public class PlanOverviewActivity extends BaseActivity {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
 
-                // In single-day edit mode the chosen shift is fixed. In other modes tapping the
+                // In the edit modes the chosen shift is fixed. In other modes tapping the
                 // tag drops it and clears shiftsId, so addSingle will then refuse to save.
-                if (!edit) {
+                if (!edit && !edit_plan) {
                     mBanciBeans.remove(position);
                     flowBanci.onChanged();
 
@@ -679,10 +679,10 @@ public class PlanOverviewActivity extends BaseActivity {
                     // As in the single-day echo, the field and the adapter share the new list.
                     mDoctorBeanList = BeanCoverUtils.uniqueDoctorList(data.getDoctorList());
                     mDoctorSelectAdapter.setNewInstance(mDoctorBeanList);
+                }
 
-                    // The week string is read only inside the doctor-list branch. An empty doctor
-                    // list leaves the default all-checked week. Days are matched by substring, so
-                    // a value of "一,三" checks indexes 1 and 3 only.
+                    // The week string is read whether or not the cycle has doctors. Days are
+                    // matched by substring, so a value of "一,三" checks indexes 1 and 3 only.
                     if (!TextUtils.isEmpty(data.getWeek())) {
 
                         List<Integer> checkList = new ArrayList<>();
@@ -724,7 +724,6 @@ public class PlanOverviewActivity extends BaseActivity {
                             mWeekAdapter.notifyDataSetChanged();
                         }
                     }
-                }
             }
 
             @Override
