@@ -47,14 +47,20 @@ public class QMUIFragmentActivity extends AppCompatActivity {
         return intent;
     }
 
+    /**
+     * The finder of the activity class, or else of its nearest superclass that has one.
+     */
     private static FirstFragmentFinder finderOf(Class<?> activityClass) {
-        try {
-            return (FirstFragmentFinder) Class.forName(activityClass.getName() + "_FragmentFinder").newInstance();
-        } catch (ClassNotFoundException e) {
-            return null;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
+        for (Class<?> cls = activityClass; cls != null && cls != QMUIFragmentActivity.class; cls = cls.getSuperclass()) {
+            try {
+                return (FirstFragmentFinder) Class.forName(cls.getName() + "_FragmentFinder").newInstance();
+            } catch (ClassNotFoundException e) {
+                // try the superclass
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
         }
+        return null;
     }
 
     @Override
