@@ -42,6 +42,11 @@ for aar in "$target"/aar/*.aar; do
     fi
 done
 
+# Classes of AARs built against the support library (SmartRefreshLayout's kernel) get the AndroidX names.
+if grep -rlqaE 'android/support/(v4/view|v4/widget|v4/content|v7|design|annotation)/' "$target/classes" --include='*.class'; then
+    "${JAVA_HOME:+$JAVA_HOME/bin/}java" "$base/build/Jetify.java" "$target/classes"
+fi
+
 src=$target/src-main
 rm -rf "$src"
 mkdir -p "$src"
