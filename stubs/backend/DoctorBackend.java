@@ -10,6 +10,8 @@ import com.lib.config.BaseUrlConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import io.rong.imlib.LocalIMServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -162,6 +164,8 @@ public class DoctorBackend {
                 JsonObject reply = account.deepCopy();
                 reply.remove("password");
                 reply.addProperty("token", newToken());
+                // The app's server gets the doctor's IM token from the IM service at each login.
+                reply.addProperty("rToken", LocalIMServer.issueToken(text(account.get("rid"))));
                 return reply;
             }
         }

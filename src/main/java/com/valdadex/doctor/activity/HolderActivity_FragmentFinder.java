@@ -1,5 +1,7 @@
 package com.valdadex.doctor.activity;
 
+import com.valdadex.doctor.fragment.PatientGroupFragment;
+import com.valdadex.doctor.fragment.WebExplorerFragment;
 import com.valdadex.doctor.fragment.home.HomeFragment;
 import com.valdadex.doctor.fragment.im.CheckDetailFragment;
 import com.valdadex.doctor.fragment.im.HospitalHouseApplyFragment;
@@ -26,6 +28,10 @@ public class HolderActivity_FragmentFinder implements FirstFragmentFinder {
         mIdToClassMap.put(101, HospitalHouseApplyFragment.class);
         mClassToIdMap.put(CheckDetailFragment.class, 102);
         mIdToClassMap.put(102, CheckDetailFragment.class);
+        mClassToIdMap.put(WebExplorerFragment.class, 103);
+        mIdToClassMap.put(103, WebExplorerFragment.class);
+        mClassToIdMap.put(PatientGroupFragment.class, 104);
+        mIdToClassMap.put(104, PatientGroupFragment.class);
     }
 
     @Override

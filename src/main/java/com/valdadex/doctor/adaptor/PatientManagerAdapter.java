@@ -29,9 +29,7 @@ public class PatientManagerAdapter extends BaseQuickAdapter<PatientBean1.GroupVo
     protected void convert(BaseViewHolder helper, PatientBean1.GroupVoBean item) {
         helper.setText(R.id.manager_group_name,item.getGroupName());
 
-        // Plain int comparison against each group's id.
-        if (oldGroupId == item.getId()){
-            helper.getView(R.id.manager_group_ischeck).setVisibility(View.VISIBLE);
-        }
+        // Plain int comparison against each group's id; a recycled row loses a stale mark.
+        helper.getView(R.id.manager_group_ischeck).setVisibility(oldGroupId == item.getId() ? View.VISIBLE : View.GONE);
     }
 }

@@ -140,6 +140,8 @@ public class WebExplorerFragment extends BaseFragment {
         // equals is called on the message, so it must not be null.
         if (event.getMsg().equals(Constant.WEB_REFRESH)) {
             mProgressBarWebView.reload();
+        } else if (event.getMsg().equals(Constant.WEB_CLOSE)) {
+            popBackStack();
         }
     }
 
@@ -173,7 +175,8 @@ public class WebExplorerFragment extends BaseFragment {
         initTopbar();
         initWebview();
         initMyJs(url);
-
+        // Unregistered in onDestroyView.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -221,7 +224,7 @@ public class WebExplorerFragment extends BaseFragment {
      */
     private void updateTitle(String title) {
         if (title != null && !title.equals("")) {
-            mTopBarLayout.setTitle(mTitle);
+            mTopBarLayout.setTitle(title);
         }
     }
 

@@ -20,7 +20,8 @@ import com.lib.other.UserUtil;
 import com.lib.utils.AppInfo;
 import com.lib.utils.CommonUtil;
 
-import io.rong.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
+
 import io.rong.imkit.RongIM;
 
 public class GoHandler {

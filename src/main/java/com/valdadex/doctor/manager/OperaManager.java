@@ -112,7 +112,8 @@ public class OperaManager {
 
     /** Books the patient's next online visit from the page's choice. */
     public void consultOnlineReserve(ConsultOnlineReserveBean bean, String consultId, String deptName) {
-        HttpParam param = new HttpParam("/api/core/consult/onlineReserve").param("consultId", consultId).param("deptName", deptName);
+        HttpParam param = new HttpParam("/api/core/consult/onlineReserve").param("consultId", consultId).param("deptName", deptName)
+                .param("patientName", SPManager.sGetString(Constant.SP_PATIENT_NAME));
         JSONObject fields = (JSONObject) JSON.toJSON(bean);
         for (String key : fields.keySet()) {
             param.param(key, fields.get(key));

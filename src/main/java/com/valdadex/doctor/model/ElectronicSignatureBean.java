@@ -3,7 +3,7 @@ package com.valdadex.doctor.model;
 /** The doctor's e-signature; none (null) until the real-name check is done. */
 public class ElectronicSignatureBean {
     private String id;
-    private String signature;
+    private String signatureUrl;
 
     public String getId() {
         return id;
@@ -13,11 +13,11 @@ public class ElectronicSignatureBean {
         this.id = id;
     }
 
-    public String getSignature() {
-        return signature;
+    public String getSignatureUrl() {
+        return signatureUrl;
     }
 
-    public void setSignature(String signature) {
-        this.signature = signature;
+    public void setSignatureUrl(String signatureUrl) {
+        this.signatureUrl = signatureUrl;
     }
 }

@@ -62,8 +62,14 @@ public class PrescriptionDetailBean {
         return diagnose;
     }
 
+    /** The drug message as sent: an object for herbs, a list of drugs for patent drugs (type 1). */
+    public String getDrugMessage() {
+        return drugMessage;
+    }
+
     /** The herbs part of the drug message; null when there is none. */
     public TraditionalMedicinalMessage getDrugMessages() {
-        return drugMessage == null ? null : JSON.parseObject(drugMessage, TraditionalMedicinalMessage.class);
+        return drugMessage == null || !drugMessage.trim().startsWith("{") ? null
+                : JSON.parseObject(drugMessage, TraditionalMedicinalMessage.class);
     }
 }

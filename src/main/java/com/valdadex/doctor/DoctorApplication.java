@@ -1,0 +1,45 @@
+package com.valdadex.doctor;
+
+import android.app.Application;
+
+import com.lib.config.Constant;
+import com.lib.event.RefreshDataEvent;
+import com.lib.utils.AppInfo;
+import com.tencent.smtt.sdk.QbSdk;
+
+import org.greenrobot.eventbus.EventBus;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+
+/**
+ * The app's start: the in-house library, the IM kit with the listeners that tell the home screen
+ * of unread messages and new consults, and the web view.
+ */
+public class DoctorApplication extends Application {
+    static final String IM_APP_KEY = "valdadex-doctor";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppInfo.init(this);
+        initIM();
+        // The app ships no X5 core, so TBS runs its pages on the system WebView.
+        QbSdk.forceSysWebView();
+        // The OCR SDK (GarvoRixMax.init) is set up here once it is part of the build.
+    }
+
+    private void initIM() {
+        RongIM.init(this, IM_APP_KEY);
+        // Any unread message shows the red point on the message tab.
+        RongIM.getInstance().addUnReadMessageCountChangedObserver(count ->
+                EventBus.getDefault().post(new RefreshDataEvent(Constant.IM_UN_READ_NUM, count > 0 ? "1" : "0")));
+        // The first message of a conversation is a patient's new consult.
+        RongIM.setOnReceiveMessageListener((message, left) -> {
+            if (RongIMClient.getInstance().getMessages(message.getConversationType(), message.getTargetId()).size() <= 1) {
+                EventBus.getDefault().post(new RefreshDataEvent(Constant.NEW_CONSULT));
+            }
+            return false;
+        });
+    }
+}
