@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.lib.event.RefreshDataEvent;
 import com.lib.net.HttpParam;
 import com.lib.net.HttpTask;
@@ -40,10 +41,10 @@ public class PatientAllFragment extends BaseFragment {
 
     private void loadData() {
         HttpParam param = new HttpParam("/api/core/patient/list").json(true).post();
-        HttpTask.with(this).param(param).netHandle(this).request(new SimpleCallback<PatientGroupBean>() {
+        HttpTask.with(this).param(param).netHandle(this).request(new SimpleCallback<String>() {
             @Override
-            public void onSuccess(PatientGroupBean data, Map<String, String> headers) {
-                mAdapter.setList(data == null ? null : data.getList());
+            public void onSuccess(String data, Map<String, String> headers) {
+                mAdapter.setList(data == null ? null : JSON.parseArray(data, PatientGroupBean.PatientListBean.class));
             }
 
             @Override
