@@ -1,5 +1,7 @@
 package com.valdadex.doctor.model;
 
+import java.util.List;
+
 /** The chat's consult (IMINFO): its state, the patient, the doctor and the buttons the server allows. */
 public class ImInfoBean {
     private ConsultInfoBean consultInfo;

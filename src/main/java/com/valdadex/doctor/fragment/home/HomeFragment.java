@@ -242,7 +242,7 @@ public class HomeFragment extends BaseFragment {
                     HomeFragment.this.startFragment(mFragment);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 }
             }
