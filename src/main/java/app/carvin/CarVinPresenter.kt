@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.config.ServerUrls
 import app.util.MainThreadUtils
 import app.util.ModelDownloadHelper
-import common.toast.ToastUtil
+import common.util.ToastUtil
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.garvorix.max_library.base.BaseActivityP

@@ -5,7 +5,7 @@ import app.config.ServerUrls
 import app.util.AppExecutors
 import app.util.MainThreadUtils
 import app.util.ModelDownloadHelper
-import common.toast.ToastUtil
+import common.util.ToastUtil
 import com.google.gson.Gson
 import com.garvorix.max_library.base.BaseActivityP
 import com.garvorix.max_library.base.GarvoRixMax
@@ -51,7 +51,7 @@ class CarIdScanPresenter : BaseActivityP<CarIdScanActivity>() {
                 // Gson reads an untyped field as a generic map. Serialising it and parsing again
                 // turns it into CardOcrData.
                 val cardOcrData = Gson().fromJson(Gson().toJson(data), CardOcrData::class.java)
-                v?.deliverResult(cardOcrData)
+                v?.loadResult(cardOcrData)
             } else {
                 val data = carOcrResult.data
                 // This exact text means the number is unknown or still being processed, so the
@@ -62,7 +62,7 @@ class CarIdScanPresenter : BaseActivityP<CarIdScanActivity>() {
                     // hold the thread that delivered this callback.
                     AppExecutors.instance.networkIO().execute(RetryTask())
                 } else {
-                    v?.showError(carOcrResult.error_code.toString(), carOcrResult.message)
+                    v?.showError(carOcrResult.error_code.toString(), carOcrResult.message.orEmpty())
                 }
             }
         }

@@ -1,8 +1,8 @@
 package com.garvorix.max_library.base
 
-import app.adapt.d
-import app.adapt.i
-import app.adapt.util.a_2
+import app.adapt.AdaptListener
+import app.adapt.AdaptManager
+import app.adapt.util.DebugLog
 import android.app.Activity
 import android.app.Application
 import android.widget.Toast
@@ -12,7 +12,11 @@ import app.util.Logger2
 import app.util.MainThreadUtils
 import app.util.ModelDownloadHelper
 import com.google.gson.Gson
+import com.garvorix.max_library.bank_card.BankCardActivity
 import com.garvorix.max_library.bank_receipt.BankReciptScanActivity
+import com.garvorix.max_library.business_license.BusinessLicenseActivity
+import com.garvorix.max_library.car_certificate.BrateVanActivity
+import com.garvorix.max_library.card.CardActivity
 import com.garvorix.max_library.bean.ModelBean
 import com.garvorix.max_library.bean.ModelDataBean
 import com.garvorix.max_library.car_driver.CarDriverActivity
@@ -58,13 +62,13 @@ class GarvoRixMax {
         private var carDrivingLinstener: CarDrivingLinstener? = null
         private var bankLinstener: BankLinstener? = null
 
-        private var carVinLinstener: CarVinLinstener? = null
-        private var carPlateLinstener: CarPlateLinstener? = null
-        private var bankCardLinstener: BankCardLinstener? = null
-        private var cardLinstener: CardLinstener? = null
-        private var receiptLinstener: ReceiptLinstener? = null
-        private var brateVanLinstener: BrateVanLinstener? = null
-        private var businessLicenseLinstener: BusinessLicenseLinstener? = null
+        internal var carVinLinstener: CarVinLinstener? = null
+        internal var carPlateLinstener: CarPlateLinstener? = null
+        internal var bankCardLinstener: BankCardLinstener? = null
+        internal var cardLinstener: CardLinstener? = null
+        internal var receiptLinstener: ReceiptLinstener? = null
+        internal var brateVanLinstener: BrateVanLinstener? = null
+        internal var businessLicenseLinstener: BusinessLicenseLinstener? = null
         private var carDriverLinstener: CarDriverLinstener? = null
 
         var globalToken =
@@ -125,33 +129,19 @@ class GarvoRixMax {
 
         internal fun getApplication(): Application? = application
 
-        internal fun getAuthentication(): AuthenticationListener? = authenticationListener
+        internal val authentication: AuthenticationListener? get() = authenticationListener
 
-        internal fun getBankCardLinstener(): BankCardLinstener? = bankCardLinstener
+        internal val bankOcrLinstener: BankLinstener? get() = bankLinstener
 
-        internal fun getBankOcrLinstener(): BankLinstener? = bankLinstener
+        internal val carDriver: CarDriverLinstener? get() = carDriverLinstener
 
-        internal fun getBusinessLicenseLinstener(): BusinessLicenseLinstener? = businessLicenseLinstener
+        internal val carDriving: CarDrivingLinstener? get() = carDrivingLinstener
 
-        internal fun getBrateVanLinstener(): BrateVanLinstener? = brateVanLinstener
+        internal val idcard: IdcardResulData? get() = idcardResulDataListener
 
-        internal fun getCarDriver(): CarDriverLinstener? = carDriverLinstener
+        internal val liveListener: LiveDetectionResultData? get() = liveDetectionListener
 
-        internal fun getCarDriving(): CarDrivingLinstener? = carDrivingLinstener
-
-        internal fun getCarPlateLinstener(): CarPlateLinstener? = carPlateLinstener
-
-        internal fun getCarVinLinstener(): CarVinLinstener? = carVinLinstener
-
-        internal fun getCardLinstener(): CardLinstener? = cardLinstener
-
-        internal fun getIdcard(): IdcardResulData? = idcardResulDataListener
-
-        internal fun getLiveListener(): LiveDetectionResultData? = liveDetectionListener
-
-        internal fun getMVRC(): CarMVRCResult? = carMVRCResult
-
-        internal fun getReceiptLinstener(): ReceiptLinstener? = receiptLinstener
+        internal val MVRC: CarMVRCResult? get() = carMVRCResult
 
         /**
          * Only the first interface matched in this chain is cleared. If an object implements
@@ -242,10 +232,10 @@ class GarvoRixMax {
             this.application = app
             // The adapt callbacks only log the target class name before and after each activity is
             // adapted.
-            d.v().a(true).a(
-                object : i {
+            AdaptManager.getInstance().setLogEnabled(true).setAdaptListener(
+                object : AdaptListener {
                     override fun onAdaptBefore(target: Any, activity: Activity) {
-                        a_2.a(
+                        DebugLog.logDebug(
                             String.format(
                                 Locale.ENGLISH,
                                 "%s onAdaptBefore!",
@@ -255,7 +245,7 @@ class GarvoRixMax {
                     }
 
                     override fun onAdaptAfter(target: Any, activity: Activity) {
-                        a_2.a(
+                        DebugLog.logDebug(
                             String.format(
                                 Locale.ENGLISH,
                                 "%s onAdaptAfter!",
@@ -506,6 +496,34 @@ class GarvoRixMax {
         fun startCarIdVerify() {
             if (checkStartBefore()) {
                 ActivityStarterFactory.create(CarIdScanActivity::class.java).start()
+            }
+        }
+
+        @JvmStatic
+        fun startBankCard() {
+            if (checkStartBefore()) {
+                ActivityStarterFactory.create(BankCardActivity::class.java).start()
+            }
+        }
+
+        @JvmStatic
+        fun startCard() {
+            if (checkStartBefore()) {
+                ActivityStarterFactory.create(CardActivity::class.java).start()
+            }
+        }
+
+        @JvmStatic
+        fun startBusinessLicense() {
+            if (checkStartBefore()) {
+                ActivityStarterFactory.create(BusinessLicenseActivity::class.java).start()
+            }
+        }
+
+        @JvmStatic
+        fun startBrateVan() {
+            if (checkStartBefore()) {
+                ActivityStarterFactory.create(BrateVanActivity::class.java).start()
             }
         }
 

@@ -24,11 +24,11 @@ class SuccessActivity : BaseActivity<SuccessActivityPresenter>() {
         ) {
 
             ActivityStarterFactory.create(SuccessActivity::class.java)
-                .put("imgSuccer", imgSuccer)
-                .put("title", title)
-                .put("succerTitleMsg", succerTitleMsg)
-                .put("succerMsg", succerMsg)
-                .put("succerData", succerData)
+                .putExtra("imgSuccer", imgSuccer)
+                .putExtra("title", title)
+                .putExtra("succerTitleMsg", succerTitleMsg)
+                .putExtra("succerMsg", succerMsg)
+                .putExtra("succerData", succerData)
                 .start()
         }
     }

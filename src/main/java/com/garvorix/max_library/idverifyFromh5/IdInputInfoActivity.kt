@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.os.Bundle
 import app.idverify.IdInputInfoPresenter
 import app.starter.ActivityStarterFactory
-import lib.toast.ToastUtil
+import common.util.ToastUtil
 import com.garvorix.max_library.R
 import com.garvorix.max_library.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_id_input_info.*
