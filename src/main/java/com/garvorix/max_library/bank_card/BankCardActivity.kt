@@ -75,7 +75,7 @@ class BankCardActivity : BaseActivity<BankCardPresenter>() {
     private val cameraViewListener = object : CameraBridgeViewBase.CvCameraViewListener2 {
         override fun onCameraFrame(inputFrame: CameraBridgeViewBase.CvCameraViewFrame?): Mat {
             frameCount++
-            var frame = inputFrame?.b() ?: Mat()
+            var frame = inputFrame?.rgba() ?: Mat()
             if (capturing) {
                 // Cleared before dispatching, so one tap triggers exactly one detection however
                 // many frames follow.
@@ -86,9 +86,9 @@ class BankCardActivity : BaseActivity<BankCardPresenter>() {
                     var grayFrame = Mat()
                     // The job works on a clone, so it never reads the Mat that is returned for
                     // display.
-                    Core.b(frame.clone(), grayFrame, 0)
+                    Core.rotate(frame.clone(), grayFrame, 0)
                     detectCard(grayFrame)
-                    grayFrame.h()
+                    grayFrame.release()
                 }
             }
             return frame
@@ -131,8 +131,8 @@ class BankCardActivity : BaseActivity<BankCardPresenter>() {
                 LoaderCallbackInterface.SUCCESS -> {
                     super.onManagerConnected(status)
                     camera.setFocusable(true)
-                    camera.k()
-                    camera.f()
+                    camera.setCameraPermissionGranted()
+                    camera.enableView()
                 }
             }
         }
@@ -166,7 +166,7 @@ class BankCardActivity : BaseActivity<BankCardPresenter>() {
         super.onDestroy()
 
         if (camera != null) {
-            camera.c()
+            camera.disableView()
             camera.l()
         }
 
@@ -198,7 +198,7 @@ class BankCardActivity : BaseActivity<BankCardPresenter>() {
         // Files are named by capture time in milliseconds plus "_all.jpg".
         val path = BitmapUtils.saveFile(bmap, System.currentTimeMillis().toString()+ "_" + "all" + ".jpg")
         savedPath = path
-        camera.c()
+        camera.disableView()
         p.uploadBankCard(savedPath)
     }
 

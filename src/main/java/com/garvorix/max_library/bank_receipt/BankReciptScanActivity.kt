@@ -10,9 +10,9 @@ import app.util.DialogUtils
 import app.util.ImageUtils
 import app.util.Logger2
 import app.util.PermissionUtils
-import c.a.a.b_2
-import c.a.a.i
-import c.a.b.c_2
+import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.OpenCVLoader
+import org.opencv.core.Rect
 import com.google.gson.Gson
 import com.garvorix.max_library.R
 import com.garvorix.max_library.base.BaseActivity
@@ -52,15 +52,15 @@ class BankReciptScanActivity : BaseActivity<BankReceiptScanPresenter>() {
 
 
     // OpenCV loader callback; status 0 means the library is ready
-    private val loaderCallback = object : b_2(this) {
-        override fun a(status: Int) {
-            // Only status 0 starts the permission request; super.a runs for every status.
+    private val loaderCallback = object : BaseLoaderCallback(this) {
+        override fun onManagerConnected(status: Int) {
+            // Only status 0 starts the permission request; super.onManagerConnected runs for every status.
             if (status == 0) {
                 requestPermissionsBase(object : PermissionUtils.PermissionCallback {
                     override fun passPermissons() {
                         cameraview.isFocusable = true
-                        cameraview.k()
-                        cameraview.f()
+                        cameraview.setCameraPermissionGranted()
+                        cameraview.enableView()
                     }
 
                     override fun forbitPermissons() {
@@ -70,7 +70,7 @@ class BankReciptScanActivity : BaseActivity<BankReceiptScanPresenter>() {
                     "android.permission.READ_EXTERNAL_STORAGE")
 
             }
-            super.a(status)
+            super.onManagerConnected(status)
         }
     }
 
@@ -98,11 +98,11 @@ class BankReciptScanActivity : BaseActivity<BankReceiptScanPresenter>() {
             override fun onCameraFrame(inputFrame: CameraBridgeViewBase.CvCameraViewFrame?): Mat {
 
                 if (inputFrame != null) {
-                    val rgba = inputFrame.b()
+                    val rgba = inputFrame.rgba()
                     if (rgba != null) {
                         val rotateRgba = Mat()
                         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                            Core.b(rgba, rotateRgba, 0)
+                            Core.rotate(rgba, rotateRgba, 0)
                         }
                         // Cleared before posting, so one button press hands over exactly one
                         // frame.
@@ -134,39 +134,39 @@ class BankReciptScanActivity : BaseActivity<BankReceiptScanPresenter>() {
      * 处理拍摄到的图像帧
      */
     fun processFrame(rgba: Mat) {
-        var w = rgba.k()
-        var h = rgba.e()
+        var w = rgba.width()
+        var h = rgba.height()
         // Clamp the bitmap to the view's size so it matches the last two arguments of the crop.
         if (w > cameraview.getWidth()) {
             w = cameraview.getWidth()
         } else {
-            w = rgba.k()
+            w = rgba.width()
         }
 
         if (h > cameraview.getHeight()
         ) {
             h = cameraview.getHeight()
         } else {
-            h = rgba.e()
+            h = rgba.height()
         }
         val  bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Logger2.log(getTag(),"转换前的的宽高w:" + rgba.k() + " h:" + rgba.e() + " 地址为" + rgba.hashCode() + "==" + rgba);
-        // Centre the crop: with rgba.k() 1280 and a view width of 1080, the first argument is
+        Logger2.log(getTag(),"转换前的的宽高w:" + rgba.width() + " h:" + rgba.height() + " 地址为" + rgba.hashCode() + "==" + rgba);
+        // Centre the crop: with rgba.width() 1280 and a view width of 1080, the first argument is
         // (1280 - 1080) / 2 = 100 and the third 1080. When the frame is no larger, the offset is 0
         // and the full size is kept.
-        val region = c_2(
-            if (rgba.k() > cameraview.getWidth())
-            (rgba.k() - cameraview.getWidth()) / 2 else 0,
-            if (rgba.e() > cameraview.getHeight())
-            (rgba.e() - cameraview.getHeight()) / 2 else 0,
-            if (rgba.k() > cameraview.getWidth())
+        val region = Rect(
+            if (rgba.width() > cameraview.getWidth())
+            (rgba.width() - cameraview.getWidth()) / 2 else 0,
+            if (rgba.height() > cameraview.getHeight())
+            (rgba.height() - cameraview.getHeight()) / 2 else 0,
+            if (rgba.width() > cameraview.getWidth())
                 cameraview.getWidth()
             else
-                rgba.k(),
-            if (rgba.e() > cameraview.getHeight())
+                rgba.width(),
+            if (rgba.height() > cameraview.getHeight())
                 cameraview.getHeight()
             else
-                rgba.e()
+                rgba.height()
         )
         val  mat = Mat(rgba, region);
         // matToBitmap needs the Mat and bitmap to share dimensions, which the clamping above
@@ -187,14 +187,14 @@ class BankReciptScanActivity : BaseActivity<BankReceiptScanPresenter>() {
     }
 
     fun initOpenCv() {
-        if (!i.a()) {
-            i.a(
+        if (!OpenCVLoader.initDebug()) {
+            OpenCVLoader.initAsync(
                 "3.4.11", applicationContext, loaderCallback
             )
         } else {
             // Already loaded: call the callback with 0 directly, taking the same path as a
             // successful load.
-            loaderCallback.a(0)
+            loaderCallback.onManagerConnected(0)
         }
     }
 

@@ -4,9 +4,9 @@ import android.Manifest
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
-import c.a.a.b_2
-import c.a.a.i
-import c.a.b.c_2
+import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.OpenCVLoader
+import org.opencv.core.Rect
 import com.shargoodata.tf.TensorflowUtils
 import com.garvorix.max_library.R
 import com.garvorix.max_library.base.BaseActivity
@@ -31,7 +31,7 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
      */
     @Volatile
     var capturing = false
-    private lateinit var saveidcard: c_2
+    private lateinit var saveidcard: Rect
     private lateinit var tensorflowUtils: TensorflowUtils
     var frameCount:Int=0
     val TAG = "IdCardActivity"
@@ -84,14 +84,14 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
             override fun passPermissons() {
                     // The else branch goes straight to the status 0 camera set-up in
                     // loaderCallback.
-                    if (!i.a()) {
-                        i.a(
+                    if (!OpenCVLoader.initDebug()) {
+                        OpenCVLoader.initAsync(
                             "3.4.11",
                             applicationContext,
                             loaderCallback
                         )
                     } else {
-                        loaderCallback.a(0)
+                        loaderCallback.onManagerConnected(0)
                     }
             }
         },
@@ -100,15 +100,15 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
             Manifest.permission.READ_EXTERNAL_STORAGE)
     }
 
-    private val loaderCallback = object : b_2(this){
-        override fun a(status: Int) {
-            // Only status 0 is handled; any other status does nothing here, not even super.a.
+    private val loaderCallback = object : BaseLoaderCallback(this){
+        override fun onManagerConnected(status: Int) {
+            // Only status 0 is handled; any other status does nothing here, not even super.onManagerConnected.
             when (status) {
                 0 -> {
-                    super.a(status)
+                    super.onManagerConnected(status)
                     camera.isFocusable = true
-                    camera.k()
-                    camera.f()
+                    camera.setCameraPermissionGranted()
+                    camera.enableView()
                 }
             }
         }
@@ -142,7 +142,7 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
 
         override fun onCameraFrame(inputFrame: CameraBridgeViewBase.CvCameraViewFrame?): Mat {
             frameCount++
-            var image = inputFrame?.b() ?: Mat()
+            var image = inputFrame?.rgba() ?: Mat()
             // Cleared before the work is queued, so frames that arrive during processing do not
             // start a second capture.
             if (capturing) {
@@ -151,9 +151,9 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
                     val mat = Mat()
                     // The copy and all processing run on the background executor; the preview
                     // always gets the original frame back unchanged.
-                    Core.b(image.clone(), mat, 0)
+                    Core.rotate(image.clone(), mat, 0)
                     processFrame(mat)
-                    mat.h()
+                    mat.release()
                 }
             }
             return image
@@ -164,7 +164,7 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
     override fun onDestroy() {
         super.onDestroy()
         if (camera != null) {
-            camera.c()
+            camera.disableView()
             camera.l()
         }
         // Guards against UninitializedPropertyAccessException when the lateinit field was never
@@ -183,17 +183,17 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
     }
 
     fun saveCertificate(dst: Mat) {
-        val width = saveidcard.c
-        var height = saveidcard.d
+        val width = saveidcard.width
+        var height = saveidcard.height
         // Utils.matToBitmap needs the bitmap to match the Mat size, so the bitmap takes its size
         // from the same saveidcard rectangle used for the sub-Mat.
         val cutBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         Utils.matToBitmap(Mat(dst, saveidcard), cutBitmap)
         //保存Bitmap到文件
         savedImagePath = BitmapUtils.saveFile(cutBitmap, currentTimeMillis().toString() + "_car_certifivate"  + ".jpg")
-        camera.c()
+        camera.disableView()
         getP().uploadBusinessLicense(savedImagePath)
-        dst.h()
+        dst.release()
     }
 
 
@@ -207,7 +207,7 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
     fun processFrame(mat: Mat) {
         // The rectangle is computed once and reused; it is only recomputed if it is missing or d
         // is not positive.
-        if (!::saveidcard.isInitialized || saveidcard.d <= 0) {
+        if (!::saveidcard.isInitialized || saveidcard.height <= 0) {
             saveidcard = BitmapUtils.computeCenterRect(camera, camera, mat)
         }
         saveCertificate(mat)

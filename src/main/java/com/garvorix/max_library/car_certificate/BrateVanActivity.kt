@@ -97,7 +97,7 @@ class BrateVanActivity : BaseActivity<BrateVanPresenter>() {
     override fun onDestroy() {
         super.onDestroy()
         if (camera != null) {
-            camera.c()
+            camera.disableView()
             camera.l()
         }
 
@@ -128,11 +128,11 @@ class BrateVanActivity : BaseActivity<BrateVanPresenter>() {
         val fileName = System.currentTimeMillis().toString() + "_car_certifivate.jpg"
         savedImagePath = BitmapUtils.saveFile(bmp, fileName)
 
-        camera.c()
+        camera.disableView()
 
         p.recognizeVehicleCertificate(savedImagePath)
 
-        dst.h()
+        dst.release()
     }
 
     fun processFrame(inputFrame: Mat) {
@@ -160,8 +160,8 @@ class BrateVanActivity : BaseActivity<BrateVanPresenter>() {
                 LoaderCallbackInterface.SUCCESS -> {
                     super.onManagerConnected(status)
                     camera.isFocusable = true
-                    camera.k()
-                    camera.f()
+                    camera.setCameraPermissionGranted()
+                    camera.enableView()
                 }
             }
         }
@@ -180,16 +180,16 @@ class BrateVanActivity : BaseActivity<BrateVanPresenter>() {
         override fun onCameraFrame(inputFrame: CameraBridgeViewBase.CvCameraViewFrame?): Mat {
             frameCount++
 
-            val mRgba = inputFrame?.b() ?: Mat()
+            val mRgba = inputFrame?.rgba() ?: Mat()
             if (capturing) {
                 capturing = false
                 // Cropping, saving and recognition run off the frame thread so preview is not
                 // stalled; clone gives the task its own copy while mRgba goes back to the view.
                 AppExecutors.getInstance().networkIO().execute {
                     val dst = Mat()
-                    Core.b(mRgba.clone(), dst, 0)
+                    Core.rotate(mRgba.clone(), dst, 0)
                     processFrame(dst)
-                    dst.h()
+                    dst.release()
                 }
             }
             return mRgba

@@ -18,9 +18,9 @@ import app.util.ImageUtils
 import app.util.Logger2
 import app.util.PermissionUtils
 import app.util.ScanAnimations
-import c.a.a.b_2
-import c.a.a.i
-import c.a.b.c_2
+import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.OpenCVLoader
+import org.opencv.core.Rect
 import com.shargoodata.tf.TensorflowUtils
 import com.garvorix.max_library.R
 import com.garvorix.max_library.base.BaseActivity
@@ -43,26 +43,26 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
     private var scanAnimation: Animation? = null //扫描线动画
 
     var capturing: Boolean = false //是否正在截取图片
-    var cropRegion: c_2? = null //裁剪区域
+    var cropRegion: Rect? = null //裁剪区域
 
     private lateinit var tensorflowUtils: TensorflowUtils
 
     val tag = "DrivingActivity"
 
-    private var loaderCallbackRef: WeakReference<b_2> = WeakReference(object : b_2(this) {
-        override fun a(status: Int) {
+    private var loaderCallbackRef: WeakReference<BaseLoaderCallback> = WeakReference(object : BaseLoaderCallback(this) {
+        override fun onManagerConnected(status: Int) {
             // Only status 0 sets up the camera view, but every status is still passed on to
-            // super.a.
+            // super.onManagerConnected.
             when (status) {
                 0 -> {
                     tag
                     val mJavaCameraView = findViewById<View>(R.id.cameraview) as TextJavaCamerView
                     mJavaCameraView.isFocusable = true
-                    (findViewById<View>(R.id.cameraview) as TextJavaCamerView).k()
-                    (findViewById<View>(R.id.cameraview) as TextJavaCamerView).f()
+                    (findViewById<View>(R.id.cameraview) as TextJavaCamerView).setCameraPermissionGranted()
+                    (findViewById<View>(R.id.cameraview) as TextJavaCamerView).enableView()
                 }
             }
-            super.a(status)
+            super.onManagerConnected(status)
         }
     })
     private val frameListenerRef = WeakReference<CameraBridgeViewBase.CvCameraViewListener2>(object : CameraBridgeViewBase.CvCameraViewListener2 {
@@ -77,12 +77,12 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
         override fun onCameraFrame(inputFrame: CameraBridgeViewBase.CvCameraViewFrame?): Mat {
             // Every frame is counted, including those with no image, which return an empty Mat.
             frameCount++
-            val rgba = inputFrame?.b() ?: return Mat()
+            val rgba = inputFrame?.rgba() ?: return Mat()
             //如果是竖屏将模型旋转90度
             val detectMat = Mat()
             if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
             //竖屏状态
-                Core.b(rgba, detectMat, 0)
+                Core.rotate(rgba, detectMat, 0)
             // Computed once from the first frame's detectMat, then reused for every later capture
             // and for the crop in detectVehicle.
             if (cropRegion == null) {
@@ -116,13 +116,13 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
                     // If the loader isn't ready yet, it reports back through the callback later.
                     // Otherwise the callback is called directly with status 0, so camera setup
                     // runs the same way in both cases.
-                    if (!i.a()) {
-                        i.a(
+                    if (!OpenCVLoader.initDebug()) {
+                        OpenCVLoader.initAsync(
                             "3.4.11",
                             applicationContext,
                             loaderCallbackRef.get()
                         )
-                    } else loaderCallbackRef.get()?.a(0)
+                    } else loaderCallbackRef.get()?.onManagerConnected(0)
                 }
             },
             permission.CAMERA,
@@ -134,7 +134,7 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        findViewById<TextJavaCamerView>(R.id.cameraview)?.c()
+        findViewById<TextJavaCamerView>(R.id.cameraview)?.disableView()
         scanAnimation?.cancel()
         Logger2.debug(tag, "页面销毁")
     }
@@ -189,7 +189,7 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
             val result = tensorflowUtils.openSession("${externalCacheDir?.absolutePath}${File.separator}vehicle_detect.pb")
             Logger2.info(tag, "第一个模型(驾驶证检测)加载结果为:$result")
             val roiMat = Mat(detectMat, cropRegion)
-            val rotateBitmap = Bitmap.createBitmap(roiMat.k(), roiMat.e(), Bitmap.Config.ARGB_8888)
+            val rotateBitmap = Bitmap.createBitmap(roiMat.width(), roiMat.height(), Bitmap.Config.ARGB_8888)
             Utils.matToBitmap(roiMat, rotateBitmap)
             // The file name comes from the current time in milliseconds.
             val imagePath = ImageUtils.saveBitmap(rotateBitmap, "${System.currentTimeMillis()}.jpg")
@@ -198,7 +198,7 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
             p.recognizeDrivingLicense(imagePath, bas64Bitmap, captureType.toString())
         } finally {
             tensorflowUtils.closeSession()
-            detectMat.h()
+            detectMat.release()
         }
     }
 

@@ -10,9 +10,9 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 
-import c.a.a.BaseLoaderCallback
-import c.a.a.OpenCVLoader
-import c.a.b.Rect
+import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.OpenCVLoader
+import org.opencv.core.Rect
 
 import com.shargoodata.tf.TensorflowUtils
 import com.garvorix.max_library.R
@@ -70,8 +70,8 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
                         }
                         it.isFocusable = true
                     }
-                    findViewById<JavaCameraView>(R.id.camera).k()
-                    findViewById<JavaCameraView>(R.id.camera).f()
+                    findViewById<JavaCameraView>(R.id.camera).setCameraPermissionGranted()
+                    findViewById<JavaCameraView>(R.id.camera).enableView()
                     super.onManagerConnected(status)
                 }
             }
@@ -89,10 +89,10 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
         override fun onCameraFrame(inputFrame: CameraBridgeViewBase.CvCameraViewFrame?): Mat {
             // The preview always gets the unmodified frame back; only in portrait is outputFrame
             // filled from data for the background work.
-            inputFrame?.b()?.let { data ->
+            inputFrame?.rgba()?.let { data ->
                 val outputFrame = Mat()
                 if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    Core.b(data, outputFrame, 0)
+                    Core.rotate(data, outputFrame, 0)
                 }
                 // Cleared before dispatching, so one tap saves one frame, and this frame is not
                 // counted towards recognition.
@@ -338,7 +338,7 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
         Utils.matToBitmap(mat1, plateBitmap)
         val savePath = ImageUtils.saveBitmap(plateBitmap, "car_plate_${System.currentTimeMillis()}.jpg")
         imagePath = savePath
-        findViewById<JavaCameraView>(R.id.camera).c()
+        findViewById<JavaCameraView>(R.id.camera).disableView()
         getP().recognizePlate(imagePath)
     }
 

@@ -16,9 +16,9 @@ import com.shargoodata.tf.TensorflowUtils
 import com.garvorix.max_library.R
 import com.garvorix.max_library.base.BaseActivity
 import com.garvorix.max_library.base.GarvoRixMax
-import cv.lib.android.BaseLoaderCallback
-import cv.lib.android.OpenCVLoader
-import cv.lib.core.CropRegion
+import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.OpenCVLoader
+import org.opencv.core.Rect
 import java.io.File
 import kotlinx.android.synthetic.main.activity_car_vin.*
 import org.json.JSONObject
@@ -38,7 +38,7 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
     @Volatile private var isCapturing = false
 
     var savedImagePath = ""//图片保存路径
-    lateinit var vinRect: CropRegion//车架号所在的裁剪区域
+    lateinit var vinRect: Rect//车架号所在的裁剪区域
     lateinit var vinBitmap: Bitmap//车架号Bitmap
 
     lateinit var code: String//加载模型时传入的code
@@ -107,12 +107,12 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
         }
 
         override fun onCameraFrame(frame: CameraBridgeViewBase.CvCameraViewFrame?): Mat {
-            val mat = frame?.b()
+            val mat = frame?.rgba()
             if (mat != null) {
                 val dst = Mat()
                 //如果是竖屏则处理图片方向
                 if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    Core.b(mat, dst, 0)
+                    Core.rotate(mat, dst, 0)
                 }
                 //判断是否保存图片并检测图片
                 if (isCapturing) {
@@ -269,7 +269,7 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
         // A timestamped name gives each submission its own file. Unclear frames always overwrite
         // car_vin_bad.jpg.
         savedImagePath = ImageUtils.saveBitmap(vinBitmap, "car_vin${System.currentTimeMillis()}.jpg")
-        camera.c()
+        camera.disableView()
         getP().uploadImage(savedImagePath)
     }
 
@@ -319,8 +319,8 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
 
                         override fun passPermissons() {
                             camera.setFocusable(true)
-                            camera.k()
-                            camera.f()
+                            camera.setCameraPermissionGranted()
+                            camera.enableView()
                         }
                     }, android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
                 }

@@ -13,9 +13,9 @@ import app.util.AppExecutors
 import app.sdk.core.util.BitmapUtils
 import app.util.Logger2
 import app.util.PermissionUtils
-import c.a.a.b_2
-import c.a.a.i
-import c.a.b.c_2
+import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.OpenCVLoader
+import org.opencv.core.Rect
 import com.shargoodata.tf.TensorflowUtils
 import com.garvorix.max_library.R
 import com.garvorix.max_library.base.BaseActivity
@@ -34,8 +34,8 @@ class CardActivity : BaseActivity<CardPresenter>() {
     @Volatile
     var capturing = false
     private lateinit var tensorflowUtils: TensorflowUtils
-    private lateinit var rectIdCard: c_2
-    private lateinit var saveIdCard: c_2
+    private lateinit var rectIdCard: Rect
+    private lateinit var saveIdCard: Rect
     val tag = "IdCardActivity"
 
     @Volatile
@@ -43,13 +43,13 @@ class CardActivity : BaseActivity<CardPresenter>() {
     /**
      * Acts only on status 0; any other status skips even the super call.
      */
-    private val loaderCallback: b_2 = object : b_2(this) {
-        override fun a(status: Int) {
+    private val loaderCallback: BaseLoaderCallback = object : BaseLoaderCallback(this) {
+        override fun onManagerConnected(status: Int) {
             if (status == 0) {
-                super.a(status)
+                super.onManagerConnected(status)
                 findViewById<SurfaceView>(R.id.camera).setFocusable(true)
-                findViewById<JavaCameraView>(R.id.camera).k()
-                findViewById<JavaCameraView>(R.id.camera).f()
+                findViewById<JavaCameraView>(R.id.camera).setCameraPermissionGranted()
+                findViewById<JavaCameraView>(R.id.camera).enableView()
             }
         }
     }
@@ -60,7 +60,7 @@ class CardActivity : BaseActivity<CardPresenter>() {
 
         override fun onCameraFrame(matCameraFrame: CameraBridgeViewBase.CvCameraViewFrame?): Mat {
             frameCount++
-            val mat = matCameraFrame?.b() ?: Mat()
+            val mat = matCameraFrame?.rgba() ?: Mat()
 
             if (capturing) {
                 // Cleared before dispatch, so one tap starts at most one capture, even though
@@ -70,11 +70,11 @@ class CardActivity : BaseActivity<CardPresenter>() {
                 // display.
                 AppExecutors.getInstance().getNetworkIO().execute(Runnable {
                     val matTemp = Mat()
-                    Core.b(mat.clone(), matTemp, 0)
+                    Core.rotate(mat.clone(), matTemp, 0)
                     processFrame(matTemp)
                     // Released here because the worker owns matTemp; the returned mat is not
                     // touched.
-                    matTemp.h()
+                    matTemp.release()
                 })
             }
             return mat
@@ -104,7 +104,7 @@ class CardActivity : BaseActivity<CardPresenter>() {
      */
     fun processFrame(mat: Mat) {
         // Compute the crop regions once, then reuse them while they stay valid
-        if (!::rectIdCard.isInitialized || rectIdCard.c <= 0 || rectIdCard.d <= 0 || !::saveIdCard.isInitialized || saveIdCard.d <= 0) {
+        if (!::rectIdCard.isInitialized || rectIdCard.width <= 0 || rectIdCard.height <= 0 || !::saveIdCard.isInitialized || saveIdCard.height <= 0) {
             // Recomputed only while unset or while a size is non-positive, so later captures reuse
             // the first valid regions.
             rectIdCard = BitmapUtils.computeCenterRect(findViewById<JavaCameraView>(R.id.camera), findViewById<ImageView>(R.id.iv_round), mat)
@@ -116,13 +116,13 @@ class CardActivity : BaseActivity<CardPresenter>() {
     fun saveCardImage(dst: Mat) {
         val mat = Mat(dst, saveIdCard)
         // Bitmap size comes from saveIdCard's c and d, the same region used to crop the mat above.
-        val bitmap = Bitmap.createBitmap(saveIdCard.c, saveIdCard.d, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(saveIdCard.width, saveIdCard.height, Bitmap.Config.ARGB_8888)
         Utils.matToBitmap(mat, bitmap)
         // A millisecond timestamp prefix keeps names distinct between captures.
         val allSave = BitmapUtils.saveFile(bitmap, System.currentTimeMillis().toString() + "_all.jpg")
         savedPath = allSave
 
-        findViewById<JavaCameraView>(R.id.camera).c()
+        findViewById<JavaCameraView>(R.id.camera).disableView()
         // Uploads the file path, not the bitmap.
         getP().uploadCard(savedPath)
     }
@@ -149,12 +149,12 @@ class CardActivity : BaseActivity<CardPresenter>() {
     private fun requestCameraPermissions() {
         requestPermissionsBase(object : PermissionUtils.PermissionCallback {
             override fun passPermissons() {
-                if (!i.a()) {
-                    i.a("3.4.11", getApplicationContext(), loaderCallback)
+                if (!OpenCVLoader.initDebug()) {
+                    OpenCVLoader.initAsync("3.4.11", getApplicationContext(), loaderCallback)
                 } else {
                     // The check already passed, so the callback is called directly with the only
                     // status it acts on.
-                    loaderCallback.a(0)
+                    loaderCallback.onManagerConnected(0)
                 }
             }
 
@@ -170,7 +170,7 @@ class CardActivity : BaseActivity<CardPresenter>() {
     override fun onDestroy() {
         super.onDestroy()
         if (findViewById<JavaCameraView>(R.id.camera) != null) {
-            findViewById<JavaCameraView>(R.id.camera).c()
+            findViewById<JavaCameraView>(R.id.camera).disableView()
             findViewById<JavaCameraView>(R.id.camera).l()
         }
         // The guard avoids UninitializedPropertyAccessException when no session was ever created.

@@ -18,9 +18,9 @@ import app.util.Logger2
 import app.util.OssConfig
 import app.util.PermissionUtils
 import app.util.ScanAnimations
-import vision.camera.loader.BaseLoaderCallback
-import vision.camera.loader.OpenCVLoader
-import vision.camera.core.CropRegion
+import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.OpenCVLoader
+import org.opencv.core.Rect
 import com.shargoodata.tf.TensorflowUtils
 import com.garvorix.max_library.R
 import com.garvorix.max_library.base.BaseActivity
@@ -41,7 +41,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
     var frameCount = 0
     private var scanAnimation: Animation? = null
     var captureRequested = false
-    var cropRect: CropRegion? = null
+    var cropRect: Rect? = null
     lateinit var tensorflowUtils: TensorflowUtils
     @Volatile var processing = false
 
@@ -99,8 +99,8 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
             if (status == 0) {
                 val mCameraView = findViewById<TextJavaCamerView>(R.id.cameraview)
                 mCameraView.isFocusable = true
-                mCameraView.k()
-                mCameraView.f()
+                mCameraView.setCameraPermissionGranted()
+                mCameraView.enableView()
             }
             super.onManagerConnected(status)
         }
@@ -137,14 +137,14 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
             }
 
             // 1. 获取原始帧
-            val rawData = inputFrame.b() ?: return Mat()
+            val rawData = inputFrame.rgba() ?: return Mat()
 
             // 竖屏时将帧旋转后用于处理
             val correctedFrame = Mat()
 
             val orientation = resources.configuration.orientation
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                Core.b(rawData, correctedFrame, 0)
+                Core.rotate(rawData, correctedFrame, 0)
             }
 
             // The crop is computed once from the first frame and then reused for every later
@@ -192,7 +192,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
             Logger2.debug(TAG,"第一个模型(行驶证检测)加载结果为:$openSession")
             // 按裁剪区域截取帧
             val croppedMat = Mat(inputFrame, cropRect)
-            val bitmap = Bitmap.createBitmap(croppedMat.k(), croppedMat.e(), Bitmap.Config.ARGB_8888)
+            val bitmap = Bitmap.createBitmap(croppedMat.width(), croppedMat.height(), Bitmap.Config.ARGB_8888)
             Utils.matToBitmap(croppedMat, bitmap)
             // The 400 and 280 multipliers below rely on this size, because the model's corner
             // values are fractions of it.
@@ -298,7 +298,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
                 return
             }else{
                 // 这里表示识别到了，看是什么种类
-                cameraview.c()
+                cameraview.disableView()
                 // The saved image is cut from the full frame using the ll_content_aplea region,
                 // not the cached detection crop.
                 val croppedMat = Mat(inputFrame, ImageUtils.computeCenterRect(
@@ -306,7 +306,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
                     findViewById(R.id.ll_content_aplea),
                     inputFrame
                 )) // 从显示帧中裁剪
-                val bitmap = Bitmap.createBitmap(croppedMat.k(), croppedMat.e(), Bitmap.Config.ARGB_8888)
+                val bitmap = Bitmap.createBitmap(croppedMat.width(), croppedMat.height(), Bitmap.Config.ARGB_8888)
 
                 Utils.matToBitmap(croppedMat, bitmap)
 
@@ -342,7 +342,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
             // so the session is closed and processing is cleared each time.
             tensorflowUtils.closeSession()
             processing = false
-            inputFrame.h()
+            inputFrame.release()
         }
     }
 
@@ -357,7 +357,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
     override fun onDestroy() {
         super.onDestroy()
         val cameraview = findViewById<TextJavaCamerView?>(R.id.cameraview)
-        cameraview?.let { it.c() }
+        cameraview?.let { it.disableView() }
         // 释放动画
         scanAnimation?.cancel()
         Logger2.info(TAG, "页面销毁")
@@ -377,8 +377,8 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
         ))
 
         val bitmap = Bitmap.createBitmap(
-            croppedMat.k(),
-            croppedMat.e(),
+            croppedMat.width(),
+            croppedMat.height(),
             Bitmap.Config.ARGB_8888
         ).also { Utils.matToBitmap(croppedMat, it) }
 

@@ -14,9 +14,9 @@ import app.util.ImageUtils
 import app.util.Logger2
 import app.util.OssConfig
 import app.util.PermissionUtils
-import c.a.a.b_2
-import c.a.a.i
-import c.a.b.c_2
+import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.OpenCVLoader
+import org.opencv.core.Rect
 import com.google.gson.Gson
 import com.shargoodata.tf.TensorflowUtils
 import com.garvorix.max_library.R
@@ -52,8 +52,8 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
     // tf 工具类
     lateinit var tensor: TensorflowUtils
     // 区域
-    private lateinit var rectIdCard: c_2
-    private lateinit var saveIdCard: c_2
+    private lateinit var rectIdCard: Rect
+    private lateinit var saveIdCard: Rect
 
     /*===============相机预览相关变量===============*/
 
@@ -89,16 +89,16 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
 
     /*==============业务相关===================*/
 
-    private val loaderCallback: b_2 = object : b_2(this) {
-        override fun a(status: Int) {
+    private val loaderCallback: BaseLoaderCallback = object : BaseLoaderCallback(this) {
+        override fun onManagerConnected(status: Int) {
             when (status) {
                 // Only status 0 starts the camera; other statuses are ignored.
                 0 -> {
-                    super.a(status)
+                    super.onManagerConnected(status)
                     camera.isFocusable = true
-                    camera.k()
-                    camera.f()
-                    Imgcodecs.a("")
+                    camera.setCameraPermissionGranted()
+                    camera.enableView()
+                    Imgcodecs.imread("")
                 }
                 else -> {}
             }
@@ -125,16 +125,16 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
     fun requestPermissionsAndStart() {
         requestPermissionsBase(object : PermissionUtils.PermissionCallback {
             override fun passPermissons() {
-                // If the check fails, loading is handed to i.a with the callback. Otherwise the
+                // If the check fails, loading is handed to OpenCVLoader.initAsync with the callback. Otherwise the
                 // callback runs at once with status 0.
-                if (!i.a()) {
-                    i.a(
+                if (!OpenCVLoader.initDebug()) {
+                    OpenCVLoader.initAsync(
                         "3.4.11",
                         applicationContext,
                         loaderCallback
                     )
                 } else {
-                    loaderCallback.a(0)
+                    loaderCallback.onManagerConnected(0)
                 }
             }
 
@@ -152,7 +152,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
 
         override fun onCameraFrame(inputFrame: CameraBridgeViewBase.CvCameraViewFrame?): Mat {
             frameCount++
-            val frame = inputFrame?.b() ?: Mat()
+            val frame = inputFrame?.rgba() ?: Mat()
             //动画如果执行则不检测
             if (frameCount>=10&&!isAnimating&&modelLoaded){
                 frameCount=0
@@ -162,9 +162,9 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
                     // to the preview.
                     val clone = frame.clone()
                     val mat = Mat()
-                    Core.b(clone, mat, 0)
+                    Core.rotate(clone, mat, 0)
                     detectIdCard(mat)
-                    mat.h()
+                    mat.release()
 
                 }
             }
@@ -184,7 +184,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
             val region = saveIdCard
 
             val save = Bitmap.createBitmap(
-                region.c, region.d,
+                region.width, region.height,
                 Bitmap.Config.ARGB_8888
             )
             //裁剪区域
@@ -219,7 +219,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
     override fun onDestroy() {
         super.onDestroy()
         if(camera != null){
-            camera.c()
+            camera.disableView()
             camera.l()
         }
     }
@@ -257,7 +257,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
     fun detectIdCard(dst: Mat) {
 
         // 根据长框和框全屏显示截图框获取对应区域
-        if (!::rectIdCard.isInitialized||!::saveIdCard.isInitialized||rectIdCard.c <= 0 || rectIdCard.d <= 0 || saveIdCard.d <= 0) {
+        if (!::rectIdCard.isInitialized||!::saveIdCard.isInitialized||rectIdCard.width <= 0 || rectIdCard.height <= 0 || saveIdCard.height <= 0) {
 
             rectIdCard = ImageUtils.computeCenterRect(camera, iv_round, dst)
             saveIdCard = ImageUtils.computeCenterRect(camera, iv_round_alpha, dst)
@@ -270,7 +270,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
 
         // 转换
         val roiBitmap =
-            Bitmap.createBitmap(region.c, region.d, Bitmap.Config.ARGB_8888)
+            Bitmap.createBitmap(region.width, region.height, Bitmap.Config.ARGB_8888)
         Utils.matToBitmap(roi, roiBitmap)
 
         // 预处理
@@ -306,7 +306,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
                 if (isValidLayout(data, dst)&&frontImagePath.isEmpty()) {
                     //生成静态图片
                     val save =
-                        Bitmap.createBitmap(saveIdCard.c, saveIdCard.d, Bitmap.Config.ARGB_8888)
+                        Bitmap.createBitmap(saveIdCard.width, saveIdCard.height, Bitmap.Config.ARGB_8888)
                     //裁剪区域
                     val roi = Mat(dst, saveIdCard)
 
@@ -345,7 +345,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
 
                     //生成静态图片
                     val save =
-                        Bitmap.createBitmap(saveIdCard.c, saveIdCard.d, Bitmap.Config.ARGB_8888)
+                        Bitmap.createBitmap(saveIdCard.width, saveIdCard.height, Bitmap.Config.ARGB_8888)
                     //裁剪区域
                     val roi = Mat(dst, saveIdCard)
 
@@ -363,7 +363,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
                     backImagePath=path
                     runOnUiThread {
                         iv_id_break.setImageBitmap(save)
-                        camera.c()
+                        camera.disableView()
                     }
                     Thread.sleep(500)
 

@@ -85,7 +85,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
     override fun onDestroy() {
         super.onDestroy()
         if (cameraview != null) {
-            cameraview.c()
+            cameraview.disableView()
             cameraview.l()
         }
         // Cancels both timers so their callbacks do not run against a destroyed activity.
@@ -121,7 +121,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
         timeoutTimer = startDonwTime(120f) { _, success ->
             if (success && !isFinishing) {
                 if (cameraview != null) {
-                    cameraview.c()
+                    cameraview.disableView()
                 }
                 MessageDialog.Builder(this)
                     .setMessage("正对手机更容易成功")
@@ -163,7 +163,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
 
     private fun onLivenessPassed(image: Bitmap) {
         Logger2.i(logTag, "活体检测通过！")
-        cameraview.c()
+        cameraview.disableView()
 
         // A blank name selects the charge flow. Otherwise identity verification runs, and the idno
         // extra must then be present because of the non-null assertion.
@@ -190,10 +190,10 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
         cameraview.setCvCameraViewListener(object : CameraBridgeViewBase.CvCameraViewListener2 {
             override fun onCameraFrame(inputFrame: CameraBridgeViewBase.CvCameraViewFrame?): Mat {
                 inputFrame?.let {
-                    it.b()?.let { srcFrame ->
+                    it.rgba()?.let { srcFrame ->
                         val result = Mat()
                         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                            Core.a(srcFrame, result, 1)
+                            Core.flip(srcFrame, result, 1)
                         }
                         frameCount++
                         if (frameCount >= 4 && cameraStarted && !processing && !keypointStage && tv_countdown.visibility == View.GONE) {
@@ -202,15 +202,15 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
                             // A separate Mat is handed to the background task, so the camera
                             // thread can reuse srcFrame.
                             val grayMat = Mat()
-                            Core.b(srcFrame, grayMat, 2)
-                            Core.a(grayMat, grayMat, 1)
+                            Core.rotate(srcFrame, grayMat, 2)
+                            Core.flip(grayMat, grayMat, 1)
                             AppExecutors.instance.diskIO.execute {
                                 processFrame(grayMat)
-                                grayMat.h()
+                                grayMat.release()
                             }
                             frameCount = 0
                         }
-                        srcFrame.h()
+                        srcFrame.release()
                         return result
                     }
                 }
@@ -411,7 +411,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             val face_x = floatValues[3] * faceRect!!.width
             val face_y = floatValues[4] * faceRect!!.height
             //保证裁剪图不超过原图大小
-            if (face_start_x + face_x > cropMat!!.k() || face_start_y + face_y > cropMat!!.e()) {
+            if (face_start_x + face_x > cropMat!!.width() || face_start_y + face_y > cropMat!!.height()) {
                 Logger2.d(logTag, "截取区域超出原图区域,认为这帧不合格")
                 return
             }
@@ -446,7 +446,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             // carry across frames and are not tied to a single mouth movement.
             if (openCount >= 2 && closeCount >= 1) {
                 //认为通过了
-                cameraview.c()
+                cameraview.disableView()
                 // Passes a copy because the finally block below recycles faceBitmap as soon as
                 // this method returns.
                 onLivenessPassed(faceBitmap!!.copy(Bitmap.Config.ARGB_8888, true))
@@ -463,7 +463,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             scaledFaceBitmap = null
             faceBitmap?.recycle()
             faceBitmap = null
-            cropMat?.h()
+            cropMat?.release()
             cropMat = null
             tfUtils.closeSession()
             Logger2.d(logTag, "页面finally代码块")

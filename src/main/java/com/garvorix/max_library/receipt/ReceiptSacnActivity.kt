@@ -56,8 +56,8 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
                 this@ReceiptSacnActivity.requestPermissionsBase(object : PermissionUtils.PermissionCallback {
                     override fun passPermissons() {
                         cameraview.isFocusable = true
-                        cameraview.k()
-                        cameraview.f()
+                        cameraview.setCameraPermissionGranted()
+                        cameraview.enableView()
                     }
 
                     override
@@ -154,7 +154,7 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
     override fun onDestroy() {
         super.onDestroy()
         if (null != cameraview){
-            cameraview.c()
+            cameraview.disableView()
             cameraview.l()
         }
     }
@@ -186,12 +186,12 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
     override fun initViews(savedInstanceState: Bundle?) {
         cameraview.setCvCameraViewListener(object : CameraBridgeViewBase.CvCameraViewListener2{
             override fun onCameraFrame(inputFrame: CameraBridgeViewBase.CvCameraViewFrame?): Mat {
-                val origin = inputFrame?.b()
+                val origin = inputFrame?.rgba()
                 if (null != origin){
                     var result = Mat()
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         //如果是竖屏
-                        Core.b(origin, result, 0)
+                        Core.rotate(origin, result, 0)
                     }
                     // The flag is cleared before posting, so one tap saves one frame even if more
                     // frames arrive before the UI thread runs the save.
@@ -224,27 +224,27 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
 
     }
     private fun saveCroppedFrame(result:Mat) {
-        var width =     if(result.k() > cameraview.width)  cameraview.width else result.k()
-        var height =    if(result.e() > cameraview.height) cameraview.height else result.e()
+        var width =     if(result.width() > cameraview.width)  cameraview.width else result.width()
+        var height =    if(result.height() > cameraview.height) cameraview.height else result.height()
         val bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        Logger2.log(logTag, "转换前的的宽高w:"+result.k()+" h:"+result.e()+" 地址为"+result.hashCode()+"=="+result)
+        Logger2.log(logTag, "转换前的的宽高w:"+result.width()+" h:"+result.height()+" 地址为"+result.hashCode()+"=="+result)
         var x= 0
         var y=0
         // Centres the crop on any side larger than the view. For example, with a frame side of
         // 1920 and a view width of 1080, x = (1920 - 1080) / 2 = 420 and the kept width is 1080.
-        if (result.k() > cameraview.width)
-            x = (result.k() - cameraview.width) /2
-        if (result.e() > cameraview.height)
-            y = (result.e() - cameraview.height) /2
-        val width2 = if (result.k() > cameraview.width) cameraview.width else result.k()
-        val height2 = if (result.e() > cameraview.height) cameraview.height else result.e()
+        if (result.width() > cameraview.width)
+            x = (result.width() - cameraview.width) /2
+        if (result.height() > cameraview.height)
+            y = (result.height() - cameraview.height) /2
+        val width2 = if (result.width() > cameraview.width) cameraview.width else result.width()
+        val height2 = if (result.height() > cameraview.height) cameraview.height else result.height()
         val cropRect = Rect(x, y, width2, height2)
         val mat = Mat(result ,cropRect)
         Utils.matToBitmap(mat, bmp)
         val outPath = BitmapUtils.saveFile(bmp,"${System.currentTimeMillis()}.jpg")
         // Kept so finishWithResult and finishWithError can report the saved file's path.
         imagePath = outPath
-        cameraview.c()
+        cameraview.disableView()
         p.uploadImage(outPath)
     }
 

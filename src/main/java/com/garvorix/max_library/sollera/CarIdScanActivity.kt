@@ -20,9 +20,9 @@ import app.util.ImageUtils
 import app.util.Logger2
 import app.util.OssConfig
 import app.util.PermissionUtils
-import c.a.a.b_2
-import c.a.a.i
-import c.a.b.c_2
+import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.OpenCVLoader
+import org.opencv.core.Rect
 import com.google.gson.Gson
 import com.shargoodata.tf.TensorflowUtils
 import com.garvorix.max_library.R
@@ -44,11 +44,11 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
 
     var sessionCode = ""
 
-    lateinit var topLeftRect: c_2
-    lateinit var topRightRect: c_2
-    lateinit var bottomLeftRect: c_2
-    lateinit var bottomRightRect: c_2
-    lateinit var saveRect: c_2
+    lateinit var topLeftRect: Rect
+    lateinit var topRightRect: Rect
+    lateinit var bottomLeftRect: Rect
+    lateinit var bottomRightRect: Rect
+    lateinit var saveRect: Rect
 
     var recognizing = false
     var captureTriggered = false
@@ -90,7 +90,7 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
     override fun onDestroy() {
         super.onDestroy()
         if (findViewById<JavaCameraView>(R.id.cameraview) != null) {
-            findViewById<JavaCameraView>(R.id.cameraview).c()
+            findViewById<JavaCameraView>(R.id.cameraview).disableView()
             findViewById<JavaCameraView>(R.id.cameraview).l()
         }
 
@@ -109,14 +109,14 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
             override fun passPermissons() {
                 // When the library is already initialised, the callback runs directly with status
                 // 0, the same path as a successful init.
-                if (!i.a()) {
-                    i.a(
+                if (!OpenCVLoader.initDebug()) {
+                    OpenCVLoader.initAsync(
                         "3.4.11",
                         applicationContext,
                         initCallback
                     )
                 } else {
-                    initCallback.a(0)
+                    initCallback.onManagerConnected(0)
                 }
             }
 
@@ -188,38 +188,38 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
     /**
      * Only status 0 starts the camera; any other status leaves the preview off.
      */
-    var initCallback: b_2 = object : b_2(this) {
-        override fun a(status: Int) {
+    var initCallback: BaseLoaderCallback = object : BaseLoaderCallback(this) {
+        override fun onManagerConnected(status: Int) {
             when (status) {
                 0 -> {
-                    super.a(status)
+                    super.onManagerConnected(status)
                     findViewById<JavaCameraView>(R.id.cameraview).isFocusable = true
-                    findViewById<JavaCameraView>(R.id.cameraview).k()
-                    findViewById<JavaCameraView>(R.id.cameraview).f()
+                    findViewById<JavaCameraView>(R.id.cameraview).setCameraPermissionGranted()
+                    findViewById<JavaCameraView>(R.id.cameraview).enableView()
 
                 }
             }
         }
     }
 
-    var cameraListener: CameraBridgeViewBase.d = object :
-        CameraBridgeViewBase.d {
-        override fun a() {
+    var cameraListener: CameraBridgeViewBase.CvCameraViewListener2 = object :
+        CameraBridgeViewBase.CvCameraViewListener2 {
+        override fun onCameraViewStopped() {
         }
 
-        override fun a(width: Int, height: Int) {
+        override fun onCameraViewStarted(width: Int, height: Int) {
         }
 
 
-        override fun a(frame: CameraBridgeViewBase.c_2?): Mat {
+        override fun onCameraFrame(frame: CameraBridgeViewBase.CvCameraViewFrame?): Mat {
             if (frame == null) return Mat()
-            val mat = frame.b()
+            val mat = frame.rgba()
             if (mat == null) return Mat()
 
             val rgbaCopy = Mat()
 
             if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                Core.b(mat, rgbaCopy, 0)
+                Core.rotate(mat, rgbaCopy, 0)
             }
 
             // While the animation runs, frames are shown but never captured or recognised.
@@ -277,8 +277,8 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
         // saveRect.
         val chopped = Mat(rgba, saveRect)
         val saveBit = Bitmap.createBitmap(
-            saveRect.c,
-            saveRect.d,
+            saveRect.width,
+            saveRect.height,
             Bitmap.Config.ARGB_8888
         )
 
@@ -293,7 +293,7 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
         //暂停预览，展示图片
         runOnUiThread {
             findViewById<ImageView>(R.id.img_carinfo).setImageBitmap(saveBit)
-            findViewById<JavaCameraView>(R.id.cameraview).c()
+            findViewById<JavaCameraView>(R.id.cameraview).disableView()
         }
         cropRegions(rgba)
 
@@ -307,7 +307,7 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
     }
 
     private fun cropRegions(rgba: Mat): List<Mat> {
-        Logger2.info(logTag, "数据的大小为:w=${rgba.k()} h=${rgba.e()}")
+        Logger2.info(logTag, "数据的大小为:w=${rgba.width()} h=${rgba.height()}")
         val showWidth = findViewById<JavaCameraView>(R.id.cameraview).width
         val showHeight = findViewById<JavaCameraView>(R.id.cameraview).height
 
@@ -337,18 +337,18 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
 
             // Example: a=100, b=50, c=800, d=500 with size=180 gives a top-right x of 720 and a
             // bottom y of 370. x3/y3 equal x2/y2.
-            val x1 = saveRect.a
-            val y1 = saveRect.b
-            val x2 = saveRect.a + saveRect.c - size
-            val y2 = saveRect.b + saveRect.d - size
+            val x1 = saveRect.x
+            val y1 = saveRect.y
+            val x2 = saveRect.x + saveRect.width - size
+            val y2 = saveRect.y + saveRect.height - size
 
-            val x3 = saveRect.a + saveRect.c - size
-            val y3 = saveRect.b + saveRect.d - size
+            val x3 = saveRect.x + saveRect.width - size
+            val y3 = saveRect.y + saveRect.height - size
 
-            topLeftRect = c_2(x1, y1, size, size)
-            topRightRect = c_2(x2, y1, size, size)
-            bottomLeftRect = c_2(x1, y2, size, size)
-            bottomRightRect = c_2(x3, y3, size, size)
+            topLeftRect = Rect(x1, y1, size, size)
+            topRightRect = Rect(x2, y1, size, size)
+            bottomLeftRect = Rect(x1, y2, size, size)
+            bottomRightRect = Rect(x3, y3, size, size)
 
         }
 
@@ -406,7 +406,7 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
             var goodResult = 0;
             for ((index, value) in cropList.withIndex()) {
                 val tempBit = Bitmap.createBitmap(
-                    value.k(), value.e(),
+                    value.width(), value.height(),
                     Bitmap.Config.ARGB_8888
                 )
 

@@ -1,0 +1,18 @@
+// Stand-in for what the Kotlin Android Extensions plugin (which does not load in this build) makes of
+// layout activity_bank_card: the views the SDK's screen uses from it, looked up by id.
+package kotlinx.android.synthetic.main.activity_bank_card
+
+import android.app.Activity
+import android.widget.ImageView
+import android.widget.TextView
+import com.garvorix.max_library.R
+import org.opencv.android.JavaCameraView
+
+val Activity.camera: JavaCameraView get() = findViewById(R.id.camera)
+val Activity.iv_capt: ImageView get() = findViewById(R.id.iv_capt)
+val Activity.iv_close: ImageView get() = findViewById(R.id.iv_close)
+val Activity.iv_flash: ImageView get() = findViewById(R.id.iv_flash)
+val Activity.iv_round: ImageView get() = findViewById(R.id.iv_round)
+val Activity.iv_round_alpha: ImageView get() = findViewById(R.id.iv_round_alpha)
+val Activity.tv_capt: TextView get() = findViewById(R.id.tv_capt)
+val Activity.tv_flash: TextView get() = findViewById(R.id.tv_flash)

@@ -1,0 +1,20 @@
+// Stand-in for what the Kotlin Android Extensions plugin (which does not load in this build) makes of
+// layout activity_car_vin: the views the SDK's screen uses from it, looked up by id.
+package kotlinx.android.synthetic.main.activity_car_vin
+
+import android.app.Activity
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import com.garvorix.max_library.R
+import org.opencv.android.JavaCameraView
+
+val Activity.camera: JavaCameraView get() = findViewById(R.id.camera)
+val Activity.btn_capat: Button get() = findViewById(R.id.btn_capat)
+val Activity.iv_capt: ImageView get() = findViewById(R.id.iv_capt)
+val Activity.iv_close: ImageView get() = findViewById(R.id.iv_close)
+val Activity.iv_flash: ImageView get() = findViewById(R.id.iv_flash)
+val Activity.iv_round: ImageView get() = findViewById(R.id.iv_round)
+val Activity.iv_scan_line: ImageView get() = findViewById(R.id.iv_scan_line)
+val Activity.tv_capt: TextView get() = findViewById(R.id.tv_capt)
+val Activity.tv_flash: TextView get() = findViewById(R.id.tv_flash)
