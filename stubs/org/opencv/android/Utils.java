@@ -17,18 +17,14 @@ public class Utils {
             throw new IllegalArgumentException("the bitmap must be " + w + "x" + h);
         }
         Mat rgba = new Mat();
-        switch (mat.type()) {
-            case CvType.CV_8UC1:
-                Imgproc.cvtColor(mat, rgba, Imgproc.COLOR_GRAY2RGBA);
-                break;
-            case CvType.CV_8UC3:
-                Imgproc.cvtColor(mat, rgba, Imgproc.COLOR_RGB2RGBA);
-                break;
-            case CvType.CV_8UC4:
-                mat.copyTo(rgba);
-                break;
-            default:
-                throw new IllegalArgumentException("unsupported Mat type " + CvType.typeToString(mat.type()));
+        if (mat.depth() != CvType.CV_8U || mat.channels() == 2 || mat.channels() > 4) {
+            throw new IllegalArgumentException("unsupported Mat type " + CvType.typeToString(mat.type()));
+        } else if (mat.channels() == 1) {
+            Imgproc.cvtColor(mat, rgba, Imgproc.COLOR_GRAY2RGBA);
+        } else if (mat.channels() == 3) {
+            Imgproc.cvtColor(mat, rgba, Imgproc.COLOR_RGB2RGBA);
+        } else {
+            mat.copyTo(rgba);
         }
         byte[] bytes = new byte[w * h * 4];
         rgba.get(0, 0, bytes);

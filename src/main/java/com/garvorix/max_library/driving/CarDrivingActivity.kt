@@ -207,7 +207,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
             // The detection output is one confidence followed by four normalised x,y corner pairs,
             // so anything other than nine values is rejected.
             if(split.size != 9){
-                cameraview.setMsg("未检测到证件")
+                cameraview.msg = "未检测到证件"
                 Logger2.debug(TAG,"返回数据长度不够认为图片不规范,或者错误")
                 return
             }
@@ -216,7 +216,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
              */
             if(split[0].toFloat()<0.8){
                 // 相似度不高不发送给行驶证检测阶段
-                cameraview.setMsg("未发现证件")
+                cameraview.msg = "未发现证件"
                 return
             }
 
@@ -229,7 +229,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
                     saveBadCapture(inputFrame)
 
                 }
-                cameraview.setMsg("请保持平稳")
+                cameraview.msg = "请保持平稳"
                 return
             }
             // The model's four corner points, scaled to the 400x280 image, split into two
@@ -251,13 +251,13 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
             // Only shares from 0.55 to 0.8 inclusive get past these two checks.
             if(computeTriangleArea>0.8){
                 Logger2.info(TAG,"图片面积占比不足$computeTriangleArea")
-                cameraview.setMsg("请远离一点")
+                cameraview.msg = "请远离一点"
                 return
             }
             if(computeTriangleArea <0.55){
                 Logger2.info(TAG,"图片面积占比不足$computeTriangleArea")
 
-                cameraview.setMsg("请靠近一点")
+                cameraview.msg = "请靠近一点"
                 return
             }
             // 是否存在缺陷,只要运位置过于靠近边角
@@ -266,7 +266,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
                 ||split[2].toFloat() *280<10  || split[4].toFloat() *280<10
                 || split[6].toFloat() *280>270  ||split[8].toFloat() *280>270){
                 Logger2.info(TAG,"图片不完整有缺角")
-                cameraview.setMsg("请将行驶证全部放入框内")
+                cameraview.msg = "请将行驶证全部放入框内"
                 return
             }
             // 释放第一个模型
@@ -294,7 +294,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
                 }
             }
             if(normalIndex == -1){
-                cameraview.setMsg("未知类型")
+                cameraview.msg = "未知类型"
                 return
             }else{
                 // 这里表示识别到了，看是什么种类

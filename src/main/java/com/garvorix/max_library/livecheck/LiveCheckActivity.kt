@@ -73,8 +73,8 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
                 LoaderCallbackInterface.SUCCESS -> {
                     cameraview.apply {
                         setFocusable(true)
-                        k()
-                        f()
+                        setCameraPermissionGranted()
+                        enableView()
                     }
                 }
             }
@@ -362,7 +362,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             // a sample, and saveBadFaceImage uploads it.
             if (floatValues[0] < 0.95) {
                 Logger2.d(logTag, "未发现人脸")
-                roundView.setMsg("未检测到人脸")
+                roundView.msg = "未检测到人脸"
                 if (floatValues[0] < 0.85 && floatValues[0] > 0.75) {
                     saveBadFaceImage(srcMat)
                 }
@@ -373,14 +373,14 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             // 0.5 means too far away, and either above 0.7 means too close.
             if (floatValues[3] < 0.5 && floatValues[4] < 0.5) {
                 Logger2.d(logTag, "脸部占比不够")
-                roundView.setMsg("请靠近一点")
+                roundView.msg = "请靠近一点"
                 return
             }
 
             if (floatValues[3] > 0.7 || floatValues[4] > 0.7) {
                 Logger2.d(logTag, "太靠前了")
                 //提示用户,请远离一点
-                roundView.setMsg("请远离一点")
+                roundView.msg = "请远离一点"
                 return
             }
 
@@ -393,7 +393,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             //释放 人脸检测模型
             val closeResult = tfUtils.closeSession()
             //执行 人脸点模型
-            roundView.setMsg("请缓慢张嘴")
+            roundView.msg = "请缓慢张嘴"
 
             val FACE_KEYPOINT_MODEL = "${externalCacheDir?.absolutePath}${File.separator}face_keypoint.pb"
             val resultInt2 = tfUtils.openSession(FACE_KEYPOINT_MODEL)

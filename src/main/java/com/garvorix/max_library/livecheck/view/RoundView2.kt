@@ -228,7 +228,7 @@ class RoundView2 : AppCompatImageView {
 
     //在初始化的时候获取自定义属性
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(
-            context,
+            context!!,
             attrs,
             defStyle
     ) {
