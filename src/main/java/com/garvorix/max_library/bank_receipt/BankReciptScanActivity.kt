@@ -84,7 +84,7 @@ class BankReciptScanActivity : BaseActivity<BankReceiptScanPresenter>() {
         cameraview.l()
     }
 
-    override fun initData(bundle: android.os.Bundle?) {
+    override fun initView(bundle: android.os.Bundle?) {
         cameraview.setCvCameraViewListener(object : CameraBridgeViewBase.CvCameraViewListener2 {
             override fun onCameraViewStarted(width: Int, height: Int) {
                 getTag()

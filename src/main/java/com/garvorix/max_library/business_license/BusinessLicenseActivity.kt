@@ -19,7 +19,7 @@ import org.opencv.core.Mat
 import ocr.license.BusinessLicensePresenter
 import app.ui.dialog.MessageDialog
 import app.util.AppExecutors
-import sdk.core.common.util.BitmapUtils
+import app.util.BitmapUtils
 import app.util.Logger2
 import app.util.PermissionUtils
 import java.lang.System.currentTimeMillis

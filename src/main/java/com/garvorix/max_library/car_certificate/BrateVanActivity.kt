@@ -39,7 +39,7 @@ class BrateVanActivity : BaseActivity<BrateVanPresenter>() {
         return BrateVanPresenter()
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         camera.setCvCameraViewListener(cameraViewListener)
 
         iv_close.setOnClickListener {
@@ -104,7 +104,7 @@ class BrateVanActivity : BaseActivity<BrateVanPresenter>() {
         // tensorflowUtils is lateinit, and reading it unassigned would throw.
         if (::tensorflowUtils.isInitialized) {
             val r = tensorflowUtils.closeSession()
-            Logger2.a(logTag, "释放模型资源" + r)
+            Logger2.log(logTag, "释放模型资源" + r)
         }
     }
 

@@ -139,7 +139,7 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
         Logger2.debug(tag, "页面销毁")
     }
 
-    override fun b(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_driver
     }
 
@@ -151,11 +151,11 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
         finish()
     }
 
-    override fun a(): CarDriverPresenter {
+    override fun createPresenter(): CarDriverPresenter {
         return CarDriverPresenter()
     }
 
-    override fun a(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         requestPermissions()
         scanAnimation = ScanAnimations.factory.createScanAnimation(
             findViewById<ImageView>(R.id.iv_scan_line),

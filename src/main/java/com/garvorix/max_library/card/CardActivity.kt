@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.card.CardPresenter
 import app.ui.dialog.MessageDialog
 import app.util.AppExecutors
-import app.sdk.core.util.BitmapUtils
+import app.util.BitmapUtils
 import app.util.Logger2
 import app.util.PermissionUtils
 import org.opencv.android.BaseLoaderCallback

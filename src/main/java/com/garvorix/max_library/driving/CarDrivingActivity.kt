@@ -48,7 +48,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
     // 坏图已保存（或正在上传）的数量
     @Volatile var saveCount = 0
 
-    override fun getLayoutResId(): Int = R.layout.activity_driving
+    override fun getLayoutId(): Int = R.layout.activity_driving
 
     override fun createPresenter(): CarDrivingPresenter = CarDrivingPresenter()
 

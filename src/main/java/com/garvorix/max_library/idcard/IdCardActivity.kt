@@ -108,8 +108,8 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
 
     override fun createPresenter() = IdCardPresenter()
 
-    override val layoutId: Int
-        get() = R.layout.activity_id_card
+    override fun getLayoutId(): Int
+        = R.layout.activity_id_card
 
     override fun initView(savedInstanceState: Bundle?) {
         camera.setCvCameraViewListener(cameraViewListener)

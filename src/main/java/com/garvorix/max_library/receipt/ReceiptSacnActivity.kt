@@ -183,7 +183,7 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
     }
 
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         cameraview.setCvCameraViewListener(object : CameraBridgeViewBase.CvCameraViewListener2{
             override fun onCameraFrame(inputFrame: CameraBridgeViewBase.CvCameraViewFrame?): Mat {
                 val origin = inputFrame?.rgba()

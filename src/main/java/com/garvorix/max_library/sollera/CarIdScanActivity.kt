@@ -498,7 +498,7 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
      */
     fun loadResult(data: CardOcrData) {
         stopLoading()
-        data.setImgPath(savedImagePath)
+        data.imgPath = savedImagePath
         GarvoRixMax.MVRC?.let {
             val toJson = Gson().toJson(data)
             it.onSuccess(toJson)

@@ -31,6 +31,9 @@ public class GarvoRixMaxTest {
     @Before
     public void startServer() throws Exception {
         ServerUrls.gaussUrl = server.start().getBaseUrl();
+        GarvoRixMax.setApplication(null);
+        GarvoRixMax.updateToken("");
+        GarvoRixMax.upPlatformNo("");
     }
 
     @After
