@@ -26,6 +26,7 @@ import org.opencv.imgproc.Imgproc;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -80,7 +81,8 @@ public class IdCardActivityTest {
         GarvoRixMax.startIdCard();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
-        IdCardActivity activity = Robolectric.buildActivity(IdCardActivity.class, started).setup().get();
+        ActivityController<IdCardActivity> controller = Robolectric.buildActivity(IdCardActivity.class, started).setup();
+        IdCardActivity activity = controller.get();
 
         // The back is not taken before the front.
         assertFalse(waitFor(() -> !activity.getBackImagePath().isEmpty(), 60));
@@ -89,5 +91,6 @@ public class IdCardActivityTest {
         System.setProperty(CameraBridgeViewBase.PICTURE_PROPERTY, back);
         assertTrue(waitFor(() -> !activity.getBackImagePath().isEmpty(), 200));
         assertTrue(new File(activity.getFrontImagePath()).isFile());
+        controller.pause().stop().destroy();
     }
 }
