@@ -314,7 +314,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
     fun onIdVerifySuccess(image: Bitmap) {
         SuccessActivity.start(
             0, "身份认证", "认证成功", "恭喜你,完成了身份认证", JSONObject().apply {
-                put("image", image)
+                put("image", ImageUtils.saveBitmap(image, "face_${System.currentTimeMillis()}.jpg"))
                 put("success", true)
                 put("name", userName)
                 put("idNo", idNumber)
