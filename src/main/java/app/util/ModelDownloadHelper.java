@@ -59,7 +59,11 @@ public class ModelDownloadHelper {
         });
     }
 
-    public String download(ModelDataBean model, File dir) {
+    /**
+     * One download at a time across helpers, so a screen asking for a model the pre-fetch is still
+     * writing waits for it and then finds it there.
+     */
+    public static synchronized String download(ModelDataBean model, File dir) {
         File file = new File(dir, model.getFileName());
         File version = new File(dir, model.getFileName() + ".version");
         try {
@@ -73,12 +77,14 @@ public class ModelDownloadHelper {
             HttpURLConnection connection = (HttpURLConnection) new URL(model.getUrl()).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(60000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new java.io.IOException("HTTP " + connection.getResponseCode());
-            }
             File part = new File(dir, model.getFileName() + ".part");
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-                out.write(MainThreadUtils.readAll(in));
+            try {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    throw new java.io.IOException("HTTP " + connection.getResponseCode());
+                }
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+                    out.write(MainThreadUtils.readAll(in));
+                }
             } finally {
                 connection.disconnect();
             }
