@@ -39,7 +39,7 @@ class BrateVanActivity : BaseActivity<BrateVanPresenter>() {
         return BrateVanPresenter()
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         camera.setCvCameraViewListener(cameraViewListener)
 
         iv_close.setOnClickListener {
@@ -97,14 +97,14 @@ class BrateVanActivity : BaseActivity<BrateVanPresenter>() {
     override fun onDestroy() {
         super.onDestroy()
         if (camera != null) {
-            camera.c()
+            camera.disableView()
             camera.l()
         }
 
         // tensorflowUtils is lateinit, and reading it unassigned would throw.
         if (::tensorflowUtils.isInitialized) {
             val r = tensorflowUtils.closeSession()
-            Logger2.a(logTag, "释放模型资源" + r)
+            Logger2.log(logTag, "释放模型资源" + r)
         }
     }
 
@@ -128,11 +128,11 @@ class BrateVanActivity : BaseActivity<BrateVanPresenter>() {
         val fileName = System.currentTimeMillis().toString() + "_car_certifivate.jpg"
         savedImagePath = BitmapUtils.saveFile(bmp, fileName)
 
-        camera.c()
+        camera.disableView()
 
         p.recognizeVehicleCertificate(savedImagePath)
 
-        dst.h()
+        dst.release()
     }
 
     fun processFrame(inputFrame: Mat) {
@@ -160,8 +160,8 @@ class BrateVanActivity : BaseActivity<BrateVanPresenter>() {
                 LoaderCallbackInterface.SUCCESS -> {
                     super.onManagerConnected(status)
                     camera.isFocusable = true
-                    camera.k()
-                    camera.f()
+                    camera.setCameraPermissionGranted()
+                    camera.enableView()
                 }
             }
         }
@@ -180,16 +180,16 @@ class BrateVanActivity : BaseActivity<BrateVanPresenter>() {
         override fun onCameraFrame(inputFrame: CameraBridgeViewBase.CvCameraViewFrame?): Mat {
             frameCount++
 
-            val mRgba = inputFrame?.b() ?: Mat()
+            val mRgba = inputFrame?.rgba() ?: Mat()
             if (capturing) {
                 capturing = false
                 // Cropping, saving and recognition run off the frame thread so preview is not
                 // stalled; clone gives the task its own copy while mRgba goes back to the view.
                 AppExecutors.getInstance().networkIO().execute {
                     val dst = Mat()
-                    Core.b(mRgba.clone(), dst, 0)
+                    Core.rotate(mRgba.clone(), dst, 0)
                     processFrame(dst)
-                    dst.h()
+                    dst.release()
                 }
             }
             return mRgba

@@ -18,9 +18,9 @@ import app.util.Logger2
 import app.util.OssConfig
 import app.util.PermissionUtils
 import app.util.ScanAnimations
-import vision.camera.loader.BaseLoaderCallback
-import vision.camera.loader.OpenCVLoader
-import vision.camera.core.CropRegion
+import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.OpenCVLoader
+import org.opencv.core.Rect
 import com.shargoodata.tf.TensorflowUtils
 import com.garvorix.max_library.R
 import com.garvorix.max_library.base.BaseActivity
@@ -41,14 +41,14 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
     var frameCount = 0
     private var scanAnimation: Animation? = null
     var captureRequested = false
-    var cropRect: CropRegion? = null
+    var cropRect: Rect? = null
     lateinit var tensorflowUtils: TensorflowUtils
     @Volatile var processing = false
 
     // 坏图已保存（或正在上传）的数量
     @Volatile var saveCount = 0
 
-    override fun getLayoutResId(): Int = R.layout.activity_driving
+    override fun getLayoutId(): Int = R.layout.activity_driving
 
     override fun createPresenter(): CarDrivingPresenter = CarDrivingPresenter()
 
@@ -99,8 +99,8 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
             if (status == 0) {
                 val mCameraView = findViewById<TextJavaCamerView>(R.id.cameraview)
                 mCameraView.isFocusable = true
-                mCameraView.k()
-                mCameraView.f()
+                mCameraView.setCameraPermissionGranted()
+                mCameraView.enableView()
             }
             super.onManagerConnected(status)
         }
@@ -137,14 +137,14 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
             }
 
             // 1. 获取原始帧
-            val rawData = inputFrame.b() ?: return Mat()
+            val rawData = inputFrame.rgba() ?: return Mat()
 
             // 竖屏时将帧旋转后用于处理
             val correctedFrame = Mat()
 
             val orientation = resources.configuration.orientation
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                Core.b(rawData, correctedFrame, 0)
+                Core.rotate(rawData, correctedFrame, 0)
             }
 
             // The crop is computed once from the first frame and then reused for every later
@@ -192,7 +192,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
             Logger2.debug(TAG,"第一个模型(行驶证检测)加载结果为:$openSession")
             // 按裁剪区域截取帧
             val croppedMat = Mat(inputFrame, cropRect)
-            val bitmap = Bitmap.createBitmap(croppedMat.k(), croppedMat.e(), Bitmap.Config.ARGB_8888)
+            val bitmap = Bitmap.createBitmap(croppedMat.width(), croppedMat.height(), Bitmap.Config.ARGB_8888)
             Utils.matToBitmap(croppedMat, bitmap)
             // The 400 and 280 multipliers below rely on this size, because the model's corner
             // values are fractions of it.
@@ -207,7 +207,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
             // The detection output is one confidence followed by four normalised x,y corner pairs,
             // so anything other than nine values is rejected.
             if(split.size != 9){
-                cameraview.setMsg("未检测到证件")
+                cameraview.msg = "未检测到证件"
                 Logger2.debug(TAG,"返回数据长度不够认为图片不规范,或者错误")
                 return
             }
@@ -216,7 +216,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
              */
             if(split[0].toFloat()<0.8){
                 // 相似度不高不发送给行驶证检测阶段
-                cameraview.setMsg("未发现证件")
+                cameraview.msg = "未发现证件"
                 return
             }
 
@@ -229,7 +229,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
                     saveBadCapture(inputFrame)
 
                 }
-                cameraview.setMsg("请保持平稳")
+                cameraview.msg = "请保持平稳"
                 return
             }
             // The model's four corner points, scaled to the 400x280 image, split into two
@@ -251,13 +251,13 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
             // Only shares from 0.55 to 0.8 inclusive get past these two checks.
             if(computeTriangleArea>0.8){
                 Logger2.info(TAG,"图片面积占比不足$computeTriangleArea")
-                cameraview.setMsg("请远离一点")
+                cameraview.msg = "请远离一点"
                 return
             }
             if(computeTriangleArea <0.55){
                 Logger2.info(TAG,"图片面积占比不足$computeTriangleArea")
 
-                cameraview.setMsg("请靠近一点")
+                cameraview.msg = "请靠近一点"
                 return
             }
             // 是否存在缺陷,只要运位置过于靠近边角
@@ -266,7 +266,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
                 ||split[2].toFloat() *280<10  || split[4].toFloat() *280<10
                 || split[6].toFloat() *280>270  ||split[8].toFloat() *280>270){
                 Logger2.info(TAG,"图片不完整有缺角")
-                cameraview.setMsg("请将行驶证全部放入框内")
+                cameraview.msg = "请将行驶证全部放入框内"
                 return
             }
             // 释放第一个模型
@@ -294,11 +294,11 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
                 }
             }
             if(normalIndex == -1){
-                cameraview.setMsg("未知类型")
+                cameraview.msg = "未知类型"
                 return
             }else{
                 // 这里表示识别到了，看是什么种类
-                cameraview.c()
+                cameraview.disableView()
                 // The saved image is cut from the full frame using the ll_content_aplea region,
                 // not the cached detection crop.
                 val croppedMat = Mat(inputFrame, ImageUtils.computeCenterRect(
@@ -306,7 +306,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
                     findViewById(R.id.ll_content_aplea),
                     inputFrame
                 )) // 从显示帧中裁剪
-                val bitmap = Bitmap.createBitmap(croppedMat.k(), croppedMat.e(), Bitmap.Config.ARGB_8888)
+                val bitmap = Bitmap.createBitmap(croppedMat.width(), croppedMat.height(), Bitmap.Config.ARGB_8888)
 
                 Utils.matToBitmap(croppedMat, bitmap)
 
@@ -342,7 +342,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
             // so the session is closed and processing is cleared each time.
             tensorflowUtils.closeSession()
             processing = false
-            inputFrame.h()
+            inputFrame.release()
         }
     }
 
@@ -357,7 +357,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
     override fun onDestroy() {
         super.onDestroy()
         val cameraview = findViewById<TextJavaCamerView?>(R.id.cameraview)
-        cameraview?.let { it.c() }
+        cameraview?.let { it.disableView() }
         // 释放动画
         scanAnimation?.cancel()
         Logger2.info(TAG, "页面销毁")
@@ -377,8 +377,8 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
         ))
 
         val bitmap = Bitmap.createBitmap(
-            croppedMat.k(),
-            croppedMat.e(),
+            croppedMat.width(),
+            croppedMat.height(),
             Bitmap.Config.ARGB_8888
         ).also { Utils.matToBitmap(croppedMat, it) }
 

@@ -73,8 +73,8 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
                 LoaderCallbackInterface.SUCCESS -> {
                     cameraview.apply {
                         setFocusable(true)
-                        k()
-                        f()
+                        setCameraPermissionGranted()
+                        enableView()
                     }
                 }
             }
@@ -85,7 +85,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
     override fun onDestroy() {
         super.onDestroy()
         if (cameraview != null) {
-            cameraview.c()
+            cameraview.disableView()
             cameraview.l()
         }
         // Cancels both timers so their callbacks do not run against a destroyed activity.
@@ -121,7 +121,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
         timeoutTimer = startDonwTime(120f) { _, success ->
             if (success && !isFinishing) {
                 if (cameraview != null) {
-                    cameraview.c()
+                    cameraview.disableView()
                 }
                 MessageDialog.Builder(this)
                     .setMessage("正对手机更容易成功")
@@ -163,7 +163,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
 
     private fun onLivenessPassed(image: Bitmap) {
         Logger2.i(logTag, "活体检测通过！")
-        cameraview.c()
+        cameraview.disableView()
 
         // A blank name selects the charge flow. Otherwise identity verification runs, and the idno
         // extra must then be present because of the non-null assertion.
@@ -190,10 +190,10 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
         cameraview.setCvCameraViewListener(object : CameraBridgeViewBase.CvCameraViewListener2 {
             override fun onCameraFrame(inputFrame: CameraBridgeViewBase.CvCameraViewFrame?): Mat {
                 inputFrame?.let {
-                    it.b()?.let { srcFrame ->
+                    it.rgba()?.let { srcFrame ->
                         val result = Mat()
                         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                            Core.a(srcFrame, result, 1)
+                            Core.flip(srcFrame, result, 1)
                         }
                         frameCount++
                         if (frameCount >= 4 && cameraStarted && !processing && !keypointStage && tv_countdown.visibility == View.GONE) {
@@ -202,15 +202,15 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
                             // A separate Mat is handed to the background task, so the camera
                             // thread can reuse srcFrame.
                             val grayMat = Mat()
-                            Core.b(srcFrame, grayMat, 2)
-                            Core.a(grayMat, grayMat, 1)
+                            Core.rotate(srcFrame, grayMat, 2)
+                            Core.flip(grayMat, grayMat, 1)
                             AppExecutors.instance.diskIO.execute {
                                 processFrame(grayMat)
-                                grayMat.h()
+                                grayMat.release()
                             }
                             frameCount = 0
                         }
-                        srcFrame.h()
+                        srcFrame.release()
                         return result
                     }
                 }
@@ -314,7 +314,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
     fun onIdVerifySuccess(image: Bitmap) {
         SuccessActivity.start(
             0, "身份认证", "认证成功", "恭喜你,完成了身份认证", JSONObject().apply {
-                put("image", image)
+                put("image", ImageUtils.saveBitmap(image, "face_${System.currentTimeMillis()}.jpg"))
                 put("success", true)
                 put("name", userName)
                 put("idNo", idNumber)
@@ -362,7 +362,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             // a sample, and saveBadFaceImage uploads it.
             if (floatValues[0] < 0.95) {
                 Logger2.d(logTag, "未发现人脸")
-                roundView.setMsg("未检测到人脸")
+                roundView.msg = "未检测到人脸"
                 if (floatValues[0] < 0.85 && floatValues[0] > 0.75) {
                     saveBadFaceImage(srcMat)
                 }
@@ -373,14 +373,14 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             // 0.5 means too far away, and either above 0.7 means too close.
             if (floatValues[3] < 0.5 && floatValues[4] < 0.5) {
                 Logger2.d(logTag, "脸部占比不够")
-                roundView.setMsg("请靠近一点")
+                roundView.msg = "请靠近一点"
                 return
             }
 
             if (floatValues[3] > 0.7 || floatValues[4] > 0.7) {
                 Logger2.d(logTag, "太靠前了")
                 //提示用户,请远离一点
-                roundView.setMsg("请远离一点")
+                roundView.msg = "请远离一点"
                 return
             }
 
@@ -393,7 +393,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             //释放 人脸检测模型
             val closeResult = tfUtils.closeSession()
             //执行 人脸点模型
-            roundView.setMsg("请缓慢张嘴")
+            roundView.msg = "请缓慢张嘴"
 
             val FACE_KEYPOINT_MODEL = "${externalCacheDir?.absolutePath}${File.separator}face_keypoint.pb"
             val resultInt2 = tfUtils.openSession(FACE_KEYPOINT_MODEL)
@@ -411,7 +411,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             val face_x = floatValues[3] * faceRect!!.width
             val face_y = floatValues[4] * faceRect!!.height
             //保证裁剪图不超过原图大小
-            if (face_start_x + face_x > cropMat!!.k() || face_start_y + face_y > cropMat!!.e()) {
+            if (face_start_x + face_x > cropMat!!.width() || face_start_y + face_y > cropMat!!.height()) {
                 Logger2.d(logTag, "截取区域超出原图区域,认为这帧不合格")
                 return
             }
@@ -446,7 +446,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             // carry across frames and are not tied to a single mouth movement.
             if (openCount >= 2 && closeCount >= 1) {
                 //认为通过了
-                cameraview.c()
+                cameraview.disableView()
                 // Passes a copy because the finally block below recycles faceBitmap as soon as
                 // this method returns.
                 onLivenessPassed(faceBitmap!!.copy(Bitmap.Config.ARGB_8888, true))
@@ -463,7 +463,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             scaledFaceBitmap = null
             faceBitmap?.recycle()
             faceBitmap = null
-            cropMat?.h()
+            cropMat?.release()
             cropMat = null
             tfUtils.closeSession()
             Logger2.d(logTag, "页面finally代码块")
