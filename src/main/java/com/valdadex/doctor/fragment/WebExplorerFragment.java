@@ -296,7 +296,7 @@ public class WebExplorerFragment extends BaseFragment {
 
     /**
      * Camera permission is checked first, then storage. Each missing one is requested with code
-     * 100 and ends this attempt without opening the chooser.
+     * 100; onRequestPermissionsResult goes on from there.
      */
     private void openImageChooserActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -397,6 +397,25 @@ public class WebExplorerFragment extends BaseFragment {
             } else if (mUploadCallbackAboveL != null) {
                 chooseAbove(resultCode, data);
             }
+        }
+    }
+
+    /**
+     * After a permission answer the chooser opens (or asks for the next permission); a refusal
+     * answers the page's pending file input with nothing.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 100) {
+            return;
+        }
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openImageChooserActivity();
+        } else if (mUploadCallbackAboveL != null) {
+            chooseAbove(Activity.RESULT_CANCELED, null);
+        } else if (mUploadCallbackBelow != null) {
+            chooseBelow(Activity.RESULT_CANCELED, null);
         }
     }
 

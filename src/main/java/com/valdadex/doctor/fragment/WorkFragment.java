@@ -155,10 +155,10 @@ public class WorkFragment extends BaseFragment {
                     if (page == 1) {
                         mAdapter.setList(null);
                         mAdapter.setEmptyView(getEmptyDataView(status));
+                        // An empty first page clears the tab count with ""; an empty load-more
+                        // page leaves it, since the list still has its rows.
+                        EventBus.getDefault().post(new RefreshDataEvent("hometab_work_" + status, ""));
                     }
-                    // The tab count is cleared with "" on any empty page, including an empty
-                    // load-more page.
-                    EventBus.getDefault().post(new RefreshDataEvent("hometab_work_" + status, ""));
                 }
             }
 
