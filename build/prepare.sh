@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
 # Runs from Maven's generate-sources phase (pom.xml). It
 #  1. unpacks each AAR that maven-dependency-plugin copied to target/aar, mends three things in its res that
-#     Debian's aapt (v1) cannot read, and unzips its classes.jar into target/classes;
+#     Debian's aapt (v1) cannot read, and unzips its classes.jar into target/classes (classes built against the
+#     support library get the AndroidX names through build/Jetify.java, as Gradle's jetifier gives them);
 #  2. lays the sources that compile (src/main/java and stubs/, less the files in build/left-out.txt) out in
 #     target/src-main, which is the build's source directory, and copies the stand-ins' data files to
 #     target/classes;
 #  3. makes R for the app, the SDK, the IM kit stand-in (io.rong.imkit) and every AAR package, and the resource
-#     file target/app.ap_, with aapt;
+#     file target/app.ap_ (with src/main/assets), with aapt;
 #  4. writes com/android/tools/test_config.properties, through which Robolectric finds the resources.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
