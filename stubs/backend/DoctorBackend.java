@@ -20,6 +20,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -185,6 +186,8 @@ public class DoctorBackend {
      * selected rows go);</li>
      * <li>"join": fields filled into the rows sent back from another table, see {@link #join};
      * "unnest": a field holding a list, whose items then stand for the rows;</li>
+     * <li>"expand" (reads only): rows of another table that each cover days (plans over a date
+     * range on some weekdays) are read as one more row per day, see {@link #expand};</li>
      * <li>"reply": what is sent back, a JSON template in which a text "$op[.field][?f=v&amp;...]"
      * stands for a value taken from the selected rows (narrowed by the f=v conditions): $rows (the
      * rows), $page (the page pageNum/pageSize of them), $count, $exists, $first (the first row, or
@@ -198,7 +201,12 @@ public class DoctorBackend {
     private JsonElement answer(JsonObject route, JsonObject params) {
         JsonArray table = tables.getAsJsonArray(route.get("table").getAsString());
         String op = route.has("do") ? route.get("do").getAsString() : "";
-        List<JsonObject> rows = select(table, route.get("match"), params, !op.isEmpty());
+        JsonArray source = table;
+        if (op.isEmpty() && route.has("expand")) {
+            source = table.deepCopy();
+            source.addAll(expand(route.getAsJsonObject("expand")));
+        }
+        List<JsonObject> rows = select(source, route.get("match"), params, !op.isEmpty());
         JsonObject set = route.has("set") ? route.getAsJsonObject("set") : new JsonObject();
         if (op.equals("save")) {
             op = rows.isEmpty() ? "add" : "update";
@@ -250,6 +258,34 @@ public class DoctorBackend {
         }
         JsonElement data = fill(route.has("reply") ? route.get("reply") : reply, joined, params);
         return data == null ? JsonNull.INSTANCE : data;
+    }
+
+    /**
+     * A row for each day of each row of table "from" between its "start" and "end" dates
+     * (yyyy-MM-dd) whose weekday (日一二三四五六) is in its "week" field; the day goes in field "date".
+     */
+    private JsonArray expand(JsonObject spec) {
+        JsonArray out = new JsonArray();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        for (JsonElement element : tables.getAsJsonArray(spec.get("from").getAsString())) {
+            JsonObject row = element.getAsJsonObject();
+            String week = text(row.get(spec.get("week").getAsString()));
+            try {
+                Calendar day = Calendar.getInstance();
+                day.setTime(format.parse(text(row.get(spec.get("start").getAsString()))));
+                Date end = format.parse(text(row.get(spec.get("end").getAsString())));
+                for (; !day.getTime().after(end); day.add(Calendar.DAY_OF_MONTH, 1)) {
+                    if (week.indexOf("日一二三四五六".charAt(day.get(Calendar.DAY_OF_WEEK) - 1)) >= 0) {
+                        JsonObject copy = row.deepCopy();
+                        copy.addProperty(spec.get("date").getAsString(), format.format(day.getTime()));
+                        out.add(copy);
+                    }
+                }
+            } catch (ParseException e) {
+                // a row without both dates covers no day
+            }
+        }
+        return out;
     }
 
     /** The rows the match parameters select; for a write (strict) an absent parameter selects none. */
