@@ -29,6 +29,7 @@ import backend.DoctorBackend;
 
 /** The plan calendar against the backend stand-in: the month's planned days and today's plans. */
 @RunWith(RobolectricTestRunner.class)
+// A phone-sized screen: on Robolectric's default 320x470dp the month grid leaves today's list no height.
 @Config(qualifiers = "w360dp-h640dp")
 public class PlanSetListActivityTest {
     private DoctorBackend backend;
