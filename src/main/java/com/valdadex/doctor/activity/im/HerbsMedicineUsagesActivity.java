@@ -509,7 +509,7 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
             data.add(new DoctorAdviceType("医嘱", "请选择医嘱"));
         } else if (type == 6) {
             data.add(new GrassGranuleType("用药方式", "GRASS_GRANULE_TYPE"));
-            data.add(new GrassGranuleType("是否代煎", "GRASS_DECOTING"));
+            data.add(new GrassDecotingType("是否代煎", "GRASS_DECOTING"));
             data.add(new InputNumType("贴数", "贴", "tie"));
             data.add(new GrassPiecesType("服用方式", "请选择服用方式"));
             data.add(new GrassTakeDateType("服用时间", "请选择服用时间"));
