@@ -27,7 +27,7 @@ import com.garvorix.max_library.base.BaseActivity
 import com.garvorix.max_library.base.GarvoRixMax
 import com.garvorix.max_library.view.TextJavaCamerView
 import java.io.File
-import java.lang.ref.WeakReference
+import java.util.concurrent.atomic.AtomicReference
 import org.opencv.android.CameraBridgeViewBase
 import org.opencv.android.Utils
 import org.opencv.core.Core
@@ -49,7 +49,7 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
 
     val tag = "DrivingActivity"
 
-    private var loaderCallbackRef: WeakReference<BaseLoaderCallback> = WeakReference(object : BaseLoaderCallback(this) {
+    private var loaderCallbackRef: AtomicReference<BaseLoaderCallback> = AtomicReference(object : BaseLoaderCallback(this) {
         override fun onManagerConnected(status: Int) {
             // Only status 0 sets up the camera view, but every status is still passed on to
             // super.onManagerConnected.
@@ -65,7 +65,7 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
             super.onManagerConnected(status)
         }
     })
-    private val frameListenerRef = WeakReference<CameraBridgeViewBase.CvCameraViewListener2>(object : CameraBridgeViewBase.CvCameraViewListener2 {
+    private val frameListenerRef = AtomicReference<CameraBridgeViewBase.CvCameraViewListener2>(object : CameraBridgeViewBase.CvCameraViewListener2 {
         override fun onCameraViewStarted(width: Int, height: Int) {
             tag
         }

@@ -28,7 +28,7 @@ import com.garvorix.max_library.base.GarvoRixMax
 import com.garvorix.max_library.interfaces.CarDrivingLinstener
 import com.garvorix.max_library.view.TextJavaCamerView
 import java.io.File
-import java.lang.ref.WeakReference
+import java.util.concurrent.atomic.AtomicReference
 import kotlinx.android.synthetic.main.activity_driving.*
 import org.opencv.android.CameraBridgeViewBase
 import org.opencv.android.Utils
@@ -94,7 +94,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
     }
 
     // 相机初始化回调
-    private var initCallback = WeakReference(object : BaseLoaderCallback(this) {
+    private var initCallback = AtomicReference(object : BaseLoaderCallback(this) {
         override fun onManagerConnected(status: Int) {
             if (status == 0) {
                 val mCameraView = findViewById<TextJavaCamerView>(R.id.cameraview)
@@ -123,7 +123,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
     /**
      * 画面监听器
      */
-    private val cameraListener = WeakReference(object : CameraBridgeViewBase.CvCameraViewListener2 {
+    private val cameraListener = AtomicReference(object : CameraBridgeViewBase.CvCameraViewListener2 {
         override fun onCameraViewStopped() {
         }
 
