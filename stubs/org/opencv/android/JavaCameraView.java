@@ -23,6 +23,10 @@ public class JavaCameraView extends CameraBridgeViewBase {
     protected boolean connectCamera(int width, int height) {
         try {
             mCamera = mCameraIndex == CAMERA_ID_ANY ? Camera.open() : Camera.open(mCameraIndex);
+            // A camera opens with its flash off.
+            Camera.Parameters parameters = mCamera.getParameters();
+            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+            mCamera.setParameters(parameters);
         } catch (RuntimeException e) {
             Log.w("JavaCameraView", "no camera to open", e);
         }
