@@ -58,6 +58,7 @@ left_out=$base/build/left-out.txt
         rel=${f#src/main/java/}
         rel=${rel#stubs/}
         mkdir -p "$src/$(dirname "$rel")"
+        if [ -e "$src/$rel" ]; then echo "prepare.sh: $rel is both in src/main/java and stubs/" >&2; exit 1; fi
         cp -p "$base/$f" "$src/$rel"
     done
 
