@@ -2,6 +2,7 @@ package com.valdadex.doctor;
 
 import android.app.Application;
 
+import com.garvorix.max_library.base.GarvoRixMax;
 import com.lib.config.Constant;
 import com.lib.event.RefreshDataEvent;
 import com.lib.utils.AppInfo;
@@ -14,10 +15,12 @@ import io.rong.imlib.RongIMClient;
 
 /**
  * The app's start: the in-house library, the IM kit with the listeners that tell the home screen
- * of unread messages and new consults, and the web view.
+ * of unread messages and new consults, the web view and the OCR SDK.
  */
 public class DoctorApplication extends Application {
     static final String IM_APP_KEY = "valdadex-doctor";
+    public static final String KEY_OCR_TOKEN = "garvorix.token";
+    public static final String KEY_OCR_MERCHANT = "garvorix.merchant";
 
     @Override
     public void onCreate() {
@@ -26,7 +29,10 @@ public class DoctorApplication extends Application {
         initIM();
         // The app ships no X5 core, so TBS runs its pages on the system WebView.
         QbSdk.forceSysWebView();
-        // The OCR SDK (GarvoRixMax.init) is set up here once it is part of the build.
+        // The OCR SDK for the real-name check: its server is the setting app.config.ServerUrls reads,
+        // its token and merchant number the settings below.
+        GarvoRixMax.init(this);
+        GarvoRixMax.initToken(System.getProperty(KEY_OCR_TOKEN, ""), System.getProperty(KEY_OCR_MERCHANT, ""));
     }
 
     private void initIM() {
