@@ -97,8 +97,8 @@ public class InvitePatientChooseActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 201 must match the request code used in checkPermission.
-        if (requestCode == 201) {
+        // 201 must match the request code used in checkPermission; a denied permission reads nothing.
+        if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             List<PhoneBean> phone = new PhoneUtil(context).getPhone();
             Intent intent = new Intent(InvitePatientChooseActivity.this, InvitePatientActivity.class);
             intent.putExtra("phoneUsers", (Serializable) phone);
