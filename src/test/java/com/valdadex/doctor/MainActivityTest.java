@@ -1,6 +1,8 @@
 package com.valdadex.doctor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,14 +26,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import backend.DoctorBackend;
 import io.rong.imkit.RongIM;
+import io.rong.imlib.LocalIMServer;
 import io.rong.imlib.RongIMClient;
 
-/** The start: logged out the launcher opens the login; the login leads to the main screen's four tabs. */
+/**
+ * The start: logged out the launcher opens the login; the login leads to the main screen's four tabs; a
+ * wrong password is refused; being kicked by another device or an expired token leads back to the login.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private DoctorBackend backend;
@@ -74,7 +81,54 @@ public class MainActivityTest {
         assertEquals(4, ((QMUITabSegment) home.getView().findViewById(R.id.tabs)).getTabCount());
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    @Test
+    public void aWrongPasswordIsRefusedAndLogsNothingIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("654321");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(UserUtil.getInstance().isLogin());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void beingKickedByAnotherDeviceOrAnExpiredTokenLogsOut() throws Exception {
+        openMainScreen(backend);
+        LocalIMServer.kickOut("doctor_1");
+        waitFor(() -> !UserUtil.getInstance().isLogin());
+        assertEquals("在其他设备上登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), lastStarted().getComponent().getClassName());
+
+        // The token expires while the app is closed: the main screen's first call gets the 401.
+        UserUtil.getInstance().setTokens(backend.newToken(), "", "doctor_1");
+        UserUtil.getInstance().login();
+        backend.expireTokens();
+        Robolectric.buildActivity(HolderActivity.class).setup();
+        waitFor(() -> !UserUtil.getInstance().isLogin());
+        assertEquals(LoginActivity.class.getName(), lastStarted().getComponent().getClassName());
+    }
+
+    /** Logged in as the demo doctor (tokens as the login stores them), the launcher opens the main screen. */
+    public static HomeFragment openMainScreen(DoctorBackend backend) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserUtil.getInstance().setTokens(backend.newToken(), LocalIMServer.issueToken("doctor_1"), "doctor_1");
+        UserUtil.getInstance().login();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        HolderActivity holder = Robolectric.buildActivity(HolderActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        return (HomeFragment) holder.getCurrentFragment();
+    }
+
+    private static Intent lastStarted() {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            last = next;
+        }
+        return last;
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -265,7 +265,7 @@ public class HomeController extends BaseController {
         acceptOrder();
     }
 
-    @OnClick(R.id.btn_to_notify)
+    @OnClick(R.id.cc_msg)
     void btnToNotify() {
         //跳转到消息
         EventBus.getDefault().post(new RefreshDataEvent(Constant.EVENT_HOME_MSG));
