@@ -567,9 +567,7 @@ public class ConversationActivity extends BaseActivity {
      */
     private void finishConsultView() {
         // This method is reached from the countdown, the refresh notification and the finish
-        // event. When CommonUtil.onClick() is true, none of the ended-state changes below happen.
-        if (CommonUtil.onClick())
-            return;
+        // event, none of them a tap, so no double-click guard here.
         // These values match the ended state that imType sets when the server returns "-1", so
         // later clicks and plugins treat the consultation as closed.
         consultId = "-1";
@@ -1020,6 +1018,9 @@ public class ConversationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = null;
         // Leaving the chat posts WEB_REFRESH on EventBus so that subscribers can reload.
         EventBus.getDefault().post(new RefreshDataEvent(Constant.WEB_REFRESH)); //发送刷新事件

@@ -1,0 +1,155 @@
+package com.valdadex.doctor.activity.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lib.other.UserUtil;
+import com.valdadex.doctor.R;
+import com.valdadex.doctor.manager.AppPreferenceManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import backend.DoctorBackend;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.LocalIMServer;
+import io.rong.imlib.RongIMClient;
+
+/** The consultation chat with 张伟 (consult 102): records, summaries and its end. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private DoctorBackend backend;
+    private ConversationActivity chat;
+    private RecyclerView topButtons;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = DoctorBackend.start();
+        UserUtil.getInstance().setTokens(backend.newToken(), LocalIMServer.issueToken("doctor_1"), "doctor_1");
+        UserUtil.getInstance().login();
+        RongIM.getInstance().startPrivateChat(app, "patient_2", "张伟");
+        chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        topButtons = chat.findViewById(R.id.rv_top_button);
+        waitFor(() -> RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        waitFor(() -> topButtons.getAdapter().getItemCount() == 4);
+        waitFor(() -> topButtons.getChildCount() == 4 && chat.findViewById(R.id.rc_plugin_panel) != null);
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    @After
+    public void tearDown() {
+        // ButterKnife takes clicks again once the main looper has run.
+        shadowOf(Looper.getMainLooper()).idle();
+        backend.stop();
+    }
+
+    @Test
+    public void recordsNeedASignatureThenOpenTheEditor() throws Exception {
+        AppPreferenceManager.setSignature(false);
+        topButtons.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        AppPreferenceManager.setSignature(true);
+        topButtons.getChildAt(0).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(WriteRecordsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void writesASummaryFromTheInputHistory() throws Exception {
+        topButtons.getChildAt(2).performClick();
+        Activity summary = start(WriteSummarizeActivity.class);
+        summary.findViewById(R.id.btn_history_chuliyijian).performClick();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        Activity history = Robolectric.buildActivity(HistoryEditInputActivity.class, pick).setup().get();
+        RecyclerView list = history.findViewById(R.id.rv);
+        waitFor(() -> list.getChildCount() == 2);
+        pastClickGuard();
+        list.getChildAt(1).performClick();
+        shadowOf(summary).receiveResult(pick, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
+        assertEquals("肝功能", ((TextView) summary.findViewById(R.id.et_chuliyijian_input)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        summary.findViewById(R.id.btn_post).performClick();
+        waitFor(() -> backend.table("summaries").size() == 1);
+        assertEquals("102", backend.table("summaries").get(0).getAsJsonObject().get("consultId").getAsString());
+    }
+
+    @Test
+    public void endingWithARefundClosesTheConsultAndTheChatShowsItEnded() throws Exception {
+        topButtons.getChildAt(3).performClick();
+        waitFor(() -> dialog("two") != null && dialog("two").getView() != null);
+        click((ViewGroup) dialog("two").getView(), "退诊退费");
+        waitFor(() -> dialog("finish_reason") != null && dialog("finish_reason").getView() != null);
+        ViewGroup reason = (ViewGroup) dialog("finish_reason").getView();
+        ((EditText) reason.getChildAt(1)).setText("患者要求退诊");
+        click(reason, "提交");
+        waitFor(() -> topButtons.getVisibility() == View.GONE);
+        assertEquals(3, backend.table("consults").get(1).getAsJsonObject().get("consultStatus").getAsInt());
+        assertEquals(0, ((ViewGroup) chat.findViewById(R.id.rc_plugin_panel)).getChildCount());
+    }
+
+    private DialogFragment dialog(String tag) {
+        return (DialogFragment) ((FragmentActivity) chat).getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private Activity start(Class<? extends Activity> type) throws Exception {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static void click(ViewGroup parent, String text) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                pastClickGuard();
+                child.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    /** The app's taps are ignored within a moment of the last one (CommonUtil.onClick). */
+    private static void pastClickGuard() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
