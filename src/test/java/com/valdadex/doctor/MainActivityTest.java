@@ -14,6 +14,7 @@ import android.widget.EditText;
 import org.robolectric.RuntimeEnvironment;
 
 import com.lib.other.UserUtil;
+import com.lib.utils.CommonUtil;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.valdadex.doctor.activity.HolderActivity;
 import com.valdadex.doctor.activity.LoginActivity;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.DoctorBackend;
@@ -112,6 +114,11 @@ public class MainActivityTest {
     /** Logged in as the demo doctor (tokens as the login stores them), the launcher opens the main screen. */
     public static HomeFragment openMainScreen(DoctorBackend backend) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Each test's clock starts anew, so the tabs' click guard (CommonUtil.onClick) would take the
+        // main screen's first tab selection for a second click of the last test's: it starts anew too.
+        Field lastClick = CommonUtil.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         UserUtil.getInstance().setTokens(backend.newToken(), LocalIMServer.issueToken("doctor_1"), "doctor_1");
         UserUtil.getInstance().login();
         Robolectric.buildActivity(MainActivity.class).setup();
