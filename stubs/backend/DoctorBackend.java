@@ -53,6 +53,8 @@ public class DoctorBackend {
     private final JsonObject tables;
     private final JsonObject routes;
     private final Set<String> tokens = new HashSet<>();
+    /** Uploaded files by key, their bytes as ISO-8859-1 text; served under /files/. */
+    private final Map<String, String> files = new java.util.concurrent.ConcurrentHashMap<>();
     private long nextId = 1000;
 
     private DoctorBackend() throws IOException {
@@ -71,6 +73,8 @@ public class DoctorBackend {
         System.setProperty(BaseUrlConfig.KEY_WEB_URL, backend.url() + "/h5/");
         BaseUrlConfig.BASE_URL = backend.url();
         BaseUrlConfig.WEB_URL = backend.url() + "/h5/";
+        System.setProperty(BaseUrlConfig.KEY_UPLOAD_HOST, backend.url().substring(7));
+        BaseUrlConfig.UPLOAD_HOST = backend.url().substring(7);
         return backend;
     }
 
@@ -120,7 +124,28 @@ public class DoctorBackend {
         String path = exchange.getRequestURI().getPath();
         byte[] reply;
         String type = "application/json; charset=utf-8";
-        if (path.startsWith("/h5/")) {
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        int status = 200;
+        if (contentType.startsWith("multipart/form-data")) {
+            // Qiniu's form upload: fields "token", "key" and "file"; the reply is Qiniu's.
+            Map<String, String> fields = multipart(readAll(exchange.getRequestBody()), contentType.split("boundary=")[1]);
+            JsonObject answer = new JsonObject();
+            synchronized (this) {
+                if (text(tables.getAsJsonArray("qiniu").get(0).getAsJsonObject().get("token")).equals(fields.get("token"))) {
+                    files.put(fields.get("key"), fields.get("file"));
+                    answer.addProperty("key", fields.get("key"));
+                    answer.addProperty("hash", Integer.toHexString(fields.get("file").hashCode()));
+                } else {
+                    status = 401;
+                    answer.addProperty("error", "bad token");
+                }
+            }
+            exchange.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString());
+            reply = answer.toString().getBytes(StandardCharsets.UTF_8);
+        } else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
+            type = "application/octet-stream";
+            reply = files.get(path.substring(7)).getBytes(StandardCharsets.ISO_8859_1);
+        } else if (path.startsWith("/h5/")) {
             type = "text/html; charset=utf-8";
             reply = page(path.substring(4), exchange.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
         } else {
@@ -150,7 +175,7 @@ public class DoctorBackend {
             reply = envelope.toString().getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, reply.length);
+        exchange.sendResponseHeaders(status, reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }
@@ -480,6 +505,21 @@ public class DoctorBackend {
             }
         }
         return params;
+    }
+
+    /** The fields of a multipart/form-data body, each value's bytes as ISO-8859-1 text. */
+    private static Map<String, String> multipart(byte[] body, String boundary) {
+        Map<String, String> fields = new java.util.HashMap<>();
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote("--" + boundary.replace("\"", "")))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head > 0 && name > 0 && name < head) {
+                String value = part.substring(head + 4);
+                fields.put(part.substring(name + 6, part.indexOf('"', name + 6)),
+                        value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
+            }
+        }
+        return fields;
     }
 
     private static void merge(JsonObject into, JsonObject from) {

@@ -9,12 +9,15 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.valdadex.doctor.net.SimpleNetHandler;
+import com.lib.config.BaseUrlConfig;
 import com.lib.net.HttpParam;
 import com.lib.net.HttpTask;
 import com.lib.net.callback.SimpleCallback;
 import com.lib.utils.FileUtils;
 import com.lib.utils.ToastUtils;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -41,7 +44,9 @@ public class FileManager {
             uploadFile = new File(getRealPathFromUri(uri));
         }
 
-        final UploadManager uploadManager = new UploadManager();
+        // The upload host is a setting (BaseUrlConfig.UPLOAD_HOST), as the API's base is.
+        final UploadManager uploadManager = new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{BaseUrlConfig.UPLOAD_HOST})).useHttps(false).build());
         HttpParam param = new HttpParam("/api/base/qiniu/uploadToken").json(true).post();
         final File finalUploadFile = uploadFile;
         HttpTask.with(this)
