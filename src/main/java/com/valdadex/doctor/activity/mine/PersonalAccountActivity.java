@@ -211,9 +211,9 @@ public class PersonalAccountActivity extends BaseActivity {
             public void onPhotoResult(Uri uri) {
                 if (!TextUtils.isEmpty(uri.toString())) {
                     // Paired with stopProgress in the FileManager observer, which runs when the
-                    // upload result arrives.
-                    showProgress();
+                    // upload result arrives; shown after the start, whose reset also reaches it.
                     fileManager.uploadFileByQiNiu(uri);
+                    showProgress();
                 }
             }
 

@@ -70,8 +70,8 @@ public class SignatureCommitActivity extends BaseActivity {
             ToastUtils.showToast(e.getMessage());
             return;
         }
-        showProgress();
         fileManager.uploadFileByQiNiu(Uri.fromFile(file));
+        showProgress();
     }
 
     private void save(String url) {
