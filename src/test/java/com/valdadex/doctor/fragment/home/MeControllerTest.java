@@ -114,7 +114,7 @@ public class MeControllerTest {
     public void historyListsTheConsultsAndOpensOnesPage() throws Exception {
         Activity history = open(R.id.rv_service, 4);
         RecyclerView rv = history.findViewById(R.id.rv);
-        waitFor(() -> rv.getChildCount() == 3);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
         assertEquals("王芳", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_patient_name)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the app's double-tap window
         rv.getChildAt(0).performClick();
