@@ -45,8 +45,17 @@ public class OcrServer {
     public File modelDir;
     public File uploadDir;
     public final List<String> uploads = new ArrayList<>();
+    /** Recognition paths (e.g. "/gauss/api/idcard_ocr_sdk.json") and their handlers, put here by the classes beside this one. */
+    public final Map<String, Recognition> recognitions = new LinkedHashMap<>();
+
+    public interface Recognition {
+        Map<String, Object> reply(String token, Map<String, byte[]> form) throws IOException;
+    }
 
     public synchronized OcrServer start() throws IOException {
+        IdentityRecognitions.register(this);
+        new DocumentRecognitions().register(this);
+        new VehicleRecognitions().register(this);
         modelDir = Files.createTempDirectory("ocr-models").toFile();
         uploadDir = Files.createTempDirectory("ocr-uploads").toFile();
         for (String[] product : PRODUCTS) {
@@ -100,6 +109,8 @@ public class OcrServer {
                 reply = models(token, text(form, "productCode"));
             } else if (path.equals("/oss/upload.json")) {
                 reply = upload(text(form, "category"), form.get("file"));
+            } else if (recognitions.containsKey(path)) {
+                reply = recognitions.get(path).reply(token, form);
             } else {
                 send(exchange, 404, "text/plain", ("no such path " + path).getBytes(StandardCharsets.UTF_8));
                 return;
