@@ -331,9 +331,13 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
     }
 
     /**
-     * Relies on minRect and plateBitmap having been set by recognizePlate.
+     * A capture before the first recognition works out the crop itself.
      */
     private fun saveCapturedPlate(mat: Mat) {
+        if (!::minRect.isInitialized) {
+            minRect = ImageUtils.computeCenterRect(findViewById<JavaCameraView>(R.id.camera), findViewById<RectView>(R.id.iv_round), mat)
+            plateBitmap = Bitmap.createBitmap(minRect.width, minRect.height, Bitmap.Config.ARGB_8888)
+        }
         val mat1 = Mat(mat, minRect)
         Utils.matToBitmap(mat1, plateBitmap)
         val savePath = ImageUtils.saveBitmap(plateBitmap, "car_plate_${System.currentTimeMillis()}.jpg")

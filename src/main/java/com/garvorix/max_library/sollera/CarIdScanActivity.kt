@@ -442,7 +442,7 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
                             saveCapture(rgbaBackup)
                         }
                     } else if (split[1].toFloat() < 0.3) {
-                        return
+                        continue
                     } else {
                         //每个角只上传一次识别失败的图片
                         when (index) {
@@ -450,28 +450,28 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
                                 if (firstBadCount < 1) {
                                     firstBadCount++
                                 } else {
-                                    return
+                                    continue
                                 }
                             }
                             1 -> {
                                 if (secondBadCount < 1) {
                                     secondBadCount++
                                 } else {
-                                    return
+                                    continue
                                 }
                             }
                             2 -> {
                                 if (thirdBadCount < 1) {
                                     thirdBadCount++
                                 } else {
-                                    return
+                                    continue
                                 }
                             }
                             3 -> {
                                 if (fourthBadCount < 1) {
                                     fourthBadCount++
                                 } else {
-                                    return
+                                    continue
                                 }
                             }
                             else -> {
@@ -480,7 +480,7 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
                         }
                         // The name is fixed, so each failed crop reuses the same file.
                         val imagePath =
-                            ImageUtils.saveBitmap(tempBit, "car_id_ocr_bad,jpg")
+                            ImageUtils.saveBitmap(tempBit, "car_id_ocr_bad.jpg")
                         OssConfig.uploader.upload(File(imagePath), "carOcr") { }
                     }
                 }

@@ -1,0 +1,165 @@
+package com.garvorix.max_library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.garvorix.max_library.base.GarvoRixMax;
+import com.garvorix.max_library.interfaces.CarMVRCResult;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.opencv.android.CameraBridgeViewBase;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import app.config.ServerUrls;
+import ocrserver.OcrServer;
+
+/** The vehicle jobs (plate, VIN, driver's and vehicle licence, certificate, registration certificate) on the OCR server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleOcrTest {
+    private final OcrServer server = new OcrServer();
+    private final AtomicReference<String> result = new AtomicReference<>();
+    private ActivityController<? extends Activity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        ServerUrls.gaussUrl = server.start().getBaseUrl();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        GarvoRixMax.init(app);
+        GarvoRixMax.initToken("token-1", "merchant-1");
+        GarvoRixMax.updateGaussToken("gauss-1");
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        System.clearProperty(CameraBridgeViewBase.PICTURE_PROPERTY);
+        server.stop();
+    }
+
+    /**
+     * What the sensor sees (landscape 640x480, turned a quarter clockwise on screen): a white
+     * document at (x0,y0)-(x1,y1) on a dark table, the fields (JSON) as a QR code of size qr in its middle.
+     */
+    private static String picture(String fields, int x0, int y0, int x1, int y1, int qr) throws Exception {
+        BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(60, 60, 60));
+        g.fillRect(0, 0, 640, 480);
+        g.setColor(Color.WHITE);
+        g.fillRect(x0, y0, x1 - x0, y1 - y0);
+        g.dispose();
+        if (fields != null) {
+            BitMatrix m = new QRCodeWriter().encode(fields, BarcodeFormat.QR_CODE, qr, qr,
+                    Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+            for (int y = 0; y < m.getHeight(); y++) {
+                for (int x = 0; x < m.getWidth(); x++) {
+                    image.setRGB((x0 + x1 - qr) / 2 + x, (y0 + y1 - qr) / 2 + y, m.get(x, y) ? 0 : 0xffffff);
+                }
+            }
+        }
+        File file = File.createTempFile("vehicle", ".png");
+        ImageIO.write(image, "png", file);
+        return file.getPath();
+    }
+
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Starts the screen on the picture, taps the views (0 = none) once its camera runs; the listener's JSON, null if none came. */
+    private JSONObject scan(Runnable start, String picture, int... taps) throws Exception {
+        result.set(null);
+        System.setProperty(CameraBridgeViewBase.PICTURE_PROPERTY, picture);
+        start.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : taps) {
+            controller.get().findViewById(id).performClick();
+        }
+        waitFor(() -> result.get() != null);
+        return result.get() == null ? null : new JSONObject(result.get());
+    }
+
+    @Test
+    public void vehicleCertificateIsReadFromTheWholeFrame() throws Exception {
+        GarvoRixMax.setBrateVanLinstener(result::set);
+        JSONObject json = scan(GarvoRixMax::startBrateVan, picture("{\"certificate_no\":\"WCC0001\",\"vin\":\"LSVAA4182E2100001\"}",
+                120, 40, 520, 440, 220), R.id.iv_capt);
+        assertEquals("WCC0001", json.getString("certificate_no"));
+        assertTrue(new File(json.getString("imgPath")).isFile());
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void aCertificatePictureWithoutItsCodeShowsTheErrorAndReportsNothing() throws Exception {
+        GarvoRixMax.setBrateVanLinstener(result::set);
+        assertNull(scan(GarvoRixMax::startBrateVan, picture(null, 120, 40, 520, 440, 0), R.id.tv_capt));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void driversLicencePagesGoWithTheSideTapped() throws Exception {
+        GarvoRixMax.setCarDriver(result::set);
+        String page = picture("{\"name\":\"Zhang San\",\"card_no\":\"110101199001011234\"}", 120, 40, 520, 440, 200);
+        JSONObject front = scan(GarvoRixMax::startCarDriver, page, R.id.btn_capt);
+        assertEquals("Zhang San", front.getString("name"));
+        assertEquals("0", front.getString("type"));
+        controller.pause().stop().destroy();
+        assertEquals("1", scan(GarvoRixMax::startCarDriver, page, R.id.btn_capt_back).getString("type"));
+    }
+
+    @Test
+    public void registrationCertificateIsTakenOnceTheModelSeesFourCornersThenItsResultIsFetched() throws Exception {
+        AtomicReference<String> error = new AtomicReference<>();
+        GarvoRixMax.setMVRC(new CarMVRCResult() {
+            public void onSuccess(String json) { result.set(json); }
+            public void onError(int code, String msg) { error.set(msg); }
+        });
+        JSONObject json = scan(GarvoRixMax::startCarIdVerify, picture("{\"车辆类型\":\"小型轿车\",\"品牌\":\"Hongqi\"}",
+                20, 42, 620, 438, 240));
+        assertNull(error.get());
+        assertEquals("小型轿车", json.getJSONObject("res").getString("车辆类型"));
+        assertTrue(new File(json.getString("imgPath")).isFile());
+    }
+}
