@@ -3,7 +3,9 @@ package ocrserver;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
@@ -31,8 +33,14 @@ public class QrFields {
             }
             int w = image.getWidth(), h = image.getHeight();
             int[] pixels = image.getRGB(0, 0, w, h, null, 0, w);
-            String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(w, h, pixels)))).getText();
+            RGBLuminanceSource source = new RGBLuminanceSource(w, h, pixels);
+            String text;
+            try {
+                text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+            } catch (NotFoundException e) {
+                // A pale code on a light card: one threshold for the whole picture finds it.
+                text = new QRCodeReader().decode(new BinaryBitmap(new GlobalHistogramBinarizer(source))).getText();
+            }
             return new Gson().fromJson(text, JsonObject.class);
         } catch (Exception e) {
             return null;

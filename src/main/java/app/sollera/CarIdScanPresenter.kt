@@ -60,7 +60,7 @@ class CarIdScanPresenter : BaseActivityP<CarIdScanActivity>() {
                 if (TextUtils.equals(data?.toString(),"无效的编号或正在处理")) {
                     // The wait runs on the network executor, so the three-second sleep does not
                     // hold the thread that delivered this callback.
-                    AppExecutors.instance.networkIO().execute(RetryTask())
+                    AppExecutors.getInstance().networkIO().execute(RetryTask())
                 } else {
                     v?.showError(carOcrResult.error_code.toString(), carOcrResult.message.orEmpty())
                 }

@@ -64,7 +64,7 @@ class RoundView : View {
     ) {
         // Defaults are white fill and radius 0. onMeasure turns radius 0 into the inscribed
         // circle.
-        val ta = context?.obtainStyledAttributes(attrs, R.styleable.RoundView2)
+        val ta = context?.obtainStyledAttributes(attrs, R.styleable.RoundView)
         //color属性默认白色
         colorFill = ta?.getColor(R.styleable.RoundView_colorFill, Color.WHITE)!!
         //radius属性默认为0f

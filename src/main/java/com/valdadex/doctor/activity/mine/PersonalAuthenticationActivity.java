@@ -3,6 +3,8 @@ package com.valdadex.doctor.activity.mine;
 import android.os.Bundle;
 import android.widget.EditText;
 
+import com.garvorix.max_library.base.GarvoRixMax;
+import com.garvorix.max_library.interfaces.AuthenticationListener;
 import com.lib.utils.CommonUtil;
 import com.lib.utils.ToastUtils;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -48,11 +50,21 @@ public class PersonalAuthenticationActivity extends BaseActivity {
 
     /**
      * The identity check is the OCR SDK's (GarvoRixMax.startIdVerify with the name and ID number,
-     * its AuthenticationListener calling onIdentityVerified); it is joined here once the SDK is
-     * part of the build.
+     * its AuthenticationListener calling onIdentityVerified).
      */
     private void startIdentityCheck(String name, String idNumber) {
-        ToastUtils.showToast("实名认证服务暂不可用");
+        GarvoRixMax.setAuthentication(new AuthenticationListener() {
+            @Override
+            public void onSuccess(String json) {
+                onIdentityVerified();
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                ToastUtils.showToast(msg);
+            }
+        });
+        GarvoRixMax.startIdVerify(name, idNumber);
     }
 
     /** The check passed: the signature comes next. */
