@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.garvorix.max_library.base.GarvoRixMax;
+import com.garvorix.max_library.car_plate.CarPlateActivity;
 import com.garvorix.max_library.interfaces.CarMVRCResult;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -161,5 +163,34 @@ public class VehicleOcrTest {
         assertNull(error.get());
         assertEquals("小型轿车", json.getJSONObject("res").getString("车辆类型"));
         assertTrue(new File(json.getString("imgPath")).isFile());
+    }
+
+    @Test
+    public void plateIsTakenOnTheCaptureTapEvenBeforeTheModelIsReadyWithTheTorchOn() throws Exception {
+        GarvoRixMax.setCarPlate(result::set);
+        System.setProperty(CameraBridgeViewBase.PICTURE_PROPERTY, picture("{\"number\":\"A12345\",\"color\":\"blue\"}", 280, 116, 360, 364, 70));
+        GarvoRixMax.startCarPlate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        controller = Robolectric.buildActivity(CarPlateActivity.class, intent).setup();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().findViewById(R.id.iv_flash).performClick();
+        assertEquals(controller.get().getResources().getColor(R.color.garvorix_title_blue),
+                ((TextView) controller.get().findViewById(R.id.tv_flash)).getCurrentTextColor());
+        controller.get().findViewById(R.id.btn_capat).performClick();
+        assertTrue(waitFor(() -> result.get() != null));
+        JSONObject json = new JSONObject(result.get());
+        assertEquals("A12345", json.getString("number"));
+        assertEquals("1", json.getString("type"));
+        assertTrue(new File(json.getString("img")).isFile());
+    }
+
+    @Test
+    public void vinIsTakenOnTheCaptureTap() throws Exception {
+        GarvoRixMax.setCarVin(result::set);
+        JSONObject json = scan(GarvoRixMax::startCarVin, picture("{\"code\":\"LSVAA4182E2100001\"}", 288, 60, 352, 420, 60), R.id.btn_capat);
+        assertEquals("LSVAA4182E2100001", json.getString("code"));
+        assertTrue(new File(json.getString("img")).isFile());
     }
 }
