@@ -178,7 +178,7 @@ class BankCardActivity : BaseActivity<BankCardPresenter>() {
     }
     fun detectCard(mat: Mat) {
         // Both rects are computed on the first capture and reused while they stay non-empty.
-        if (::rectidcard.isInitialized && rectidcard.width > 0 && rectidcard.height > 0 && ::saveidcard.isInitialized && saveidcard.height > 0 && saveidcard.height > 0) {
+        if (::rectidcard.isInitialized && rectidcard.width > 0 && rectidcard.height > 0 && ::saveidcard.isInitialized && saveidcard.width > 0 && saveidcard.height > 0) {
             saveCardImage(mat)
         } else {
             rectidcard = BitmapUtils.computeCenterRect(camera, iv_round, mat)

@@ -1,5 +1,6 @@
 package com.garvorix.max_library.bank_receipt
 
+import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.widget.ImageView
 import app.util.DialogUtils
@@ -28,7 +29,7 @@ class BankReciptDisplayActivity : BaseActivity<BankReceiptDisplayPresenter>() {
             finish()
             return
         }
-        findViewById<ImageView>(R.id.iv_img).setImageURI(image)
+        findViewById<ImageView>(R.id.iv_img).setImageBitmap(contentResolver.openInputStream(image)?.use { BitmapFactory.decodeStream(it) })
         p.uploadReceipt(image)
     }
 
