@@ -1,0 +1,209 @@
+package com.garvorix.max_library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.garvorix.max_library.bank_receipt.BankReciptDisplayActivity;
+import com.garvorix.max_library.base.GarvoRixMax;
+import com.garvorix.max_library.selrevio.SelreVioActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.opencv.android.CameraBridgeViewBase;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import app.config.ServerUrls;
+import ocrserver.OcrServer;
+
+/** The document jobs (bank card, bank slip, invoice, business licence and card, contact form) on the OCR server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentOcrTest {
+    private final OcrServer server = new OcrServer();
+    private final AtomicReference<String> result = new AtomicReference<>();
+    private ActivityController<? extends Activity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        ServerUrls.gaussUrl = ServerUrls.dataUrl = server.start().getBaseUrl();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        GarvoRixMax.init(app);
+        GarvoRixMax.initToken("token-1", "merchant-1");
+        GarvoRixMax.updateGaussToken("gauss-1");
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        System.clearProperty(CameraBridgeViewBase.PICTURE_PROPERTY);
+        server.stop();
+    }
+
+    /**
+     * A sheet of paper on a dark table as the sensor of an upright phone sees it (turned a quarter to the left), with the
+     * fields (JSON) as a QR code printed in its middle; no sheet without fields.
+     */
+    private static String picture(String fields) throws Exception {
+        BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(60, 60, 60));
+        g.fillRect(0, 0, 640, 480);
+        if (fields != null) {
+            g.setColor(Color.WHITE);
+            g.fillRect(150, 70, 340, 340);
+            BitMatrix qr = new QRCodeWriter().encode(fields, BarcodeFormat.QR_CODE, 220, 220,
+                    Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+            for (int y = 0; y < qr.getHeight(); y++) {
+                for (int x = 0; x < qr.getWidth(); x++) {
+                    image.setRGB(210 + y, 130 + qr.getWidth() - 1 - x, qr.get(x, y) ? 0 : 0xffffff);
+                }
+            }
+        }
+        g.dispose();
+        File file = File.createTempFile("document", ".png");
+        ImageIO.write(image, "png", file);
+        return file.getPath();
+    }
+
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Starts a camera screen on the picture with the fields and taps its capture button; the listener's JSON. */
+    private JSONObject scan(Runnable start, String fields, int captureId) throws Exception {
+        System.setProperty(CameraBridgeViewBase.PICTURE_PROPERTY, picture(fields));
+        start.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().findViewById(captureId).performClick();
+        waitFor(() -> result.get() != null);
+        return result.get() == null ? null : new JSONObject(result.get());
+    }
+
+    private static void assertPictureKept(JSONObject json) throws Exception {
+        assertTrue(new File(json.getString("imgPath")).isFile());
+    }
+
+    @Test
+    public void bankCard() throws Exception {
+        GarvoRixMax.setBankCard(result::set);
+        JSONObject json = scan(GarvoRixMax::startBankCard,
+                "{\"card_no\":\"6222020200112233445\",\"bank_name\":\"工商银行\",\"valid_date\":\"12/30\"}", R.id.iv_capt);
+        assertEquals("6222020200112233445", json.getString("card_no"));
+        assertEquals("工商银行", json.getString("bank_name"));
+        assertPictureKept(json);
+        assertTrue(controller.get().isFinishing());
+    }
+
+    /** Harmless mistake: a picture without a document gets the error dialog (and no loading dialog), not a result. */
+    @Test
+    public void bankCardOfAPictureWithoutADocument() throws Exception {
+        GarvoRixMax.setBankCard(result::set);
+        assertNull(scan(GarvoRixMax::startBankCard, null, R.id.iv_capt));
+        long showing = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+        assertEquals(1, showing);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!controller.get().isFinishing());
+    }
+
+    private static final String SLIP = "{\"PN\":\"张三\",\"PA\":\"6222000011112222\",\"PB\":\"工商银行\",\"RN\":\"李四\","
+            + "\"RA\":\"6228000033334444\",\"RB\":\"农业银行\",\"M\":\"1200.00\",\"D\":\"2020-01-02\",\"N\":\"NO2020010201\"}";
+
+    @Test
+    public void bankSlipScanned() throws Exception {
+        GarvoRixMax.setBankOcr(result::set);
+        JSONObject json = scan(GarvoRixMax::startBankOcr, SLIP, R.id.btn_capat);
+        assertEquals("李四", json.getString("RN"));
+        assertEquals("1200.00", json.getString("M"));
+        assertPictureKept(json);
+    }
+
+    @Test
+    public void bankSlipFromAPictureInStorage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BankReciptDisplayActivity.class)
+                .setData(Uri.fromFile(new File(picture(SLIP))));
+        controller = Robolectric.buildActivity(BankReciptDisplayActivity.class, intent).setup();
+        assertTrue(waitFor(() -> controller.get().findViewById(R.id.edit_RN) != null));
+        assertEquals("李四", ((EditText) controller.get().findViewById(R.id.edit_RN)).getText().toString());
+        assertEquals("NO2020010201", ((EditText) controller.get().findViewById(R.id.edit_N)).getText().toString());
+    }
+
+    @Test
+    public void receiptReadThenChecked() throws Exception {
+        GarvoRixMax.setReceiptLinstener(result::set);
+        JSONObject json = scan(GarvoRixMax::startReceipt, "{\"type\":\"10100\",\"number\":\"01234567\",\"code\":\"044001900111\","
+                + "\"check_code\":\"12345678901234567890\",\"date\":\"2020年01月02日\",\"pretax_amount\":\"100.00\"}", R.id.iv_capt);
+        assertEquals("01234567", json.getJSONArray("result").getJSONObject(0).getJSONObject("details").getString("number"));
+        assertTrue(new JSONObject(json.getString("chaeck_receipt_state")).getBoolean("success"));
+        assertPictureKept(json);
+    }
+
+    @Test
+    public void businessLicence() throws Exception {
+        GarvoRixMax.setBusinessLicenseLinstener(result::set);
+        JSONObject json = scan(GarvoRixMax::startBusinessLicense,
+                "{\"name\":\"某某医疗科技有限公司\",\"credit_code\":\"91110000123456789X\"}", R.id.iv_capt);
+        assertEquals("91110000123456789X", json.getString("credit_code"));
+        assertPictureKept(json);
+    }
+
+    @Test
+    public void businessCard() throws Exception {
+        GarvoRixMax.setCard(result::set);
+        JSONObject json = scan(GarvoRixMax::startCard, "{\"name\":\"王五\",\"mobile\":\"13800001111\"}", R.id.iv_capt);
+        assertEquals("13800001111", json.getString("mobile"));
+        assertPictureKept(json);
+    }
+
+    @Test
+    public void contactForm() throws Exception {
+        controller = Robolectric.buildActivity(SelreVioActivity.class).setup();
+        Activity form = controller.get();
+        ((EditText) form.findViewById(R.id.edit_name)).setText("王五");
+        ((EditText) form.findViewById(R.id.edit_phone)).setText("13800001111");
+        form.findViewById(R.id.btn_submit).performClick();
+        assertTrue(waitFor(form::isFinishing));
+    }
+}
