@@ -78,6 +78,11 @@ public class DoctorBackend {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** Adds a row to a table, as a call that adds rows would. */
+    public synchronized void insert(String name, JsonObject row) {
+        tables.getAsJsonArray(name).add(row);
+    }
+
     /** The rows of a table as they stand now (what the app has sent included). */
     public synchronized JsonArray table(String name) {
         return tables.getAsJsonArray(name).deepCopy();
@@ -181,7 +186,8 @@ public class DoctorBackend {
      * none for a write;</li>
      * <li>"do": "add" (the parameters, plus "set", become a new first row with a new "idField"
      * (default "id") and "createTime", and each field of "sizes" the length of the list the row
-     * holds under the field it names), "update" (the other parameters and "set" are written into
+     * holds under the field it names; a field of "unique" already held by a row refuses the add
+     * with its message), "update" (the other parameters and "set" are written into
      * the selected rows), "save" (update when the match selects rows, else add) or "remove" (the
      * selected rows go);</li>
      * <li>"join": fields filled into the rows sent back from another table, see {@link #join};
@@ -213,6 +219,14 @@ public class DoctorBackend {
         }
         JsonElement reply = new JsonPrimitive(true);
         if (op.equals("add")) {
+            for (Map.Entry<String, JsonElement> unique : route.has("unique") ? route.getAsJsonObject("unique").entrySet()
+                    : new JsonObject().entrySet()) {
+                for (JsonElement other : table) {
+                    if (text(other.getAsJsonObject().get(unique.getKey())).equals(text(params.get(unique.getKey())))) {
+                        throw new IllegalArgumentException(unique.getValue().getAsString());
+                    }
+                }
+            }
             JsonObject row = params.deepCopy();
             String idField = route.has("idField") ? route.get("idField").getAsString() : "id";
             row.addProperty(idField, String.valueOf(nextId++));

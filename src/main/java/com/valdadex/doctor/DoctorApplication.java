@@ -1,10 +1,16 @@
 package com.valdadex.doctor;
 
 import android.app.Application;
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.TextView;
 
 import com.lib.config.Constant;
 import com.lib.event.RefreshDataEvent;
 import com.lib.utils.AppInfo;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
+import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
 import com.tencent.smtt.sdk.QbSdk;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,7 +32,24 @@ public class DoctorApplication extends Application {
         initIM();
         // The app ships no X5 core, so TBS runs its pages on the system WebView.
         QbSdk.forceSysWebView();
+        // The lists' pull-to-refresh header and load-more footer: without them a SmartRefreshLayout
+        // can neither refresh nor load more.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new RefreshHeaderWrapper(status(context, "正在刷新…")));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new RefreshFooterWrapper(status(context, "正在加载…")) {
+            @Override
+            public boolean setNoMoreData(boolean noMoreData) {
+                ((TextView) getView()).setText(noMoreData ? "没有更多了" : "正在加载…");
+                return true;
+            }
+        });
         // The OCR SDK (GarvoRixMax.init) is set up here once it is part of the build.
+    }
+
+    private static TextView status(Context context, String text) {
+        TextView view = new TextView(context);
+        view.setText(text);
+        view.setGravity(Gravity.CENTER);
+        return view;
     }
 
     private void initIM() {

@@ -349,6 +349,7 @@ public class SFAddActivity extends BaseActivity {
                 // sends no name check because the field is empty.
                 etSfInputName.getText().clear();
                 etSfContentInput.getText().clear();
+                EventBus.getDefault().post(new RefreshDataEvent("SFAddActivity_add_draft"));
                 CommonUtil.startActivity(context, SFDraftActivity.class);
                 finish();
             }

@@ -62,6 +62,11 @@ public class SFDraftActivity extends BaseActivity {
     private SFDarftAdapter mSFDarftAdapter;
 
     @Override
+    protected boolean registerEventBus() {
+        return true;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout is inflated with no parent and bound before setContentView. ButterKnife looks
@@ -132,6 +137,7 @@ public class SFDraftActivity extends BaseActivity {
         // Only the "SFAddActivity_add_draft" message reloads this list. Any other message is
         // ignored.
         if (iEvent.getMsg().equals("SFAddActivity_add_draft")) {
+            iconBeans.clear();
             getData();
         }
     }
