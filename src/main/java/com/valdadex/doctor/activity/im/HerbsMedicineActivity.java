@@ -320,8 +320,11 @@ public class HerbsMedicineActivity extends BaseActivity {
         protected void convert(BaseViewHolder baseViewHolder, ChineseDrugBean chineseDrugBean) {
             baseViewHolder.setText(R.id.tv_title, chineseDrugBean.getName());
             EditText ed_num = baseViewHolder.getView(R.id.ed_num);
+            // The watcher of the row's previous bind goes first: setText would make it write this
+            // dosage into the herb the row showed before.
+            ed_num.removeTextChangedListener((TextWatcher) ed_num.getTag());
             ed_num.setText(chineseDrugBean.getDosage());
-            ed_num.addTextChangedListener(new TextWatcher() {
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -344,7 +347,9 @@ public class HerbsMedicineActivity extends BaseActivity {
                         updateDrugTitle();
                     }
                 }
-            });
+            };
+            ed_num.addTextChangedListener(watcher);
+            ed_num.setTag(watcher);
             ImageView iv_del = baseViewHolder.getView(R.id.iv_del);
             iv_del.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -170,7 +170,7 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
             message.setChineseDrugs(chineseDrugMessage);
             message.setDoctorAdvice(grass_doctor_advice);
             message.setMedicineTime(grass_take_date);
-            message.setMedicineWay(grass_take_mode);
+            message.setMedicineWay(grass_pieces_type);
             message.setPasteNum(unit_tie);
             message.setUseDrugWay(grass_granule_type);
             message.setTaboo(grass_take_taboo);
@@ -323,7 +323,7 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
             message.setChineseDrugs(chineseDrugMessage);
             message.setDoctorAdvice(grass_doctor_advice);
             message.setMedicineTime(grass_take_date);
-            message.setMedicineWay(grass_take_mode);
+            message.setMedicineWay(grass_pieces_type);
             message.setPasteNum(unit_tie);
             message.setUseDrugWay(grass_granule_type);
             message.setTaboo(grass_take_taboo);
@@ -498,7 +498,7 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
     public void initModeData() {
         List<Object> data = new ArrayList<>();
         // The rows differ per type, and each row's class selects its binder from initView. Number
-        // rows write to the static field named by their type key, so two rows with the same key
+        // rows write to the field named by their type key, so two rows with the same key
         // share one value.
         if (type == 4) {
             data.add(new GrassGranuleType("用药方式", "GRASS_GRANULE_TYPE"));
@@ -587,7 +587,7 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
      * grass_granule_type, which type 6 sends as the drug way. If nothing is tapped, the default
      * "内服" is sent.
      */
-    private static final class GrassGranuleTypeBinder extends QuickItemBinder<GrassGranuleType> {
+    private final class GrassGranuleTypeBinder extends QuickItemBinder<GrassGranuleType> {
 
         @Override
         public void convert(@NotNull BaseViewHolder holder, GrassGranuleType data) {
@@ -633,7 +633,7 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
     /**
      * 数量输入
      */
-    private static final class InputNumTypeBinder extends QuickItemBinder<InputNumType> {
+    private final class InputNumTypeBinder extends QuickItemBinder<InputNumType> {
 
         @Override
         public void convert(@NotNull BaseViewHolder holder, InputNumType data) {
@@ -654,7 +654,7 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
                 @Override
                 public void afterTextChanged(Editable s) {
                     // Empty text is ignored, so deleting the number keeps the previous value in
-                    // the static field. The row's type key decides which field is written. A key
+                    // its field. The row's type key decides which field is written. A key
                     // other than the five checked here writes nothing.
                     if (!TextUtils.isEmpty(s)) {
                         if (data.getType().equals("ke")) {
@@ -692,7 +692,7 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
     /**
      * 丸剂类型
      */
-    private static final class GrassPilllTypeBinder extends QuickItemBinder<GrassPilllType> {
+    private final class GrassPilllTypeBinder extends QuickItemBinder<GrassPilllType> {
 
         @Override
         public void convert(@NotNull BaseViewHolder holder, GrassPilllType data) {
@@ -738,7 +738,7 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
     /**
      * 丸剂规格
      */
-    private static final class GrassPillllSpecificationTypeBinder extends QuickItemBinder<GrassPillllSpecificationType> {
+    private final class GrassPillllSpecificationTypeBinder extends QuickItemBinder<GrassPillllSpecificationType> {
 
         @Override
         public void convert(@NotNull BaseViewHolder holder, GrassPillllSpecificationType data) {
@@ -780,7 +780,7 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
     /**
      * 粉剂类型
      */
-    private static final class GrassPowerTypeBinder extends QuickItemBinder<GrassPowerType> {
+    private final class GrassPowerTypeBinder extends QuickItemBinder<GrassPowerType> {
 
         @Override
         public void convert(@NotNull BaseViewHolder holder, GrassPowerType data) {
@@ -837,7 +837,7 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
     /**
      * 中药汤剂
      */
-    private static final class GrassPiecesTypeBinder extends QuickItemBinder<GrassPiecesType> {
+    private final class GrassPiecesTypeBinder extends QuickItemBinder<GrassPiecesType> {
 
         @Override
         public void convert(@NotNull BaseViewHolder holder, GrassPiecesType data) {
@@ -889,7 +889,7 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
     /**
      * 服用时间
      */
-    private static final class GrassTakeDateTypeBinder extends QuickItemBinder<GrassTakeDateType> {
+    private final class GrassTakeDateTypeBinder extends QuickItemBinder<GrassTakeDateType> {
 
         @Override
         public void convert(@NotNull BaseViewHolder holder, GrassTakeDateType data) {
@@ -938,7 +938,7 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
     /**
      * 服用方式and剂量
      */
-    private static final class GrassTakeModeTypeBinder extends QuickItemBinder<GrassTakeModeType> {
+    private final class GrassTakeModeTypeBinder extends QuickItemBinder<GrassTakeModeType> {
 
         @Override
         public void convert(@NotNull BaseViewHolder holder, GrassTakeModeType data) {
@@ -987,7 +987,7 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
     /**
      * 膏方出膏方式
      */
-    private static final class GrassNumberPackageTypeBinder extends QuickItemBinder<GrassNumberPackageType> {
+    private final class GrassNumberPackageTypeBinder extends QuickItemBinder<GrassNumberPackageType> {
 
         /**
          * The pick goes to grass_number_package, which type 7 sends as the ointment field.
@@ -1041,7 +1041,7 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
     /**
      * 膏方包装方式
      */
-    private static final class GrassGaoPackageBinder extends QuickItemBinder<GaoPackageType> {
+    private final class GrassGaoPackageBinder extends QuickItemBinder<GaoPackageType> {
 
         /**
          * The pick goes to grass_gao_package_method, which type 7 sends as the packaging field.
@@ -1093,7 +1093,7 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
     /**
      * 普方包装方式
      */
-    private static final class GrassPackageBinder extends QuickItemBinder<GrassPackageType> {
+    private final class GrassPackageBinder extends QuickItemBinder<GrassPackageType> {
 
         @Override
         public void convert(@NotNull BaseViewHolder holder, GrassPackageType data) {
@@ -1337,7 +1337,7 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
     /**
      * 医院版--服用方式and剂量
      */
-    private static final class HospitalGrassTakeDateTypeBinder extends QuickItemBinder<HospitalGrassTakeDateType> {
+    private final class HospitalGrassTakeDateTypeBinder extends QuickItemBinder<HospitalGrassTakeDateType> {
 
         /**
          * The pick is stored in hospital_grass_take_mode, which type 9 requires and sends as the
@@ -1391,7 +1391,7 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
     /**
      * 用药频率
      */
-    private static final class HospitalGrassFrequencyTypeBinder extends QuickItemBinder<HospitalGrassFrequencyType> {
+    private final class HospitalGrassFrequencyTypeBinder extends QuickItemBinder<HospitalGrassFrequencyType> {
 
         /**
          * The pick goes to hospital_grass_frequency, which type 9 requires and sends as the
@@ -1472,41 +1472,39 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
     private int type = 9;
 
     /**
-     * These are static so that the static nested binders below can assign them, since those
-     * binders have no outer instance. Static fields belong to the class, not to one screen. A
-     * value picked on one visit is still set when the activity opens again in the same process.
-     * The initial values here apply only when the class is first loaded.
+     * The picks of this screen; the inner binders below assign them. Each prescription starts from
+     * these initial values.
      */
-    private static String grass_take_mode = "";
-    private static String grass_take_date = "";
-    private static String grass_pillll_type = "";
-    private static String grass_pieces_type = "";
-    private static String grass_number_package = "";
-    private static String grass_powder_type = "";
-    private static String grass_gao_package_method = "";
-    private static String unit_ke = "1";
-    private static String grass_accessories = "";
-    private static String grass_take_taboo = "";
-    private static String grass_doctor_advice = "";
-    private static String grass_granule_type = "内服";
-    private static String grass_decoting = "代煎";
-    private static String grass_package_method = "";
-    private static String unit_keli = "1";
-    private static String unit_day = "1";
-    private static String unit_ci = "1";
-    private static String unit_tie = "1";
+    private String grass_take_mode = "";
+    private String grass_take_date = "";
+    private String grass_pillll_type = "";
+    private String grass_pieces_type = "";
+    private String grass_number_package = "";
+    private String grass_powder_type = "";
+    private String grass_gao_package_method = "";
+    private String unit_ke = "1";
+    private String grass_accessories = "";
+    private String grass_take_taboo = "";
+    private String grass_doctor_advice = "";
+    private String grass_granule_type = "内服";
+    private String grass_decoting = "代煎";
+    private String grass_package_method = "";
+    private String unit_keli = "1";
+    private String unit_day = "1";
+    private String unit_ci = "1";
+    private String unit_tie = "1";
     /**
      * 医院版 用药频率 / 服用方式
      */
-    private static String hospital_grass_frequency = "";
-    private static String hospital_grass_take_mode = "";
+    private String hospital_grass_frequency = "";
+    private String hospital_grass_take_mode = "";
 
 
     /**
      * This is the horizontal radio row for decoction. The picked value goes to grass_decoting,
      * which type 6 sends through setWaitDecoct. If nothing is tapped, the default "代煎" is sent.
      */
-    private static final class GrassDecotingTypeBinder extends QuickItemBinder<GrassDecotingType> {
+    private final class GrassDecotingTypeBinder extends QuickItemBinder<GrassDecotingType> {
 
         @Override
         public void convert(@NotNull BaseViewHolder holder, GrassDecotingType data) {
