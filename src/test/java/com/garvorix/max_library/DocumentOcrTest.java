@@ -11,16 +11,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.garvorix.max_library.bank_receipt.BankReciptDisplayActivity;
 import com.garvorix.max_library.base.GarvoRixMax;
 import com.garvorix.max_library.selrevio.SelreVioActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,11 +33,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import app.config.ServerUrls;
 import ocrserver.OcrServer;
@@ -86,39 +77,17 @@ public class DocumentOcrTest {
         if (fields != null) {
             g.setColor(Color.WHITE);
             g.fillRect(150, 70, 340, 340);
-            BitMatrix qr = new QRCodeWriter().encode(fields, BarcodeFormat.QR_CODE, 220, 220,
-                    Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
-            for (int y = 0; y < qr.getHeight(); y++) {
-                for (int x = 0; x < qr.getWidth(); x++) {
-                    image.setRGB(210 + y, 130 + qr.getWidth() - 1 - x, qr.get(x, y) ? 0 : 0xffffff);
-                }
-            }
+            OcrScreens.drawCode(image, fields, 210, 130, 220, true);
         }
         g.dispose();
-        File file = File.createTempFile("document", ".png");
-        ImageIO.write(image, "png", file);
-        return file.getPath();
-    }
-
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        return done.getAsBoolean();
+        return OcrScreens.save(image, "document");
     }
 
     /** Starts a camera screen on the picture with the fields and taps its capture button; the listener's JSON. */
     private JSONObject scan(Runnable start, String fields, int captureId) throws Exception {
-        System.setProperty(CameraBridgeViewBase.PICTURE_PROPERTY, picture(fields));
-        start.run();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        controller = OcrScreens.open(start, picture(fields));
         controller.get().findViewById(captureId).performClick();
-        waitFor(() -> result.get() != null);
+        OcrScreens.waitFor(() -> result.get() != null);
         return result.get() == null ? null : new JSONObject(result.get());
     }
 
@@ -165,7 +134,7 @@ public class DocumentOcrTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BankReciptDisplayActivity.class)
                 .setData(Uri.fromFile(new File(picture(SLIP))));
         controller = Robolectric.buildActivity(BankReciptDisplayActivity.class, intent).setup();
-        assertTrue(waitFor(() -> controller.get().findViewById(R.id.edit_RN) != null));
+        assertTrue(OcrScreens.waitFor(() -> controller.get().findViewById(R.id.edit_RN) != null));
         assertEquals("李四", ((EditText) controller.get().findViewById(R.id.edit_RN)).getText().toString());
         assertEquals("NO2020010201", ((EditText) controller.get().findViewById(R.id.edit_N)).getText().toString());
     }
@@ -204,6 +173,6 @@ public class DocumentOcrTest {
         ((EditText) form.findViewById(R.id.edit_name)).setText("王五");
         ((EditText) form.findViewById(R.id.edit_phone)).setText("13800001111");
         form.findViewById(R.id.btn_submit).performClick();
-        assertTrue(waitFor(form::isFinishing));
+        assertTrue(OcrScreens.waitFor(form::isFinishing));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -15,10 +16,6 @@ import android.widget.TextView;
 import com.garvorix.max_library.base.GarvoRixMax;
 import com.garvorix.max_library.car_plate.CarPlateActivity;
 import com.garvorix.max_library.interfaces.CarMVRCResult;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,11 +33,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import app.config.ServerUrls;
 import ocrserver.OcrServer;
@@ -85,41 +78,23 @@ public class VehicleOcrTest {
         g.fillRect(x0, y0, x1 - x0, y1 - y0);
         g.dispose();
         if (fields != null) {
-            BitMatrix m = new QRCodeWriter().encode(fields, BarcodeFormat.QR_CODE, qr, qr,
-                    Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
-            for (int y = 0; y < m.getHeight(); y++) {
-                for (int x = 0; x < m.getWidth(); x++) {
-                    image.setRGB((x0 + x1 - qr) / 2 + x, (y0 + y1 - qr) / 2 + y, m.get(x, y) ? 0 : 0xffffff);
-                }
-            }
+            OcrScreens.drawCode(image, fields, (x0 + x1 - qr) / 2, (y0 + y1 - qr) / 2, qr, false);
         }
-        File file = File.createTempFile("vehicle", ".png");
-        ImageIO.write(image, "png", file);
-        return file.getPath();
+        return OcrScreens.save(image, "vehicle");
     }
 
-    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        return done.getAsBoolean();
-    }
-
-    /** Starts the screen on the picture, taps the views (0 = none) once its camera runs; the listener's JSON, null if none came. */
+    /**
+     * Starts the screen on the picture, taps the views once its camera runs; the listener's JSON, null if an error
+     * dialog (not the loading one) came instead.
+     */
     private JSONObject scan(Runnable start, String picture, int... taps) throws Exception {
         result.set(null);
-        System.setProperty(CameraBridgeViewBase.PICTURE_PROPERTY, picture);
-        start.run();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        controller = OcrScreens.open(start, picture);
         for (int id : taps) {
             controller.get().findViewById(id).performClick();
         }
-        waitFor(() -> result.get() != null);
+        OcrScreens.waitFor(() -> result.get() != null || ShadowDialog.getLatestDialog() != null
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
         return result.get() == null ? null : new JSONObject(result.get());
     }
 
@@ -179,7 +154,7 @@ public class VehicleOcrTest {
         assertEquals(controller.get().getResources().getColor(R.color.garvorix_title_blue),
                 ((TextView) controller.get().findViewById(R.id.tv_flash)).getCurrentTextColor());
         controller.get().findViewById(R.id.btn_capat).performClick();
-        assertTrue(waitFor(() -> result.get() != null));
+        assertTrue(OcrScreens.waitFor(() -> result.get() != null));
         JSONObject json = new JSONObject(result.get());
         assertEquals("A12345", json.getString("number"));
         assertEquals("1", json.getString("type"));
