@@ -41,6 +41,7 @@ class CarDriverPresenter : BaseActivityP<CarDriverActivity>() {
             .addParam("type", type)
             .setResultListener(object : MainThreadUtils.ResultListener {
                 override fun onError(errorMsg: String) {
+                    v?.stopLoading()
                     v?.showError(errorMsg)
                 }
 

@@ -103,6 +103,7 @@ class CarDrivingPresenter : BaseActivityP<CarDrivingActivity>() {
                 }
 
                 override fun onError(errorMsg: String) {
+                    v?.stopLoading()
                     v?.showError(errorMsg)
                 }
             })

@@ -1,6 +1,7 @@
 package com.garvorix.max_library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +125,16 @@ public class VehicleOcrTest {
         assertEquals("0", front.getString("type"));
         controller.pause().stop().destroy();
         assertEquals("1", scan(GarvoRixMax::startCarDriver, page, R.id.btn_capt_back).getString("type"));
+    }
+
+    /** A failed upload (no server) leaves the error dialog without the loading one over the screen, so a retry can capture. */
+    @Test
+    public void aFailedDriversLicenceUploadShowsTheErrorWithoutTheLoading() throws Exception {
+        GarvoRixMax.setCarDriver(result::set);
+        server.stop();
+        assertNull(scan(GarvoRixMax::startCarDriver, picture("{\"name\":\"Zhang San\"}", 120, 40, 520, 440, 200), R.id.btn_capt));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test
