@@ -213,8 +213,9 @@ public class DoctorBackend {
      * (default "id") and "createTime", and each field of "sizes" the length of the list the row
      * holds under the field it names; a field of "unique" already held by a row refuses the add
      * with its message), "update" (the other parameters and "set" are written into
-     * the selected rows), "save" (update when the match selects rows, else add) or "remove" (the
-     * selected rows go);</li>
+     * the selected rows), "save" (update when the match selects rows, else add), "remove" (the
+     * selected rows go) or "drop" (for each {field: parameter} of "drop", the parameter's value
+     * leaves the comma-joined list the selected rows hold in the field);</li>
      * <li>"join": fields filled into the rows sent back from another table, see {@link #join};
      * "unnest": a field holding a list, whose items then stand for the rows;</li>
      * <li>"expand" (reads only): rows of another table that each cover days (plans over a date
@@ -280,6 +281,14 @@ public class DoctorBackend {
         } else if (op.equals("remove")) {
             for (JsonObject row : rows) {
                 table.remove(row);
+            }
+        } else if (op.equals("drop")) {
+            for (Map.Entry<String, JsonElement> drop : route.getAsJsonObject("drop").entrySet()) {
+                for (JsonObject row : rows) {
+                    List<String> kept = new ArrayList<>(Arrays.asList(text(row.get(drop.getKey())).split(",")));
+                    kept.remove(text(params.get(drop.getValue().getAsString())));
+                    row.addProperty(drop.getKey(), String.join(",", kept));
+                }
             }
         } else {
             reply = new JsonPrimitive("$rows");
