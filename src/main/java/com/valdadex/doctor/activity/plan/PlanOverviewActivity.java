@@ -254,7 +254,7 @@ public class PlanOverviewActivity extends BaseActivity {
         // The checked day names are joined with commas in list order. With every day checked the
         // value is "日,一,二,三,四,五,六".
         for (int i = 0; i < mWeekBeanList.size(); i++) {
-            if (i == 0) {
+            if (builderWeek.length() == 0) {
                 if (mWeekBeanList.get(i).isCheck()) {
                     builderWeek.append(mWeekBeanList.get(i).getName());
                 }
@@ -370,7 +370,7 @@ public class PlanOverviewActivity extends BaseActivity {
 
         StringBuilder builderWeek = new StringBuilder("");
         for (int i = 0; i < mWeekBeanList.size(); i++) {
-            if (i == 0) {
+            if (builderWeek.length() == 0) {
                 if (mWeekBeanList.get(i).isCheck()) {
                     builderWeek.append(mWeekBeanList.get(i).getName());
                 }

@@ -148,7 +148,8 @@ public class RelationDoctorActivity extends BaseActivity {
     }
 
     /**
-     * Sets the check flag on every row, then redraws all of them.
+     * Sets the check flag on every row, then redraws all of them. Unchecking also forgets the
+     * doctors chosen before, which the bind would check again.
      */
     @OnCheckedChanged(R.id.cbx_all)
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -158,6 +159,7 @@ public class RelationDoctorActivity extends BaseActivity {
             }
             mDoctorAdapter.notifyDataSetChanged();
         } else {
+            oldDoctor.clear();
             for (int i = 0; i < mDoctorAdapter.getData().size(); i++) {
                 mDoctorAdapter.getData().get(i).setCheck(false);
             }
