@@ -190,6 +190,23 @@ public class X5JsWebView extends WebView {
     }
 
     /**
+     * A page's WebViewJavascriptBridge.callHandler(handlerName, data, callback), for hosts that run
+     * no page script: the page's message goes to the native side as above; with a callbackId the
+     * handler's reply goes back to the page as {responseId: callbackId, responseData}.
+     */
+    public void callFromPage(String handlerName, String data, String callbackId) {
+        JSONObject message = new JSONObject();
+        try {
+            message.put("handlerName", handlerName);
+            message.put("data", data);
+            message.put("callbackId", callbackId);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        new NativeSide().send(message.toString());
+    }
+
+    /**
      * What page JavaScript calls; it may run off the main thread, so the message is handed over.
      */
     public class NativeSide {
