@@ -176,7 +176,8 @@ public class GoHandler {
     }
 
     private void dialogShare(String url, String title, String content) {
-
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url);
+        mWebFragment.startActivity(Intent.createChooser(send, title));
     }
 
 }
