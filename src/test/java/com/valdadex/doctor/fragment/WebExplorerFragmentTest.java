@@ -196,6 +196,18 @@ public class WebExplorerFragmentTest {
     }
 
     @Test
+    public void aRefusedCameraAnswersTheFileInputWithNothing() throws Exception {
+        openPage();
+        Uri[][] picked = {new Uri[0]};
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, value -> picked[0] = value, null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(holder).getLastRequestedPermission();
+        holder.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(picked[0]);
+        // The last screen asked for is still the permission request, not the chooser.
+        assertFalse(Intent.ACTION_CHOOSER.equals(shadowOf(holder).getNextStartedActivityForResult().intent.getAction()));
+    }
+
+    @Test
     public void thePickedDiagnosisChecksAndTestsReachTheRecord() throws Exception {
         WriteRecordsActivity record = Robolectric.buildActivity(WriteRecordsActivity.class,
                 new Intent(app, WriteRecordsActivity.class).putExtra("consultId", "102")).setup().get();
