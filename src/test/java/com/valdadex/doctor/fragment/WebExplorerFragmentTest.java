@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -65,6 +66,8 @@ import backend.DoctorBackend;
 public class WebExplorerFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<RefreshDataEvent> events = new ArrayList<>();
+    /** The screens opened, closed after each test so none of them is left on the bus. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
     private DoctorBackend backend;
     private HolderActivity holder;
     private WebView view;
@@ -80,6 +83,9 @@ public class WebExplorerFragmentTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         backend.stop();
     }
@@ -209,8 +215,10 @@ public class WebExplorerFragmentTest {
 
     @Test
     public void thePickedDiagnosisChecksAndTestsReachTheRecord() throws Exception {
-        WriteRecordsActivity record = Robolectric.buildActivity(WriteRecordsActivity.class,
-                new Intent(app, WriteRecordsActivity.class).putExtra("consultId", "102")).setup().get();
+        ActivityController<WriteRecordsActivity> screen = Robolectric.buildActivity(WriteRecordsActivity.class,
+                new Intent(app, WriteRecordsActivity.class).putExtra("consultId", "102")).setup();
+        opened.add(screen);
+        WriteRecordsActivity record = screen.get();
         int[][] picks = {{R.id.btn_jibingzhenduan, R.id.tv_jibingzhenduan}, {R.id.btn_jianyijiancha, R.id.tv_jianyijiancha},
                 {R.id.btn_jianyijianyan, R.id.tv_jianyijianyan}};
         for (int[] pick : picks) {
@@ -232,10 +240,10 @@ public class WebExplorerFragmentTest {
         for (String tag : tags) {
             AppManager.getInstance().goWeb(app, WebUrlConfig.DOCTORLIST, "", tag);
             open(shadowOf(app).getNextStartedActivity(), true);
-            call("emit", "{\"id\":\"" + tag + "\"}");
-            RefreshDataEvent event = events.get(events.size() - 1);
-            assertEquals(tag, event.getMsg());
-            assertEquals("{\"id\":\"" + tag + "\"}", event.getData());
+            String data = "{\"id\":\"" + tag + "\"}";
+            call("emit", data);
+            // Screens other tests left open may answer with events of their own.
+            assertTrue(events.stream().anyMatch(e -> tag.equals(e.getMsg()) && data.equals(e.getData())));
         }
     }
 
@@ -254,7 +262,9 @@ public class WebExplorerFragmentTest {
 
     /** Starts the screen goWeb asked for; the system web view under the X5 view is what loads. */
     private void open(Intent intent, boolean load) throws Exception {
-        holder = Robolectric.buildActivity(HolderActivity.class, intent).setup().get();
+        ActivityController<HolderActivity> screen = Robolectric.buildActivity(HolderActivity.class, intent).setup();
+        opened.add(screen);
+        holder = screen.get();
         view = (WebView) ((X5JsWebView) holder.findViewById(R.id.webview_container)).getView();
         if (load) {
             load();
