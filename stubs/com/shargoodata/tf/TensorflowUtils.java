@@ -262,14 +262,22 @@ public class TensorflowUtils {
     /**
      * Points 0 and 1 the eyes, 2 the nose, 3 the chin, 4 and 5 the cheeks, 6 the forehead, 7 the
      * face's middle, 8 to 11 the mouth (left, bottom, right, top): the eyes are the largest dark
-     * marks in the upper half of the face, the mouth the largest in the lower part.
+     * marks inside the face's outline in its upper half, the mouth the largest in the lower part.
      */
     private static String facePoints(Mat bgr) {
         int w = bgr.cols(), h = bgr.rows();
         Mat gray = new Mat();
         Imgproc.cvtColor(bgr, gray, Imgproc.COLOR_BGR2GRAY);
         Mat dark = new Mat();
-        Imgproc.threshold(gray, dark, Core.mean(gray, skin(bgr)).val[0] * 0.5, 255, Imgproc.THRESH_BINARY_INV);
+        Mat skin = skin(bgr);
+        Imgproc.threshold(gray, dark, Core.mean(gray, skin).val[0] * 0.5, 255, Imgproc.THRESH_BINARY_INV);
+        // Only marks inside the face's outline: the box's corners show what lies behind the face.
+        MatOfPoint outline = largestContour(skin);
+        if (outline != null) {
+            Mat inside = Mat.zeros(skin.size(), CvType.CV_8UC1);
+            Imgproc.drawContours(inside, java.util.Collections.singletonList(outline), 0, new Scalar(255), -1);
+            Core.bitwise_and(dark, inside, dark);
+        }
         Rect lower = new Rect(0, h * 11 / 20, w, h - h * 11 / 20);
         Rect leftEye = mark(dark, new Rect(0, 0, w / 2, h / 2)), rightEye = mark(dark, new Rect(w / 2, 0, w - w / 2, h / 2));
         Rect mouth = mark(dark, lower);

@@ -1,0 +1,175 @@
+package com.garvorix.max_library.livecheck;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.garvorix.max_library.R;
+import com.garvorix.max_library.base.GarvoRixMax;
+import com.garvorix.max_library.common.SuccessActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.opencv.android.CameraBridgeViewBase;
+import org.opencv.android.OpenCVLoader;
+import org.opencv.core.Core;
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.core.Point;
+import org.opencv.core.Scalar;
+import org.opencv.core.Size;
+import org.opencv.imgcodecs.Imgcodecs;
+import org.opencv.imgproc.Imgproc;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.config.ServerUrls;
+import ocrserver.OcrServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveCheckActivityTest {
+    private final OcrServer server = new OcrServer();
+
+    @Before
+    public void startServer() throws Exception {
+        ServerUrls.gaussUrl = server.start().getBaseUrl();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        GarvoRixMax.init(app);
+        GarvoRixMax.initToken("token-1", "merchant-1");
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(CameraBridgeViewBase.PICTURE_PROPERTY);
+        server.stop();
+    }
+
+    /**
+     * What the front camera sees: a face (skin-coloured oval with eyes and a mouth, closed or open) in
+     * the middle of a grey room, and, when fields is not null, a QR code of them beside it. Drawn
+     * upright, then turned as the sensor delivers it (the screen turns frames back and mirrors them).
+     */
+    public static String face(boolean mouthOpen, String fields) throws Exception {
+        OpenCVLoader.initDebug();
+        Mat m = new Mat(640, 480, CvType.CV_8UC3, new Scalar(70, 70, 70));
+        Imgproc.ellipse(m, new Point(250, 320), new Size(85, 118), 0, 0, 360, new Scalar(150, 180, 230), -1);
+        Imgproc.circle(m, new Point(215, 280), 9, new Scalar(30, 30, 30), -1);
+        Imgproc.circle(m, new Point(285, 280), 9, new Scalar(30, 30, 30), -1);
+        Imgproc.ellipse(m, new Point(250, 370), mouthOpen ? new Size(26, 22) : new Size(34, 3), 0, 0, 360, new Scalar(60, 40, 110), -1);
+        if (fields != null) {
+            BitMatrix qr = new QRCodeWriter().encode(fields, BarcodeFormat.QR_CODE, 0, 0, Map.of(EncodeHintType.CHARACTER_SET, "UTF-8",
+                    EncodeHintType.MARGIN, 0));
+            Imgproc.rectangle(m, new Point(56, 272), new Point(62 + qr.getWidth() * 3 + 6, 278 + qr.getHeight() * 3 + 6), new Scalar(255, 255, 255), -1);
+            for (int y = 0; y < qr.getHeight() * 3; y++) {
+                for (int x = 0; x < qr.getWidth() * 3; x++) {
+                    if (qr.get(x / 3, y / 3)) {
+                        m.put(278 + y, 62 + x, 0, 0, 0);
+                    }
+                }
+            }
+        }
+        Core.flip(m, m, 1);
+        Core.rotate(m, m, Core.ROTATE_90_CLOCKWISE);
+        File file = File.createTempFile("face", ".png");
+        Imgcodecs.imwrite(file.getPath(), m);
+        return file.getPath();
+    }
+
+    static boolean waitFor(BooleanSupplier done, int seconds) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + seconds * 1000L; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Opens the live check the intent starts, with the camera on the first picture, and counts down. */
+    public static ActivityController<LiveCheckActivity> open(Intent intent, String picture) throws Exception {
+        System.setProperty(CameraBridgeViewBase.PICTURE_PROPERTY, picture);
+        ActivityController<LiveCheckActivity> controller = Robolectric.buildActivity(LiveCheckActivity.class, intent).setup();
+        LiveCheckActivity activity = controller.get();
+        assertTrue(waitFor(() -> ReflectionHelpers.<Boolean>getField(activity, "cameraStarted"), 20));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return controller;
+    }
+
+    /**
+     * The live check the intent starts sees a face with its mouth closed, then open: it passes and
+     * starts the success screen, whose intent comes back.
+     */
+    public static Intent pass(Intent intent, String fields) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LiveCheckActivity activity = open(intent, face(false, fields)).get();
+        assertTrue(waitFor(() -> ReflectionHelpers.<Integer>getField(activity, "closeCount") > 0, 30));
+        System.setProperty(CameraBridgeViewBase.PICTURE_PROPERTY, face(true, fields));
+        assertTrue(waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 30));
+        Intent success = shadowOf(app).getNextStartedActivity();
+        assertEquals(SuccessActivity.class.getName(), success.getComponent().getClassName());
+        return success;
+    }
+
+    @Test
+    public void aFaceThatOpensItsMouthPassesAndTheSuccessScreenHandsOnTheLiveFace() throws Exception {
+        String[] json = new String[1];
+        GarvoRixMax.setLiveListener(new com.garvorix.max_library.interfaces.LiveDetectionResultData() {
+            @Override
+            public void onSuccess(String s) {
+                json[0] = s;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+            }
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        GarvoRixMax.startFaceOcr();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent success = pass(shadowOf(app).getNextStartedActivity(), null);
+        SuccessActivity screen = Robolectric.buildActivity(SuccessActivity.class, success).setup().get();
+        screen.findViewById(R.id.text_back).performClick();
+        JSONObject result = new JSONObject(json[0]);
+        assertTrue(result.getBoolean("success"));
+        assertTrue(new File(result.getString("image")).isFile());
+    }
+
+    /** Harmless mistake: a face that never opens its mouth does not pass; after two minutes the retry dialog. */
+    @Test
+    public void aFaceThatKeepsItsMouthShutTimesOutToTheRetryDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GarvoRixMax.startFaceOcr();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<LiveCheckActivity> controller = open(shadowOf(app).getNextStartedActivity(), face(false, null));
+        assertTrue(waitFor(() -> ReflectionHelpers.<Integer>getField(controller.get(), "closeCount") > 2, 30));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("正对手机更容易成功", shadowOf(dialog).getMessage().toString());
+        assertEquals(0, (int) ReflectionHelpers.<Integer>getField(controller.get(), "openCount"));
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        controller.pause().stop().destroy();
+    }
+}
