@@ -30,6 +30,7 @@ import org.opencv.core.Core;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.Point;
+import org.opencv.core.Rect;
 import org.opencv.core.Scalar;
 import org.opencv.core.Size;
 import org.opencv.imgcodecs.Imgcodecs;
@@ -47,6 +48,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.config.ServerUrls;
+import app.util.ImageUtils;
 import ocrserver.OcrServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,26 +71,33 @@ public class LiveCheckActivityTest {
         server.stop();
     }
 
+    /** The part of the frame the screen's round guide shows, where the face is looked for. */
+    private static Rect guide;
+
     /**
      * What the front camera sees: a face (skin-coloured oval with eyes and a mouth, closed or open) in
-     * the middle of a grey room, and, when fields is not null, a QR code of them beside it. Drawn
-     * upright, then turned as the sensor delivers it (the screen turns frames back and mirrors them).
+     * the guide of a grey room and, when fields is not null, a QR code of them on a white card beside
+     * it. Drawn upright, then turned as the sensor delivers it (the screen turns frames back and
+     * mirrors them).
      */
     public static String face(boolean mouthOpen, String fields) throws Exception {
-        OpenCVLoader.initDebug();
         Mat m = new Mat(640, 480, CvType.CV_8UC3, new Scalar(70, 70, 70));
-        Imgproc.ellipse(m, new Point(250, 320), new Size(85, 118), 0, 0, 360, new Scalar(150, 180, 230), -1);
-        Imgproc.circle(m, new Point(215, 280), 9, new Scalar(30, 30, 30), -1);
-        Imgproc.circle(m, new Point(285, 280), 9, new Scalar(30, 30, 30), -1);
-        Imgproc.ellipse(m, new Point(250, 370), mouthOpen ? new Size(26, 22) : new Size(34, 3), 0, 0, 360, new Scalar(60, 40, 110), -1);
+        double w = guide.width, h = guide.height, cx = guide.x + 0.54 * w, cy = guide.y + 0.5 * h;
+        Imgproc.ellipse(m, new Point(cx, cy), new Size(0.22 * w, 0.31 * h), 0, 0, 360, new Scalar(150, 180, 230), -1);
+        Imgproc.circle(m, new Point(cx - 0.09 * w, cy - 0.1 * h), (int) (0.025 * w), new Scalar(30, 30, 30), -1);
+        Imgproc.circle(m, new Point(cx + 0.09 * w, cy - 0.1 * h), (int) (0.025 * w), new Scalar(30, 30, 30), -1);
+        Imgproc.ellipse(m, new Point(cx, cy + 0.13 * h), mouthOpen ? new Size(0.07 * w, 0.06 * h) : new Size(0.09 * w, 0.008 * h),
+                0, 0, 360, new Scalar(60, 40, 110), -1);
         if (fields != null) {
             BitMatrix qr = new QRCodeWriter().encode(fields, BarcodeFormat.QR_CODE, 0, 0, Map.of(EncodeHintType.CHARACTER_SET, "UTF-8",
                     EncodeHintType.MARGIN, 0));
-            Imgproc.rectangle(m, new Point(56, 272), new Point(62 + qr.getWidth() * 3 + 6, 278 + qr.getHeight() * 3 + 6), new Scalar(255, 255, 255), -1);
-            for (int y = 0; y < qr.getHeight() * 3; y++) {
-                for (int x = 0; x < qr.getWidth() * 3; x++) {
-                    if (qr.get(x / 3, y / 3)) {
-                        m.put(278 + y, 62 + x, 0, 0, 0);
+            int module = Math.max(2, (int) (0.27 * w / qr.getWidth())), left = (int) (guide.x + 0.04 * w), top = (int) cy - qr.getHeight() * module / 2;
+            Imgproc.rectangle(m, new Point(left - module * 2, top - module * 2),
+                    new Point(left + (qr.getWidth() + 2) * module, top + (qr.getHeight() + 2) * module), new Scalar(255, 255, 255), -1);
+            for (int y = 0; y < qr.getHeight() * module; y++) {
+                for (int x = 0; x < qr.getWidth() * module; x++) {
+                    if (qr.get(x / module, y / module)) {
+                        m.put(top + y, left + x, 0, 0, 0);
                     }
                 }
             }
@@ -100,7 +109,7 @@ public class LiveCheckActivityTest {
         return file.getPath();
     }
 
-    static boolean waitFor(BooleanSupplier done, int seconds) throws InterruptedException {
+    public static boolean waitFor(BooleanSupplier done, int seconds) throws InterruptedException {
         for (long end = System.currentTimeMillis() + seconds * 1000L; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -109,10 +118,12 @@ public class LiveCheckActivityTest {
     }
 
     /** Opens the live check the intent starts, with the camera on the first picture, and counts down. */
-    public static ActivityController<LiveCheckActivity> open(Intent intent, String picture) throws Exception {
-        System.setProperty(CameraBridgeViewBase.PICTURE_PROPERTY, picture);
+    public static ActivityController<LiveCheckActivity> open(Intent intent, boolean mouthOpen, String fields) throws Exception {
         ActivityController<LiveCheckActivity> controller = Robolectric.buildActivity(LiveCheckActivity.class, intent).setup();
         LiveCheckActivity activity = controller.get();
+        OpenCVLoader.initDebug();
+        guide = ImageUtils.computeCenterRect(activity.findViewById(R.id.cameraview), activity.findViewById(R.id.roundView), new Mat(640, 480, CvType.CV_8UC3));
+        System.setProperty(CameraBridgeViewBase.PICTURE_PROPERTY, face(mouthOpen, fields));
         assertTrue(waitFor(() -> ReflectionHelpers.<Boolean>getField(activity, "cameraStarted"), 20));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return controller;
@@ -124,7 +135,7 @@ public class LiveCheckActivityTest {
      */
     public static Intent pass(Intent intent, String fields) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LiveCheckActivity activity = open(intent, face(false, fields)).get();
+        LiveCheckActivity activity = open(intent, false, fields).get();
         assertTrue(waitFor(() -> ReflectionHelpers.<Integer>getField(activity, "closeCount") > 0, 30));
         System.setProperty(CameraBridgeViewBase.PICTURE_PROPERTY, face(true, fields));
         assertTrue(waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 30));
@@ -163,7 +174,7 @@ public class LiveCheckActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         GarvoRixMax.startFaceOcr();
         shadowOf(Looper.getMainLooper()).idle();
-        ActivityController<LiveCheckActivity> controller = open(shadowOf(app).getNextStartedActivity(), face(false, null));
+        ActivityController<LiveCheckActivity> controller = open(shadowOf(app).getNextStartedActivity(), false, null);
         assertTrue(waitFor(() -> ReflectionHelpers.<Integer>getField(controller.get(), "closeCount") > 2, 30));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

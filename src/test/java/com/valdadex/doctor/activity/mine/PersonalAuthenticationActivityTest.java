@@ -1,0 +1,142 @@
+package com.valdadex.doctor.activity.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvorix.max_library.base.GarvoRixMax;
+import com.garvorix.max_library.common.SuccessActivity;
+import com.garvorix.max_library.livecheck.LiveCheckActivityTest;
+import com.lib.other.UserUtil;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
+import com.valdadex.doctor.MainActivity;
+import com.valdadex.doctor.R;
+import com.valdadex.doctor.activity.HolderActivity;
+import com.valdadex.doctor.fragment.home.MeController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.opencv.android.CameraBridgeViewBase;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import app.config.ServerUrls;
+import backend.DoctorBackend;
+import ocrserver.OcrServer;
+
+/** The real-name check from the 我的 tab: the OCR SDK's identity check for the doctor, then the signature. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class PersonalAuthenticationActivityTest {
+    private DoctorBackend backend;
+    private final OcrServer ocr = new OcrServer();
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = DoctorBackend.start();
+        ServerUrls.gaussUrl = ocr.start().getBaseUrl();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The SDK's token and merchant number, as the settings garvorix.token and garvorix.merchant give them.
+        GarvoRixMax.initToken("token-1", "merchant-1");
+        UserUtil.getInstance().setTokens(backend.newToken(), "", "doctor_1");
+        UserUtil.getInstance().login();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        HolderActivity holder = Robolectric.buildActivity(HolderActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((QMUITabSegment) holder.findViewById(R.id.tabs)).selectTab(3);
+        MeController[] me = new MeController[1];
+        waitFor(() -> (me[0] = find(holder.getWindow().getDecorView(), MeController.class, null)) != null);
+        shadowOf(app).clearNextStartedActivities();
+        RecyclerView rv = me[0].findViewById(R.id.rv_service);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(6) != null);
+        rv.findViewHolderForAdapterPosition(6).itemView.performClick();
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.clearProperty(CameraBridgeViewBase.PICTURE_PROPERTY);
+        ocr.stop();
+        backend.stop();
+    }
+
+    @Test
+    public void theDoctorsLiveFaceMatchingNameAndNumberLeadsToTheSignature() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "去认证") != null);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去认证");
+        Activity auth = start(shadowOf(app).getNextStartedActivity());
+        ((EditText) auth.findViewById(R.id.et_name)).setText("李明");
+        ((EditText) auth.findViewById(R.id.et_id_number)).setText("11010119800101123X");
+        auth.findViewById(R.id.btn_verify).performClick();
+        Activity details = start(shadowOf(app).getNextStartedActivity());
+        details.findViewById(com.garvorix.max_library.R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent success = LiveCheckActivityTest.pass(shadowOf(app).getNextStartedActivity(),
+                "{\"name\":\"李明\",\"id_no\":\"11010119800101123X\"}");
+        Robolectric.buildActivity(SuccessActivity.class, success).setup().get()
+                .findViewById(com.garvorix.max_library.R.id.text_back).performClick();
+        assertEquals(SignatureCommitActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(auth.isFinishing());
+    }
+
+    private static void click(View root, String text) {
+        View view = find(root, TextView.class, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) throws Exception {
+        Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static <T> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
