@@ -6,8 +6,8 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
- * Part of the OCR server stand-in: the identity recognitions (ID card sides), answered from the
- * QR code printed on the uploaded picture (QrFields).
+ * Part of the OCR server stand-in: the identity recognitions (ID card sides, the live face), answered
+ * from the QR code printed on the uploaded picture (QrFields), and the H5 identity check's submit.
  */
 public class IdentityRecognitions {
     public static void register(OcrServer server) {
@@ -29,6 +29,22 @@ public class IdentityRecognitions {
                     && fields.has("id_no") && fields.get("id_no").getAsString().equals(OcrServer.text(form, "idNo"));
             Map<String, Object> reply = OcrServer.result(same, same ? "" : "姓名与身份证号不匹配", null);
             reply.put("error_code", same ? 0 : 1002);
+            return reply;
+        });
+        // The H5 identity check's submit (a JSON body): the signed request is kept at an address of its
+        // own, which (URL-encoded) is the params_url the H5 page opens with and reads it from.
+        server.recognitions.put("/gauss/api/idverify_h5.json", (token, form) -> {
+            if (OcrServer.text(form, "sign") == null || OcrServer.text(form, "sign").isEmpty() || OcrServer.text(form, "time") == null) {
+                Map<String, Object> reply = OcrServer.result(false, "签名缺失", null);
+                reply.put("msg", "签名缺失");
+                return reply;
+            }
+            Map<String, Object> params = new java.util.LinkedHashMap<>();
+            form.forEach((name, value) -> params.put(name, new String(value, java.nio.charset.StandardCharsets.UTF_8)));
+            String path = "gauss/h5/params/" + java.util.UUID.randomUUID() + ".json";
+            server.recognitions.put("/" + path, (t, f) -> OcrServer.result(true, "", params));
+            Map<String, Object> reply = OcrServer.result(true, "", java.net.URLEncoder.encode(server.getBaseUrl() + path, "UTF-8"));
+            reply.put("msg", "");
             return reply;
         });
         server.recognitions.put("/gauss/api/idcard_ocr_sdk.json", (token, form) -> {

@@ -45,8 +45,8 @@ public class OcrServer {
     public File modelDir;
     public File uploadDir;
     public final List<String> uploads = new ArrayList<>();
-    /** Recognition paths (e.g. "/gauss/api/idcard_ocr_sdk.json") and their handlers, put here by the classes beside this one. */
-    public final Map<String, Recognition> recognitions = new LinkedHashMap<>();
+    /** Recognition paths (e.g. "/gauss/api/idcard_ocr_sdk.json") and their handlers, put here by the classes beside this one (also while serving). */
+    public final Map<String, Recognition> recognitions = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
 
     public interface Recognition {
         Map<String, Object> reply(String token, Map<String, byte[]> form) throws IOException;
@@ -176,7 +176,7 @@ public class OcrServer {
     }
 
     /**
-     * The fields of a form (urlencoded) or multipart body; a file part's value is its bytes.
+     * The fields of a form (urlencoded), multipart or JSON body; a file part's value is its bytes.
      */
     public static Map<String, byte[]> parseBody(String contentType, byte[] body) throws IOException {
         Map<String, byte[]> fields = new LinkedHashMap<>();
@@ -201,6 +201,13 @@ public class OcrServer {
                     fields.put(name, Arrays.copyOfRange(body, headerEnd + 4, next - 2));
                 }
                 start = next;
+            }
+        } else if (contentType != null && contentType.startsWith("application/json") && body.length > 0) {
+            // A raw JSON object (the H5 identity check's submit): its members as the fields.
+            for (Map.Entry<String, com.google.gson.JsonElement> member : new Gson().fromJson(new String(body, StandardCharsets.UTF_8),
+                    com.google.gson.JsonObject.class).entrySet()) {
+                com.google.gson.JsonElement value = member.getValue();
+                fields.put(member.getKey(), (value.isJsonPrimitive() ? value.getAsString() : value.toString()).getBytes(StandardCharsets.UTF_8));
             }
         } else if (body.length > 0) {
             for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {

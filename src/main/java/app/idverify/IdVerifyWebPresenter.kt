@@ -1,5 +1,6 @@
 package app.idverify
 
+import app.config.ServerUrls
 import app.util.MainThreadUtils
 import common.util.ToastUtil
 import com.google.gson.Gson
@@ -26,7 +27,7 @@ class IdVerifyWebPresenter : BaseActivityP<IdVerifyWebActivity>() {
         params["global"] = global
         params["action"] = action
         
-        val okGoRequest = MainThreadUtils().createPostRequest("")
+        val okGoRequest = MainThreadUtils().createPostRequest(ServerUrls.getGaussUrl() + "gauss/api/idverify_h5.json")
             .addHeader("Content-type", "application/json;charset=UTF-8")
             .createPostRequest(gson.toJson(params))
             .setCallback(object : MainThreadUtils.ResultListener {

@@ -211,9 +211,12 @@ class GarvoRixMax {
             checkStartBefore()
         }
 
-        // 仅做启动前检查
-        private fun startIdVerifyFromH5() {
-            checkStartBefore()
+        // The identity check on the H5 page: the same form, which then opens IdVerifyWebActivity.
+        @JvmStatic
+        fun startIdVerifyFromH5() {
+            if (checkStartBefore()) {
+                ActivityStarterFactory.create(IdInputInfoActivity::class.java).apply { intent.putExtra("isH5", true) }.start()
+            }
         }
 
 

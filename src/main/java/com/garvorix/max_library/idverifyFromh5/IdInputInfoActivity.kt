@@ -64,7 +64,7 @@ class IdInputInfoActivity: BaseActivity<IdInputInfoPresenter>() {
                 ActivityStarterFactory.create(IdVerifyWebActivity::class.java)
                         .putExtra("name", edit_name.text.toString())
                         .putExtra("idno", edit_idno.text.toString())
-                        .startFrom(context);
+                        .intent.let { startActivityForResult(it, activityRequestCode) }
             } else {
                 ActivityStarterFactory.create(IdInputInfoDetialsActivity::class.java)
                         .putExtra("name", edit_name.text.toString())
