@@ -61,19 +61,11 @@ public class IdInputInfoActivityTest {
         server.stop();
     }
 
-    private Activity next() {
+    @SuppressWarnings("unchecked")
+    private Activity next() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<Activity> activityClass(Intent intent) {
-        try {
-            return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
     }
 
     /** The form takes the name and number, the next screen shows them masked, the live face is checked against them. */

@@ -1,6 +1,8 @@
 package com.valdadex.doctor.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -82,14 +85,20 @@ public class PersonalAuthenticationActivityTest {
         backend.stop();
     }
 
-    @Test
-    public void theDoctorsLiveFaceMatchingNameAndNumberLeadsToTheSignature() throws Exception {
+    /** Without a signature on file, 我的认证 asks for the real-name check: 去认证 opens it, filled in. */
+    private Activity authentication(String idNumber) throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "去认证") != null);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去认证");
         Activity auth = start(shadowOf(app).getNextStartedActivity());
         ((EditText) auth.findViewById(R.id.et_name)).setText("李明");
-        ((EditText) auth.findViewById(R.id.et_id_number)).setText("11010119800101123X");
+        ((EditText) auth.findViewById(R.id.et_id_number)).setText(idNumber);
         auth.findViewById(R.id.btn_verify).performClick();
+        return auth;
+    }
+
+    @Test
+    public void theDoctorsLiveFaceMatchingNameAndNumberLeadsToTheSignature() throws Exception {
+        Activity auth = authentication("11010119800101123X");
         Activity details = start(shadowOf(app).getNextStartedActivity());
         details.findViewById(com.garvorix.max_library.R.id.btn_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -99,6 +108,14 @@ public class PersonalAuthenticationActivityTest {
                 .findViewById(com.garvorix.max_library.R.id.text_back).performClick();
         assertEquals(SignatureCommitActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(auth.isFinishing());
+    }
+
+    @Test
+    public void aShortIdNumberIsRefusedBeforeTheCheckStarts() throws Exception {
+        Activity auth = authentication("1101011980");
+        assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(auth.isFinishing());
     }
 
     private static void click(View root, String text) {
