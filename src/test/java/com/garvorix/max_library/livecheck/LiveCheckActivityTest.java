@@ -80,7 +80,7 @@ public class LiveCheckActivityTest {
      * it. Drawn upright, then turned as the sensor delivers it (the screen turns frames back and
      * mirrors them).
      */
-    public static String face(boolean mouthOpen, String fields) throws Exception {
+    static String face(boolean mouthOpen, String fields) throws Exception {
         Mat m = new Mat(640, 480, CvType.CV_8UC3, new Scalar(70, 70, 70));
         double w = guide.width, h = guide.height, cx = guide.x + 0.54 * w, cy = guide.y + 0.5 * h;
         Imgproc.ellipse(m, new Point(cx, cy), new Size(0.22 * w, 0.31 * h), 0, 0, 360, new Scalar(150, 180, 230), -1);
@@ -117,13 +117,13 @@ public class LiveCheckActivityTest {
         return done.getAsBoolean();
     }
 
-    /** Opens the live check the intent starts, with the camera on the first picture, and counts down. */
-    public static ActivityController<LiveCheckActivity> open(Intent intent, boolean mouthOpen, String fields) throws Exception {
+    /** Opens the live check the intent starts, the camera on a face with its mouth shut, and counts down. */
+    static ActivityController<LiveCheckActivity> open(Intent intent, String fields) throws Exception {
         ActivityController<LiveCheckActivity> controller = Robolectric.buildActivity(LiveCheckActivity.class, intent).setup();
         LiveCheckActivity activity = controller.get();
         OpenCVLoader.initDebug();
         guide = ImageUtils.computeCenterRect(activity.findViewById(R.id.cameraview), activity.findViewById(R.id.roundView), new Mat(640, 480, CvType.CV_8UC3));
-        System.setProperty(CameraBridgeViewBase.PICTURE_PROPERTY, face(mouthOpen, fields));
+        System.setProperty(CameraBridgeViewBase.PICTURE_PROPERTY, face(false, fields));
         assertTrue(waitFor(() -> ReflectionHelpers.<Boolean>getField(activity, "cameraStarted"), 20));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return controller;
@@ -135,7 +135,7 @@ public class LiveCheckActivityTest {
      */
     public static Intent pass(Intent intent, String fields) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LiveCheckActivity activity = open(intent, false, fields).get();
+        LiveCheckActivity activity = open(intent, fields).get();
         assertTrue(waitFor(() -> ReflectionHelpers.<Integer>getField(activity, "closeCount") > 0, 30));
         System.setProperty(CameraBridgeViewBase.PICTURE_PROPERTY, face(true, fields));
         assertTrue(waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 30));
@@ -174,7 +174,7 @@ public class LiveCheckActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         GarvoRixMax.startFaceOcr();
         shadowOf(Looper.getMainLooper()).idle();
-        ActivityController<LiveCheckActivity> controller = open(shadowOf(app).getNextStartedActivity(), false, null);
+        ActivityController<LiveCheckActivity> controller = open(shadowOf(app).getNextStartedActivity(), null);
         assertTrue(waitFor(() -> ReflectionHelpers.<Integer>getField(controller.get(), "closeCount") > 2, 30));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
