@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lib.other.UserUtil;
+import com.lib.utils.CommonUtil;
 import com.valdadex.doctor.R;
 import com.valdadex.doctor.manager.AppPreferenceManager;
 
@@ -29,31 +30,46 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.greenrobot.eventbus.EventBus;
+
+import com.google.gson.JsonObject;
+import com.lib.config.Constant;
+import com.lib.event.RefreshDataEvent;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.DoctorBackend;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.LocalIMServer;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 /** The consultation chat with 张伟 (consult 102): records, summaries and its end. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private DoctorBackend backend;
+    private ActivityController<ConversationActivity> controller;
     private ConversationActivity chat;
     private RecyclerView topButtons;
 
     @Before
     public void setUp() throws Exception {
         backend = DoctorBackend.start();
+        // The clock starts anew each test; the app's double-tap guard must too (CommonUtil.onClick).
+        ReflectionHelpers.setStaticField(CommonUtil.class, "lastClick", 0L);
         UserUtil.getInstance().setTokens(backend.newToken(), LocalIMServer.issueToken("doctor_1"), "doctor_1");
         UserUtil.getInstance().login();
         RongIM.getInstance().startPrivateChat(app, "patient_2", "张伟");
-        chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(ConversationActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        chat = controller.get();
         topButtons = chat.findViewById(R.id.rv_top_button);
         waitFor(() -> RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
         waitFor(() -> topButtons.getAdapter().getItemCount() == 4);
@@ -65,6 +81,8 @@ public class ConversationActivityTest {
     public void tearDown() {
         // ButterKnife takes clicks again once the main looper has run.
         shadowOf(Looper.getMainLooper()).idle();
+        // Off the bus and the IM store, so the next test's chat is the only one listening.
+        controller.pause().stop().destroy();
         backend.stop();
     }
 
@@ -113,6 +131,60 @@ public class ConversationActivityTest {
         waitFor(() -> topButtons.getVisibility() == View.GONE);
         assertEquals(3, backend.table("consults").get(1).getAsJsonObject().get("consultStatus").getAsInt());
         assertEquals(0, ((ViewGroup) chat.findViewById(R.id.rc_plugin_panel)).getChildCount());
+    }
+
+    @Test
+    public void aTypedTextReachesThePatientAndTheReplyShows() throws Exception {
+        EditText input = chat.findViewById(R.id.rc_edit_text);
+        RecyclerView messages = chat.findViewById(R.id.rc_message_list);
+        int sent = LocalIMServer.pendingFor("patient_2").size();
+        input.setText("请多喝水");
+        chat.findViewById(R.id.rc_send).performClick();
+        waitFor(() -> LocalIMServer.pendingFor("patient_2").size() == sent + 1);
+        assertEquals("请多喝水", lastTextTo("patient_2"));
+        assertEquals("", input.getText().toString());
+
+        int shown = messages.getAdapter().getItemCount();
+        LocalIMServer.send("patient_2", "doctor_1", TextMessage.obtain("好的，谢谢医生"));
+        waitFor(() -> messages.getAdapter().getItemCount() == shown + 1);
+        messages.scrollToPosition(shown);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("张伟: 好的，谢谢医生", ((TextView) messages.findViewHolderForAdapterPosition(shown).itemView).getText().toString());
+    }
+
+    @Test
+    public void anEmptyMessageIsNotSent() throws Exception {
+        int stored = RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "patient_2").size();
+        ((EditText) chat.findViewById(R.id.rc_edit_text)).setText("  ");
+        chat.findViewById(R.id.rc_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(stored, RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "patient_2").size());
+    }
+
+    @Test
+    public void aQuickReplyIsSentToThePatient() throws Exception {
+        int sent = LocalIMServer.pendingFor("patient_2").size();
+        chat.findViewById(R.id.rc_plugin_toggle).performClick();
+        click((ViewGroup) chat.findViewById(R.id.rc_plugin_panel), "快捷回复");
+        waitFor(() -> dialog("quick_msg") != null && dialog("quick_msg").getView() != null);
+        click((ViewGroup) dialog("quick_msg").getView(), "请按时服药，注意休息。");
+        waitFor(() -> LocalIMServer.pendingFor("patient_2").size() == sent + 1);
+        assertEquals("请按时服药，注意休息。", lastTextTo("patient_2"));
+    }
+
+    @Test
+    public void drugsPickedOnTheRecommendPageAreRecommendedForTheConsult() throws Exception {
+        // What the recommend page's emit hands back (EmitHandler) under the tag the chat opened it with.
+        EventBus.getDefault().post(new RefreshDataEvent(Constant.RECOMMENDDRUG_IM, "[{\"drugId\":\"12\",\"name\":\"川贝枇杷膏\"}]"));
+        waitFor(() -> backend.table("recommendations").size() == 1);
+        JsonObject row = backend.table("recommendations").get(0).getAsJsonObject();
+        assertEquals("102", row.get("consultId").getAsString());
+        assertEquals(12, row.getAsJsonArray("drugIdList").get(0).getAsInt());
+    }
+
+    private static String lastTextTo(String userId) {
+        List<Message> pending = LocalIMServer.pendingFor(userId);
+        return ((TextMessage) pending.get(pending.size() - 1).getContent()).getContent();
     }
 
     private DialogFragment dialog(String tag) {
