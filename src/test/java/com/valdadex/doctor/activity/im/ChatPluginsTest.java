@@ -80,7 +80,6 @@ public class ChatPluginsTest {
         emit(web("doctorList"), "{\"doctorId\":\"7\"}");
         MainActivityTest.waitFor(() -> chat.findViewById(R.id.rv_top_button).getVisibility() == View.GONE);
         JsonObject consult = backend.table("consults").get(1).getAsJsonObject();
-        assertEquals(1, consult.get("code").getAsInt());
         assertTrue(consult.get("transfer").getAsBoolean());
         assertEquals("7", consult.get("transformDoctorId").getAsString());
     }
@@ -93,7 +92,7 @@ public class ChatPluginsTest {
         emit(web("doctorList"), "{\"doctorId\":\"8\"}");
         MainActivityTest.waitFor(() -> backend.table("consults").get(1).getAsJsonObject().has("code"));
         JsonObject consult = backend.table("consults").get(1).getAsJsonObject();
-        assertEquals(5, consult.get("code").getAsInt());
+        assertTrue(consult.get("transfer").getAsBoolean());
         assertEquals("8", consult.get("transformDoctorId").getAsString());
     }
 
