@@ -33,6 +33,7 @@ import java.time.Duration;
 
 import backend.DoctorBackend;
 import io.rong.imlib.LocalIMServer;
+import io.rong.imlib.RongIMClient;
 import io.rong.message.TextMessage;
 
 /** The 消息 tab of the main screen: the chats with patients and the message centre. */
@@ -56,7 +57,12 @@ public class MsgControllerTest {
     public void listsThePatientsChatWhichOpensAndTheSystemMessages() throws Exception {
         FragmentActivity main = MainActivityTest.openMainScreen(backend).requireActivity();
         LocalIMServer.send("patient_2", "doctor_1", TextMessage.obtain("医生您好，孩子还在咳"));
+        // The message and its unread count first: the count's badge redraws the tabs (notifyDataChanged),
+        // which would undo a tab change still under way.
+        waitFor(() -> RongIMClient.getInstance().getConversationList().get(0).getLatestMessage().getContent().getDisplayText().equals("医生您好，孩子还在咳"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((QMUITabSegment) main.findViewById(R.id.tabs)).selectTab(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> list(main, PatientChatFragment.class) != null && list(main, PatientChatFragment.class).getChildCount() > 0
                 && "医生您好，孩子还在咳".equals(text(list(main, PatientChatFragment.class).getChildAt(0), R.id.tv_content)));
         assertEquals("1", text(list(main, PatientChatFragment.class).getChildAt(0), R.id.tv_unread));
@@ -67,8 +73,11 @@ public class MsgControllerTest {
         assertEquals(ConversationActivity.class.getName(), app.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
 
         ((QMUITabSegment2) main.findViewById(R.id.tab)).selectTab(1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> list(main, SystemMessageFragment.class) != null && list(main, SystemMessageFragment.class).getChildCount() == 1);
+        // The pager scrolls to the page frame by frame: the clock moves on while waiting.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return list(main, SystemMessageFragment.class) != null && list(main, SystemMessageFragment.class).getChildCount() == 1;
+        });
         assertEquals("系统维护通知", text(list(main, SystemMessageFragment.class).getChildAt(0), R.id.tv_title));
     }
 
