@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lib.event.RefreshDataEvent;
+import com.lib.utils.CommonUtil;
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
 import com.valdadex.doctor.MainActivityTest;
 import com.valdadex.doctor.R;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -189,6 +191,7 @@ public class ChatPluginsTest {
             throw new AssertionError("no " + text);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ReflectionHelpers.setStaticField(CommonUtil.class, "lastClick", 0L);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -215,6 +215,8 @@ public class ConversationActivityTest {
     /** The app's taps are ignored within a moment of the last one (CommonUtil.onClick). */
     private static void pastClickGuard() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // Main screens left by other test classes may have taken a tap meanwhile (a badge redraw selects a tab).
+        ReflectionHelpers.setStaticField(CommonUtil.class, "lastClick", 0L);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
