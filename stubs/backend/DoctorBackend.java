@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -52,7 +53,9 @@ public class DoctorBackend {
     private final HttpServer server;
     private final JsonObject tables;
     private final JsonObject routes;
-    private final Set<String> tokens = new HashSet<>();
+    // One login store for the process: a call the app sent just before a restart (tests start a server
+    // each) still carries a token this server knows.
+    private static final Set<String> tokens = Collections.synchronizedSet(new HashSet<String>());
     /** Uploaded files by key, their bytes as ISO-8859-1 text; served under /files/. */
     private final Map<String, String> files = new java.util.concurrent.ConcurrentHashMap<>();
     private long nextId = 1000;

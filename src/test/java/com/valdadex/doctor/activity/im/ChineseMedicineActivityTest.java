@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,12 +42,15 @@ import io.rong.imlib.LocalIMServer;
 /** A patent-medicine prescription, from the chat with 张伟 (consult 102) to its submit. */
 @RunWith(RobolectricTestRunner.class)
 public class ChineseMedicineActivityTest {
+    private ActivityController<ConversationActivity> chatController;
     private final Application app = RuntimeEnvironment.getApplication();
     private DoctorBackend backend;
 
     @After
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle();
+        // Off the bus, so a later test's chat is the only one listening.
+        if (chatController != null) chatController.pause().stop().destroy();
         backend.stop();
     }
 
@@ -59,7 +63,8 @@ public class ChineseMedicineActivityTest {
                 + "\"diagnoseDisease\":[{\"id\":7,\"diseaseName\":\"不寐\",\"diseaseSource\":\"1\"}]}").getAsJsonObject());
         ReflectionHelpers.setStaticField(CommonUtil.class, "lastClick", 0L);
         RongIM.getInstance().startPrivateChat(app, "patient_2", "张伟");
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        chatController = Robolectric.buildActivity(ConversationActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ConversationActivity chat = chatController.get();
         RecyclerView topButtons = chat.findViewById(R.id.rv_top_button);
         waitFor(() -> topButtons.getChildCount() == 4);
         shadowOf(app).clearNextStartedActivities();
