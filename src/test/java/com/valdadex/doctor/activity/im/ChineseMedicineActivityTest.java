@@ -2,7 +2,7 @@ package com.valdadex.doctor.activity.im;
 
 import static com.valdadex.doctor.activity.im.HerbsMedicineActivityTest.click;
 import static com.valdadex.doctor.activity.im.HerbsMedicineActivityTest.pick;
-import static com.valdadex.doctor.activity.im.HerbsMedicineActivityTest.waitFor;
+import static com.valdadex.doctor.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.valdadex.doctor.activity.im;
 
+import static com.valdadex.doctor.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import backend.DoctorBackend;
 
@@ -138,12 +138,4 @@ public class HerbsMedicineActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }

@@ -3,7 +3,7 @@ package com.valdadex.doctor.activity.im;
 import static com.valdadex.doctor.activity.im.ChineseMedicineActivityTest.find;
 import static com.valdadex.doctor.activity.im.ChineseMedicineActivityTest.tap;
 import static com.valdadex.doctor.activity.im.HerbsMedicineActivityTest.click;
-import static com.valdadex.doctor.activity.im.HerbsMedicineActivityTest.waitFor;
+import static com.valdadex.doctor.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.valdadex.doctor.activity.plan;
 
+import static com.valdadex.doctor.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import backend.DoctorBackend;
 
@@ -68,12 +68,4 @@ public class PlanSetListActivityTest {
         assertNull(grid.findViewHolderForAdapterPosition(other).itemView.findViewById(R.id.tv_day).getBackground());
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }

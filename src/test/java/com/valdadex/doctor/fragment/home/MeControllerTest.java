@@ -1,5 +1,6 @@
 package com.valdadex.doctor.fragment.home;
 
+import static com.valdadex.doctor.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +50,6 @@ import java.net.URL;
 import java.util.Scanner;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import backend.DoctorBackend;
 
@@ -236,12 +236,4 @@ public class MeControllerTest {
         return null;
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }
