@@ -27,9 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.DoctorBackend;
@@ -43,6 +46,7 @@ import io.rong.imlib.RongIMClient;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private static final List<ActivityController<?>> mainScreens = new ArrayList<>();
     private DoctorBackend backend;
 
     @Before
@@ -52,6 +56,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        closeMainScreens();
         backend.stop();
     }
 
@@ -111,6 +116,14 @@ public class MainActivityTest {
         assertEquals(LoginActivity.class.getName(), lastStarted().getComponent().getClassName());
     }
 
+    /** Closes the main screens openMainScreen opened: left open, they stay on the bus and answer the next test's events. */
+    public static void closeMainScreens() {
+        for (ActivityController<?> screen : mainScreens) {
+            screen.pause().stop().destroy();
+        }
+        mainScreens.clear();
+    }
+
     /** Logged in as the demo doctor (tokens as the login stores them), the launcher opens the main screen. */
     public static HomeFragment openMainScreen(DoctorBackend backend) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -121,8 +134,10 @@ public class MainActivityTest {
         lastClick.setLong(null, 0);
         UserUtil.getInstance().setTokens(backend.newToken(), LocalIMServer.issueToken("doctor_1"), "doctor_1");
         UserUtil.getInstance().login();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        HolderActivity holder = Robolectric.buildActivity(HolderActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        mainScreens.add(Robolectric.buildActivity(MainActivity.class).setup());
+        ActivityController<HolderActivity> screen = Robolectric.buildActivity(HolderActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        mainScreens.add(0, screen);
+        HolderActivity holder = screen.get();
         waitFor(() -> RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
         return (HomeFragment) holder.getCurrentFragment();
     }

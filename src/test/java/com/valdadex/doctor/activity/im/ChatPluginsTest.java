@@ -65,6 +65,7 @@ public class ChatPluginsTest {
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle();
         controller.pause().stop().destroy();
+        MainActivityTest.closeMainScreens();
         backend.stop();
     }
 

@@ -1,5 +1,6 @@
 package com.valdadex.doctor.fragment.home;
 
+import static com.valdadex.doctor.MainActivityTest.closeMainScreens;
 import static com.valdadex.doctor.MainActivityTest.openMainScreen;
 import static com.valdadex.doctor.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -56,6 +57,7 @@ public class HomeControllerTest {
 
     @After
     public void tearDown() {
+        closeMainScreens();
         backend.stop();
     }
 

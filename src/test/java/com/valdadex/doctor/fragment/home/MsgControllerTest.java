@@ -50,6 +50,7 @@ public class MsgControllerTest {
     @After
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle();
+        MainActivityTest.closeMainScreens();
         backend.stop();
     }
 
