@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -116,10 +117,16 @@ public class MainActivityTest {
         assertEquals(LoginActivity.class.getName(), lastStarted().getComponent().getClassName());
     }
 
-    /** Closes the main screens openMainScreen opened: left open, they stay on the bus and answer the next test's events. */
+    /** A main screen a test opens, for closeMainScreens. */
+    public static <T extends Activity> ActivityController<T> keep(ActivityController<T> screen) {
+        mainScreens.add(screen);
+        return screen;
+    }
+
+    /** Closes the main screens kept: left open, they stay on the bus and answer the next test's events. */
     public static void closeMainScreens() {
-        for (ActivityController<?> screen : mainScreens) {
-            screen.pause().stop().destroy();
+        for (int i = mainScreens.size() - 1; i >= 0; i--) {
+            mainScreens.get(i).pause().stop().destroy();
         }
         mainScreens.clear();
     }
@@ -134,10 +141,8 @@ public class MainActivityTest {
         lastClick.setLong(null, 0);
         UserUtil.getInstance().setTokens(backend.newToken(), LocalIMServer.issueToken("doctor_1"), "doctor_1");
         UserUtil.getInstance().login();
-        mainScreens.add(Robolectric.buildActivity(MainActivity.class).setup());
-        ActivityController<HolderActivity> screen = Robolectric.buildActivity(HolderActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        mainScreens.add(0, screen);
-        HolderActivity holder = screen.get();
+        keep(Robolectric.buildActivity(MainActivity.class).setup());
+        HolderActivity holder = keep(Robolectric.buildActivity(HolderActivity.class, shadowOf(app).getNextStartedActivity()).setup()).get();
         waitFor(() -> RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
         return (HomeFragment) holder.getCurrentFragment();
     }

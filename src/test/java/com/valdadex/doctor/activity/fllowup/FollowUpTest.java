@@ -1,5 +1,7 @@
 package com.valdadex.doctor.activity.fllowup;
 
+import static com.valdadex.doctor.MainActivityTest.closeMainScreens;
+import static com.valdadex.doctor.MainActivityTest.keep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +56,7 @@ public class FollowUpTest {
 
     @After
     public void tearDown() {
+        closeMainScreens();
         backend.stop();
     }
 
@@ -65,7 +68,7 @@ public class FollowUpTest {
             row.addProperty("name", "随访" + i);
             backend.insert("followUps", row);
         }
-        HolderActivity holder = Robolectric.buildActivity(HolderActivity.class).setup().get();
+        HolderActivity holder = keep(Robolectric.buildActivity(HolderActivity.class).setup()).get();
         idle();
         View home = holder.getCurrentFragment().getView();
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(3);

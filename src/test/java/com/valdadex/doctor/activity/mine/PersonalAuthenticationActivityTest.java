@@ -1,5 +1,7 @@
 package com.valdadex.doctor.activity.mine;
 
+import static com.valdadex.doctor.MainActivityTest.closeMainScreens;
+import static com.valdadex.doctor.MainActivityTest.keep;
 import static com.valdadex.doctor.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,8 +68,8 @@ public class PersonalAuthenticationActivityTest {
         GarvoRixMax.initToken("token-1", "merchant-1");
         UserUtil.getInstance().setTokens(backend.newToken(), "", "doctor_1");
         UserUtil.getInstance().login();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        HolderActivity holder = Robolectric.buildActivity(HolderActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        keep(Robolectric.buildActivity(MainActivity.class).setup());
+        HolderActivity holder = keep(Robolectric.buildActivity(HolderActivity.class, shadowOf(app).getNextStartedActivity()).setup()).get();
         shadowOf(Looper.getMainLooper()).idle();
         ((QMUITabSegment) holder.findViewById(R.id.tabs)).selectTab(3);
         MeController[] me = new MeController[1];
@@ -83,6 +85,7 @@ public class PersonalAuthenticationActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.clearProperty(CameraBridgeViewBase.PICTURE_PROPERTY);
         ocr.stop();
+        closeMainScreens();
         backend.stop();
     }
 

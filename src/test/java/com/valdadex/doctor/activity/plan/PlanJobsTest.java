@@ -1,5 +1,7 @@
 package com.valdadex.doctor.activity.plan;
 
+import static com.valdadex.doctor.MainActivityTest.closeMainScreens;
+import static com.valdadex.doctor.MainActivityTest.keep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +69,7 @@ public class PlanJobsTest {
         backend = DoctorBackend.start();
         UserUtil.getInstance().setTokens(backend.newToken(), "", "doctor_1");
         ReflectionHelpers.setStaticField(CommonUtil.class, "lastClick", 0L);
-        HolderActivity holder = Robolectric.buildActivity(HolderActivity.class).setup().get();
+        HolderActivity holder = keep(Robolectric.buildActivity(HolderActivity.class).setup()).get();
         idle();
         View home = holder.getCurrentFragment().getView();
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(3);
@@ -81,6 +83,7 @@ public class PlanJobsTest {
     @After
     public void tearDown() {
         idle(); // ButterKnife's click guard is a static flag its posted task clears
+        closeMainScreens();
         backend.stop();
     }
 

@@ -1,5 +1,7 @@
 package com.valdadex.doctor.fragment.home;
 
+import static com.valdadex.doctor.MainActivityTest.closeMainScreens;
+import static com.valdadex.doctor.MainActivityTest.keep;
 import static com.valdadex.doctor.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,8 +69,8 @@ public class MeControllerTest {
         UserUtil.getInstance().setTokens(backend.newToken(), "", "doctor_1");
         UserUtil.getInstance().login();
         app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        HolderActivity holder = Robolectric.buildActivity(HolderActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        keep(Robolectric.buildActivity(MainActivity.class).setup());
+        HolderActivity holder = keep(Robolectric.buildActivity(HolderActivity.class, shadowOf(app).getNextStartedActivity()).setup()).get();
         shadowOf(Looper.getMainLooper()).idle();
         ((QMUITabSegment) holder.findViewById(R.id.tabs)).selectTab(3);
         waitFor(() -> (me = find(holder.getWindow().getDecorView(), MeController.class, null)) != null
@@ -81,6 +83,7 @@ public class MeControllerTest {
     public void tearDown() {
         // Runs ButterKnife's re-enabling of clicks (a static flag) before the next test.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        closeMainScreens();
         backend.stop();
     }
 

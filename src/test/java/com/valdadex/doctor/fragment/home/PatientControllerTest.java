@@ -1,5 +1,7 @@
 package com.valdadex.doctor.fragment.home;
 
+import static com.valdadex.doctor.MainActivityTest.closeMainScreens;
+import static com.valdadex.doctor.MainActivityTest.keep;
 import static com.valdadex.doctor.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -79,7 +81,7 @@ public class PatientControllerTest {
         backend = DoctorBackend.start();
         UserUtil.getInstance().setTokens(backend.newToken(), "", "doctor_1");
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
-        HolderActivity holder = Robolectric.buildActivity(HolderActivity.class).setup().get();
+        HolderActivity holder = keep(Robolectric.buildActivity(HolderActivity.class).setup()).get();
         shadowOf(Looper.getMainLooper()).idle();
         home = holder.getCurrentFragment().getView();
         shadowOf(app).clearNextStartedActivities();
@@ -89,6 +91,7 @@ public class PatientControllerTest {
     public void tearDown() {
         // ButterKnife takes clicks again once the main looper has run.
         shadowOf(Looper.getMainLooper()).idle();
+        closeMainScreens();
         backend.stop();
     }
 
