@@ -34,7 +34,8 @@ public class IdentityRecognitions {
         // The H5 identity check's submit (a JSON body): the signed request is kept at an address of its
         // own, which (URL-encoded) is the params_url the H5 page opens with and reads it from.
         server.recognitions.put("/gauss/api/idverify_h5.json", (token, form) -> {
-            if (OcrServer.text(form, "sign") == null || OcrServer.text(form, "sign").isEmpty() || OcrServer.text(form, "time") == null) {
+            String sign = OcrServer.text(form, "sign");
+            if (sign == null || sign.isEmpty() || OcrServer.text(form, "time") == null) {
                 Map<String, Object> reply = OcrServer.result(false, "签名缺失", null);
                 reply.put("msg", "签名缺失");
                 return reply;

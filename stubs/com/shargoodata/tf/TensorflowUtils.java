@@ -242,6 +242,13 @@ public class TensorflowUtils {
         return mask;
     }
 
+    /** The blob drawn filled on a mask the size of the one it was found in. */
+    private static Mat filled(Mat mask, MatOfPoint blob) {
+        Mat filled = Mat.zeros(mask.size(), CvType.CV_8UC1);
+        Imgproc.drawContours(filled, java.util.Collections.singletonList(blob), 0, new Scalar(255), -1);
+        return filled;
+    }
+
     /** The largest skin-coloured blob: how fully it fills its ellipse, and its box as fractions. */
     private static String face(Mat bgr) {
         Mat mask = skin(bgr);
@@ -250,11 +257,7 @@ public class TensorflowUtils {
             return join(new double[]{0, 0, 0, 0, 0});
         }
         Rect b = Imgproc.boundingRect(blob);
-        Mat filled = Mat.zeros(mask.size(), CvType.CV_8UC1);
-        List<MatOfPoint> one = new ArrayList<>();
-        one.add(blob);
-        Imgproc.drawContours(filled, one, 0, new Scalar(255), -1);
-        double score = clamp(Core.countNonZero(filled) / (Math.PI / 4 * b.width * b.height));
+        double score = clamp(Core.countNonZero(filled(mask, blob)) / (Math.PI / 4 * b.width * b.height));
         return join(new double[]{score, b.x / (double) bgr.cols(), b.y / (double) bgr.rows(),
                 b.width / (double) bgr.cols(), b.height / (double) bgr.rows()});
     }
@@ -274,9 +277,7 @@ public class TensorflowUtils {
         // Only marks inside the face's outline: the box's corners show what lies behind the face.
         MatOfPoint outline = largestContour(skin);
         if (outline != null) {
-            Mat inside = Mat.zeros(skin.size(), CvType.CV_8UC1);
-            Imgproc.drawContours(inside, java.util.Collections.singletonList(outline), 0, new Scalar(255), -1);
-            Core.bitwise_and(dark, inside, dark);
+            Core.bitwise_and(dark, filled(skin, outline), dark);
         }
         Rect lower = new Rect(0, h * 11 / 20, w, h - h * 11 / 20);
         Rect leftEye = mark(dark, new Rect(0, 0, w / 2, h / 2)), rightEye = mark(dark, new Rect(w / 2, 0, w - w / 2, h / 2));
