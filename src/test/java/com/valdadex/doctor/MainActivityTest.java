@@ -47,7 +47,7 @@ import io.rong.imlib.RongIMClient;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static final List<ActivityController<?>> mainScreens = new ArrayList<>();
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
     private DoctorBackend backend;
 
     @Before
@@ -57,7 +57,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        closeMainScreens();
+        closeScreens();
         backend.stop();
     }
 
@@ -117,18 +117,18 @@ public class MainActivityTest {
         assertEquals(LoginActivity.class.getName(), lastStarted().getComponent().getClassName());
     }
 
-    /** A main screen a test opens, for closeMainScreens. */
+    /** A screen a test opens and leaves open, for closeScreens. */
     public static <T extends Activity> ActivityController<T> keep(ActivityController<T> screen) {
-        mainScreens.add(screen);
+        screens.add(screen);
         return screen;
     }
 
-    /** Closes the main screens kept: left open, they stay on the bus and answer the next test's events. */
-    public static void closeMainScreens() {
-        for (int i = mainScreens.size() - 1; i >= 0; i--) {
-            mainScreens.get(i).pause().stop().destroy();
+    /** Closes the screens kept: left open, they stay on the bus and answer the next test's events. */
+    public static void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
         }
-        mainScreens.clear();
+        screens.clear();
     }
 
     /** Logged in as the demo doctor (tokens as the login stores them), the launcher opens the main screen. */

@@ -1,6 +1,6 @@
 package com.valdadex.doctor.activity.fllowup;
 
-import static com.valdadex.doctor.MainActivityTest.closeMainScreens;
+import static com.valdadex.doctor.MainActivityTest.closeScreens;
 import static com.valdadex.doctor.MainActivityTest.keep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +56,7 @@ public class FollowUpTest {
 
     @After
     public void tearDown() {
-        closeMainScreens();
+        closeScreens();
         backend.stop();
     }
 

@@ -1,5 +1,6 @@
 package com.valdadex.doctor.activity.im;
 
+import static com.valdadex.doctor.fragment.home.HomeControllerTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -65,7 +65,7 @@ public class ChatPluginsTest {
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle();
         controller.pause().stop().destroy();
-        MainActivityTest.closeMainScreens();
+        MainActivityTest.closeScreens();
         backend.stop();
     }
 
@@ -188,18 +188,5 @@ public class ChatPluginsTest {
         ReflectionHelpers.setStaticField(CommonUtil.class, "lastClick", 0L);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

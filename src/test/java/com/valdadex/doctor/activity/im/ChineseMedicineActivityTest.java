@@ -2,6 +2,8 @@ package com.valdadex.doctor.activity.im;
 
 import static com.valdadex.doctor.activity.im.HerbsMedicineActivityTest.click;
 import static com.valdadex.doctor.activity.im.HerbsMedicineActivityTest.pick;
+import static com.valdadex.doctor.MainActivityTest.closeScreens;
+import static com.valdadex.doctor.MainActivityTest.keep;
 import static com.valdadex.doctor.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +31,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,15 +43,13 @@ import io.rong.imlib.LocalIMServer;
 /** A patent-medicine prescription, from the chat with 张伟 (consult 102) to its submit. */
 @RunWith(RobolectricTestRunner.class)
 public class ChineseMedicineActivityTest {
-    private ActivityController<ConversationActivity> chatController;
     private final Application app = RuntimeEnvironment.getApplication();
     private DoctorBackend backend;
 
     @After
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle();
-        // Off the bus, so a later test's chat is the only one listening.
-        if (chatController != null) chatController.pause().stop().destroy();
+        closeScreens();
         backend.stop();
     }
 
@@ -63,8 +62,7 @@ public class ChineseMedicineActivityTest {
                 + "\"diagnoseDisease\":[{\"id\":7,\"diseaseName\":\"不寐\",\"diseaseSource\":\"1\"}]}").getAsJsonObject());
         ReflectionHelpers.setStaticField(CommonUtil.class, "lastClick", 0L);
         RongIM.getInstance().startPrivateChat(app, "patient_2", "张伟");
-        chatController = Robolectric.buildActivity(ConversationActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        ConversationActivity chat = chatController.get();
+        ConversationActivity chat = keep(Robolectric.buildActivity(ConversationActivity.class, shadowOf(app).getNextStartedActivity()).setup()).get();
         RecyclerView topButtons = chat.findViewById(R.id.rv_top_button);
         waitFor(() -> topButtons.getChildCount() == 4);
         shadowOf(app).clearNextStartedActivities();

@@ -3,6 +3,8 @@ package com.valdadex.doctor.activity.im;
 import static com.valdadex.doctor.activity.im.ChineseMedicineActivityTest.find;
 import static com.valdadex.doctor.activity.im.ChineseMedicineActivityTest.tap;
 import static com.valdadex.doctor.activity.im.HerbsMedicineActivityTest.click;
+import static com.valdadex.doctor.MainActivityTest.closeScreens;
+import static com.valdadex.doctor.MainActivityTest.keep;
 import static com.valdadex.doctor.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,7 +46,6 @@ import io.rong.imlib.LocalIMServer;
 /** Check and lab-test orders for 张伟's consult 102: from the chat's plugin and from the detail of what he bought. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectCheckActivityTest {
-    private ActivityController<ConversationActivity> chatController;
     private final Application app = RuntimeEnvironment.getApplication();
     private DoctorBackend backend;
 
@@ -60,16 +60,14 @@ public class InspectCheckActivityTest {
     @After
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle();
-        // Off the bus, so a later test's chat is the only one listening.
-        if (chatController != null) chatController.pause().stop().destroy();
+        closeScreens();
         backend.stop();
     }
 
     @Test
     public void ordersChecksFromTheChatOnlyOnce() throws Exception {
         RongIM.getInstance().startPrivateChat(app, "patient_2", "张伟");
-        chatController = Robolectric.buildActivity(ConversationActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        ConversationActivity chat = chatController.get();
+        ConversationActivity chat = keep(Robolectric.buildActivity(ConversationActivity.class, shadowOf(app).getNextStartedActivity()).setup()).get();
         waitFor(() -> chat.findViewById(R.id.rc_plugin_panel) != null && find(chat.findViewById(R.id.rc_plugin_panel), "检查检验") != null);
         shadowOf(app).clearNextStartedActivities();
         orderChecksFrom(chat);

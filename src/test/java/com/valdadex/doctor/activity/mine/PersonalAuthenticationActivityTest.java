@@ -1,6 +1,9 @@
 package com.valdadex.doctor.activity.mine;
 
-import static com.valdadex.doctor.MainActivityTest.closeMainScreens;
+import static com.valdadex.doctor.fragment.home.MeControllerTest.click;
+import static com.valdadex.doctor.fragment.home.MeControllerTest.find;
+import static com.valdadex.doctor.fragment.home.MeControllerTest.start;
+import static com.valdadex.doctor.MainActivityTest.closeScreens;
 import static com.valdadex.doctor.MainActivityTest.keep;
 import static com.valdadex.doctor.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -14,8 +17,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,7 +86,7 @@ public class PersonalAuthenticationActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.clearProperty(CameraBridgeViewBase.PICTURE_PROPERTY);
         ocr.stop();
-        closeMainScreens();
+        closeScreens();
         backend.stop();
     }
 
@@ -121,35 +122,4 @@ public class PersonalAuthenticationActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(auth.isFinishing());
     }
-
-    private static void click(View root, String text) {
-        View view = find(root, TextView.class, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) throws Exception {
-        Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static <T> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
 }

@@ -1,6 +1,6 @@
 package com.valdadex.doctor.activity.plan;
 
-import static com.valdadex.doctor.MainActivityTest.closeMainScreens;
+import static com.valdadex.doctor.MainActivityTest.closeScreens;
 import static com.valdadex.doctor.MainActivityTest.keep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,7 +83,7 @@ public class PlanJobsTest {
     @After
     public void tearDown() {
         idle(); // ButterKnife's click guard is a static flag its posted task clears
-        closeMainScreens();
+        closeScreens();
         backend.stop();
     }
 

@@ -1,6 +1,6 @@
 package com.valdadex.doctor.fragment.home;
 
-import static com.valdadex.doctor.MainActivityTest.closeMainScreens;
+import static com.valdadex.doctor.MainActivityTest.closeScreens;
 import static com.valdadex.doctor.MainActivityTest.openMainScreen;
 import static com.valdadex.doctor.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -57,7 +57,7 @@ public class HomeControllerTest {
 
     @After
     public void tearDown() {
-        closeMainScreens();
+        closeScreens();
         backend.stop();
     }
 
@@ -188,7 +188,7 @@ public class HomeControllerTest {
         return null;
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

@@ -1,6 +1,6 @@
 package com.valdadex.doctor.fragment.home;
 
-import static com.valdadex.doctor.MainActivityTest.closeMainScreens;
+import static com.valdadex.doctor.MainActivityTest.closeScreens;
 import static com.valdadex.doctor.MainActivityTest.keep;
 import static com.valdadex.doctor.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -83,7 +83,7 @@ public class MeControllerTest {
     public void tearDown() {
         // Runs ButterKnife's re-enabling of clicks (a static flag) before the next test.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        closeMainScreens();
+        closeScreens();
         backend.stop();
     }
 
@@ -197,7 +197,7 @@ public class MeControllerTest {
     }
 
     /** Clicks the view that handles clicks on the text shown. */
-    private static void click(View root, String text) {
+    public static void click(View root, String text) {
         View view = find(root, TextView.class, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
@@ -214,7 +214,7 @@ public class MeControllerTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) throws Exception {
+    public static Activity start(Intent intent) throws Exception {
         Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -226,7 +226,7 @@ public class MeControllerTest {
     }
 
     /** The first view of the type (a TextView: showing the text, unless null) under view. */
-    private static <T> T find(View view, Class<T> type, String text) {
+    public static <T> T find(View view, Class<T> type, String text) {
         if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
             return type.cast(view);
         }

@@ -50,7 +50,7 @@ public class MsgControllerTest {
     @After
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle();
-        MainActivityTest.closeMainScreens();
+        MainActivityTest.closeScreens();
         backend.stop();
     }
 

@@ -1,6 +1,6 @@
 package com.valdadex.doctor.fragment.home;
 
-import static com.valdadex.doctor.MainActivityTest.closeMainScreens;
+import static com.valdadex.doctor.MainActivityTest.closeScreens;
 import static com.valdadex.doctor.MainActivityTest.keep;
 import static com.valdadex.doctor.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -91,7 +91,7 @@ public class PatientControllerTest {
     public void tearDown() {
         // ButterKnife takes clicks again once the main looper has run.
         shadowOf(Looper.getMainLooper()).idle();
-        closeMainScreens();
+        closeScreens();
         backend.stop();
     }
 
