@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -48,11 +46,7 @@ public class DocumentOcrTest {
     @Before
     public void setUp() throws Exception {
         ServerUrls.gaussUrl = ServerUrls.dataUrl = server.start().getBaseUrl();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        GarvoRixMax.init(app);
-        GarvoRixMax.initToken("token-1", "merchant-1");
+        OcrScreens.startSdk();
         GarvoRixMax.updateGaussToken("gauss-1");
     }
 

@@ -2,10 +2,13 @@ package com.garvorix.max_library;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.garvorix.max_library.base.GarvoRixMax;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
@@ -23,9 +26,18 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** What DocumentOcrTest and VehicleOcrTest share: pictures with the fields as a QR code, opening a camera screen, waiting. */
-final class OcrScreens {
+/** What the OCR tests share: the SDK set up, pictures with the fields as a QR code, opening a camera screen, waiting. */
+public final class OcrScreens {
     private OcrScreens() {
+    }
+
+    /** Grants the camera and storage permissions and sets the SDK up with a token and merchant number, as an app would. */
+    public static void startSdk() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        GarvoRixMax.init(app);
+        GarvoRixMax.initToken("token-1", "merchant-1");
     }
 
     /** Draws the fields (JSON) as a size x size QR code at (left, top), turned a quarter to the left when turned. */

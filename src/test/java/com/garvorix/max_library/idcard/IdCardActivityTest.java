@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.garvorix.max_library.OcrScreens;
 import com.garvorix.max_library.base.GarvoRixMax;
 
 import org.junit.After;
@@ -92,10 +92,7 @@ public class IdCardActivityTest {
     /** Starts the ID card job with the back in view first (not taken), then the front, then the back. */
     private ActivityController<IdCardActivity> scan(String front, String back) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        GarvoRixMax.init(app);
-        GarvoRixMax.initToken("token-1", "merchant-1");
+        OcrScreens.startSdk();
         System.setProperty(CameraBridgeViewBase.PICTURE_PROPERTY, back);
         GarvoRixMax.startIdCard();
         shadowOf(Looper.getMainLooper()).idle();

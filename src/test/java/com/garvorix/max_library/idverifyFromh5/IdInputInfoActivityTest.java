@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -17,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garvorix.max_library.R;
+import com.garvorix.max_library.OcrScreens;
 import com.garvorix.max_library.base.GarvoRixMax;
 import com.garvorix.max_library.common.SuccessActivity;
 import com.garvorix.max_library.interfaces.AuthenticationListener;
@@ -49,10 +49,7 @@ public class IdInputInfoActivityTest {
     public void startServer() throws Exception {
         ServerUrls.gaussUrl = server.start().getBaseUrl();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        GarvoRixMax.init(app);
-        GarvoRixMax.initToken("token-1", "merchant-1");
+        OcrScreens.startSdk();
     }
 
     @After

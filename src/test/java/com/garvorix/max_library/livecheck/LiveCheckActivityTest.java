@@ -5,13 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.garvorix.max_library.R;
+import com.garvorix.max_library.OcrScreens;
 import com.garvorix.max_library.base.GarvoRixMax;
 import com.garvorix.max_library.common.SuccessActivity;
 import com.google.zxing.BarcodeFormat;
@@ -58,11 +58,7 @@ public class LiveCheckActivityTest {
     @Before
     public void startServer() throws Exception {
         ServerUrls.gaussUrl = server.start().getBaseUrl();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        GarvoRixMax.init(app);
-        GarvoRixMax.initToken("token-1", "merchant-1");
+        OcrScreens.startSdk();
     }
 
     @After
