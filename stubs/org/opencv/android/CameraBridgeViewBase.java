@@ -1,5 +1,5 @@
 // Stand-in for OpenCV's org.opencv.android.CameraBridgeViewBase. The camera is a device this host
-// lacks: once the view is enabled, has the camera permission and is attached with a size (the real
+// lacks: once the view is enabled, has the camera permission and is attached and laid out (the real
 // view waits for its surface), a worker thread delivers frames to the CvCameraViewListener2, as the
 // camera's preview thread does, cut from the picture file that the system property
 // ocr.camera.picture names (read again when the property changes), or from a generated picture of an
@@ -117,7 +117,8 @@ public abstract class CameraBridgeViewBase extends SurfaceView implements Surfac
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        checkCurrentState();
+        // As the real surface does, the frames start once the whole layout pass is over.
+        post(this::checkCurrentState);
     }
 
     /** Opens the device behind the frames; JavaCameraView opens android.hardware.Camera. */

@@ -168,7 +168,7 @@ public class PatientControllerTest {
         home.findViewById(R.id.btn_yygl).performClick();
         Activity appointments = start(AppointmentManageActivity.class);
         RecyclerView rv = appointments.findViewById(R.id.rv);
-        waitFor(() -> rv.getChildCount() == 1);
+        waitFor(() -> rv.getChildCount() == 1 && rv.getChildAt(0).findViewById(R.id.tv_name) != null);
         assertEquals("王芳", text(rv.getChildAt(0), R.id.tv_name));
 
         home.findViewById(R.id.btn_pjgl).performClick();
