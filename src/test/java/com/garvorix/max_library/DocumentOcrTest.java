@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -133,11 +136,22 @@ public class DocumentOcrTest {
         assertEquals("NO2020010201", ((EditText) controller.get().findViewById(R.id.edit_N)).getText().toString());
     }
 
+    /** A picture without an invoice gets the error dialog; after 重试 the next picture is read and checked. */
     @Test
     public void receiptReadThenChecked() throws Exception {
         GarvoRixMax.setReceiptLinstener(result::set);
-        JSONObject json = scan(GarvoRixMax::startReceipt, "{\"type\":\"10100\",\"number\":\"01234567\",\"code\":\"044001900111\","
-                + "\"check_code\":\"12345678901234567890\",\"date\":\"2020年01月02日\",\"pretax_amount\":\"100.00\"}", R.id.iv_capt);
+        controller = OcrScreens.open(GarvoRixMax::startReceipt, picture(null));
+        controller.get().findViewById(R.id.iv_capt).performClick();
+        assertTrue(OcrScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing()));
+        System.setProperty(CameraBridgeViewBase.PICTURE_PROPERTY, picture("{\"type\":\"10100\",\"number\":\"01234567\","
+                + "\"code\":\"044001900111\",\"check_code\":\"12345678901234567890\",\"date\":\"2020年01月02日\","
+                + "\"pretax_amount\":\"100.00\"}"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Thread.sleep(300);
+        controller.get().findViewById(R.id.iv_capt).performClick();
+        OcrScreens.waitFor(() -> result.get() != null);
+        JSONObject json = new JSONObject(result.get());
         assertEquals("01234567", json.getJSONArray("result").getJSONObject(0).getJSONObject("details").getString("number"));
         assertTrue(new JSONObject(json.getString("chaeck_receipt_state")).getBoolean("success"));
         assertPictureKept(json);

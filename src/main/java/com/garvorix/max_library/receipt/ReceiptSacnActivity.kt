@@ -160,7 +160,12 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
     }
 
     public fun showError(errorMsg: String){
-        DialogUtils.showErrorDialog(this@ReceiptSacnActivity, 0,"失败", errorMsg, "重试", null)
+        DialogUtils.showErrorDialog(this@ReceiptSacnActivity, 0,"失败", errorMsg, "重试", object : DialogUtils.DialogListener {
+            // The camera was turned off for the upload; retry turns it on for the next picture.
+            override fun onConfirm() = cameraview.enableView()
+            override fun onCancel() {}
+            override fun onRetry() {}
+        })
     }
     public fun finishWithError(errorMsg: String){
         // jsonData is lateinit and is only assigned in parseResult. Calling this before
