@@ -65,6 +65,10 @@ public class DoctorBackend {
         JsonObject seed = readSeed(url());
         tables = seed.getAsJsonObject("tables");
         routes = seed.getAsJsonObject("routes");
+        // The seeded doctor's avatar (seed.json), served as if uploaded.
+        try (InputStream in = DoctorBackend.class.getResourceAsStream("/backend/doctor.png")) {
+            files.put("doctor.png", new String(readAll(in), StandardCharsets.ISO_8859_1));
+        }
         server.createContext("/", this::handle);
         server.start();
     }
@@ -224,9 +228,10 @@ public class DoctorBackend {
      * <li>"expand" (reads only): rows of another table that each cover days (plans over a date
      * range on some weekdays) are read as one more row per day, see {@link #expand};</li>
      * <li>"reply": what is sent back, a JSON template in which a text "$op[.field][?f=v&amp;...]"
-     * stands for a value taken from the selected rows (narrowed by the f=v conditions): $rows (the
-     * rows), $page (the page pageNum/pageSize of them), $count, $exists, $first (the first row, or
-     * its field), $sum.field, $known.param.field (the rows whose field is among that field of the
+     * stands for a value taken from the selected rows (narrowed by the f=v conditions, v "@name" for
+     * the request parameter name): $rows (the rows), $page (the page pageNum/pageSize of them),
+     * $count, $exists, $first (the first row, or its field), $newest.field (the row with the latest
+     * field), $group.field.as (for each value of the field, {as: value, count: its rows}), $sum.field, $known.param.field (the rows whose field is among that field of the
      * items of the request array param), $unknown.param.field (those items not among the rows),
      * $calendar.field (each day of the month offset by the "month" parameter, {calendar, isPlan}
      * with isPlan when a row has that day in the field). By default "add" sends back the new row,
@@ -373,8 +378,9 @@ public class DoctorBackend {
     /**
      * Each join {"as", "from", "on", "key", "many"} looks up the rows of table "from" whose "key"
      * equals the row's "on" field: with "many" the row's "on" holds keys joined by commas and
-     * "as" gets the list of those rows (a list in "on" works the same); otherwise the first such row's fields are copied in where
-     * the row lacks them.
+     * "as" gets the list of those rows (a list in "on" works the same); with "as" alone it gets the
+     * first such row; otherwise the rows' fields are copied in where the row lacks them, the values
+     * of several rows joined by commas where they differ.
      */
     private JsonObject join(JsonObject row, JsonArray joins) {
         for (int i = 0; joins != null && i < joins.size(); i++) {
@@ -396,10 +402,16 @@ public class DoctorBackend {
             }
             if (spec.has("many")) {
                 row.add(spec.get("as").getAsString(), found);
+            } else if (spec.has("as")) {
+                row.add(spec.get("as").getAsString(), found.size() > 0 ? found.get(0) : JsonNull.INSTANCE);
             } else if (found.size() > 0) {
                 for (Map.Entry<String, JsonElement> field : found.get(0).getAsJsonObject().entrySet()) {
+                    Set<String> values = new java.util.LinkedHashSet<>();
+                    for (JsonElement other : found) {
+                        values.add(text(other.getAsJsonObject().get(field.getKey())));
+                    }
                     if (!row.has(field.getKey())) {
-                        row.add(field.getKey(), field.getValue());
+                        row.add(field.getKey(), values.size() > 1 ? new JsonPrimitive(String.join(",", values)) : field.getValue());
                     }
                 }
             }
@@ -431,7 +443,7 @@ public class DoctorBackend {
             boolean keep = true;
             for (String condition : exprAndWhere.length > 1 ? exprAndWhere[1].split("&") : new String[0]) {
                 String[] pair = condition.split("=", 2);
-                keep &= pair[1].equals(text(row.get(pair[0])));
+                keep &= (pair[1].startsWith("@") ? text(params.get(pair[1].substring(1))) : pair[1]).equals(text(row.get(pair[0])));
             }
             if (keep) {
                 chosen.add(row);
@@ -459,6 +471,29 @@ public class DoctorBackend {
                     return JsonNull.INSTANCE;
                 }
                 return parts.length > 1 ? rows.get(0).get(parts[1]) : rows.get(0);
+            case "newest": {
+                JsonObject newest = null;
+                for (JsonObject row : rows) {
+                    if (newest == null || text(row.get(parts[1])).compareTo(text(newest.get(parts[1]))) > 0) {
+                        newest = row;
+                    }
+                }
+                return newest == null ? JsonNull.INSTANCE : newest;
+            }
+            case "group": {
+                Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+                for (JsonObject row : rows) {
+                    counts.merge(text(row.get(parts[1])), 1, Integer::sum);
+                }
+                JsonArray out = new JsonArray();
+                for (Map.Entry<String, Integer> count : counts.entrySet()) {
+                    JsonObject group = new JsonObject();
+                    group.addProperty(parts[2], count.getKey());
+                    group.addProperty("count", count.getValue());
+                    out.add(group);
+                }
+                return out;
+            }
             case "sum": {
                 double sum = 0;
                 for (JsonObject row : rows) {

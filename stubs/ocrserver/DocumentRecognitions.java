@@ -12,10 +12,25 @@ import java.util.Map;
  * Part of the OCR server stand-in: the document recognitions (bank card, bank slip, business
  * licence, business card, invoice and its check) answered from the QR code on the uploaded
  * picture (multipart part "image"), and the contact form (set/sendMsg.json), kept in memory.
- * An invoice is "verified" when its number, code and date match one this server has read.
+ * An invoice is "verified" when every value of the check matches one this server has read: its
+ * document type, number, code, the check code's last 6 characters, amount (by type, see
+ * DOC_TYPES) and date.
  */
 public class DocumentRecognitions {
-    public final List<JsonObject> invoices = new ArrayList<>();
+    /** Invoice type: its document type for the check and the field of its amount (none: no amount). */
+    private static final Map<String, String[]> DOC_TYPES = new LinkedHashMap<>();
+
+    static {
+        DOC_TYPES.put("10100", new String[]{"01", "pretax_amount"});
+        DOC_TYPES.put("10101", new String[]{"04", null});
+        DOC_TYPES.put("10102", new String[]{"10", null});
+        DOC_TYPES.put("10103", new String[]{"11", null});
+        DOC_TYPES.put("10104", new String[]{"03", "pretax_amount"});
+        DOC_TYPES.put("10105", new String[]{"03", "total"});
+    }
+
+    /** For each invoice read, the values its check must send. */
+    public final List<Map<String, String>> invoices = new ArrayList<>();
     public final List<Map<String, String>> messages = new ArrayList<>();
 
     public void register(OcrServer server) {
@@ -43,9 +58,12 @@ public class DocumentRecognitions {
             return OcrServer.result(false, "token不能为空", null);
         }
         if (service.equals("invoice_verify")) {
-            for (JsonObject details : invoices) {
-                if (same(details, "number", form, "number") && same(details, "code", form, "code")
-                        && OcrServer.text(form, "createDate").equals(details.get("date").getAsString().replaceAll("[年月日]", ""))) {
+            for (Map<String, String> invoice : invoices) {
+                boolean same = true;
+                for (Map.Entry<String, String> value : invoice.entrySet()) {
+                    same &= value.getValue().equals(OcrServer.text(form, value.getKey()));
+                }
+                if (same) {
                     return OcrServer.result(true, "查验成功，发票一致", null);
                 }
             }
@@ -60,7 +78,7 @@ public class DocumentRecognitions {
                 reply.put("message", QrFields.NOT_RECOGNISED);
             } else {
                 JsonElement type = fields.remove("type");
-                invoices.add(fields);
+                invoices.add(checkValues(type.getAsString(), fields));
                 Map<String, Object> entry = new LinkedHashMap<>();
                 entry.put("type", type.getAsString());
                 entry.put("details", fields);
@@ -81,7 +99,20 @@ public class DocumentRecognitions {
         return OcrServer.result(true, "", fields);
     }
 
-    private static boolean same(JsonObject details, String key, Map<String, byte[]> form, String name) {
-        return details.has(key) && details.get(key).getAsString().equals(OcrServer.text(form, name));
+    private static Map<String, String> checkValues(String type, JsonObject details) {
+        String[] doc = DOC_TYPES.containsKey(type) ? DOC_TYPES.get(type) : new String[]{"", null};
+        String checkCode = field(details, "check_code");
+        Map<String, String> values = new LinkedHashMap<>();
+        values.put("docType", doc[0]);
+        values.put("number", field(details, "number"));
+        values.put("code", field(details, "code"));
+        values.put("checkCode", checkCode.substring(Math.max(0, checkCode.length() - 6)));
+        values.put("amt", doc[1] == null ? "" : field(details, doc[1]));
+        values.put("createDate", field(details, "date").replaceAll("[年月日]", ""));
+        return values;
+    }
+
+    private static String field(JsonObject details, String key) {
+        return details.has(key) ? details.get(key).getAsString() : "";
     }
 }

@@ -144,6 +144,10 @@ public class ConversationActivityTest {
         waitFor(() -> LocalIMServer.pendingFor("patient_2").size() == sent + 1);
         assertEquals("请多喝水", lastTextTo("patient_2"));
         assertEquals("", input.getText().toString());
+        waitFor(() -> messages.getAdapter().getItemCount() > 0);
+        messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("李明: 请多喝水", ((TextView) messages.findViewHolderForAdapterPosition(messages.getAdapter().getItemCount() - 1).itemView).getText().toString());
 
         int shown = messages.getAdapter().getItemCount();
         LocalIMServer.send("patient_2", "doctor_1", TextMessage.obtain("好的，谢谢医生"));

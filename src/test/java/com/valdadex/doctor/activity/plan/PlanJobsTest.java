@@ -298,7 +298,7 @@ public class PlanJobsTest {
         ShiftDetailActivity detail = start(ShiftDetailActivity.class).get();
         RecyclerView entries = detail.findViewById(R.id.rv);
         waitFor(() -> entries.getChildCount() == 2);
-        assertEquals("医生：李明", text(entries.getChildAt(0), R.id.tv_doctor));
+        assertEquals("医生：李明,陈静", text(entries.getChildAt(0), R.id.tv_doctor)); // the seed's cycle has both
         return detail;
     }
 

@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
+import com.google.gson.JsonParser;
+
 import backend.DoctorBackend;
 
 /** The main screen's 工作室 tab on the backend stand-in, after the demo doctor's login. */
@@ -68,13 +70,16 @@ public class HomeControllerTest {
 
     @Test
     public void showsTheDoctorTheNewestConsultAndTheListCounts() throws Exception {
+        backend.insert("consults", JsonParser.parseString("{\"consultId\":120,\"userId\":\"patient_3\",\"patientName\":\"赵敏\","
+                + "\"patientGender2\":\"女\",\"patientAge\":28,\"consultType\":1,\"consultStatus\":1,\"diagnosisType\":2,"
+                + "\"consultContent\":\"饭后胃胀\",\"isPlan\":true,\"createTime\":\"" + (System.currentTimeMillis() + 60000) + "\"}").getAsJsonObject());
         open();
-        waitFor(() -> "李明".equals(text(studio.tvDocName)) && "王芳".equals(text(studio.tvPatientName)));
+        waitFor(() -> "李明".equals(text(studio.tvDocName)) && "赵敏".equals(text(studio.tvPatientName)));
         waitFor(() -> "处理中(11)".equals(tab(0)));
-        assertEquals("(女 34岁)", text(studio.tvPatientSex));
-        assertEquals("入睡困难两周", text(studio.tvDiseaseDetail));
+        assertEquals("(女 28岁)", text(studio.tvPatientSex));
+        assertEquals("饭后胃胀", text(studio.tvDiseaseDetail));
         assertEquals("接诊中", text(studio.tvOrderStatus));
-        assertEquals("待接诊(1)", tab(1));
+        assertEquals("待接诊(2)", tab(1));
         assertEquals("已预约", tab(2));
     }
 

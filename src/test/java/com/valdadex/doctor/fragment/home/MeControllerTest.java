@@ -89,8 +89,12 @@ public class MeControllerTest {
 
     @Test
     public void incomeShowsTheMonthsChartAndItsRecords() throws Exception {
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        String lastMonth = String.format("%tY-%<tm", last);
+        backend.insert("account", com.google.gson.JsonParser.parseString("{\"time\":\"" + lastMonth + "\",\"amount\":300}").getAsJsonObject());
         Activity income = open(R.id.rv_service, 5);
-        waitFor(() -> "¥3560.0".equals(text(income, R.id.tv_income_total)));
+        waitFor(() -> "¥420.5".equals(text(income, R.id.tv_income_total)));
         assertEquals("120.5", text(income, R.id.lcv_income_wenzhen));
         int m = Calendar.getInstance().get(Calendar.MONTH) + 1;
         WebView chart = find(income.findViewById(R.id.webview1), WebView.class, null);
@@ -101,6 +105,15 @@ public class MeControllerTest {
         Activity records = start(shadowOf(app).getNextStartedActivity());
         waitFor(() -> "¥120.0".equals(text(records, R.id.tv_order_info_total)));
         assertEquals(2, ((RecyclerView) records.findViewById(R.id.rv_order_info_list)).getAdapter().getItemCount());
+
+        // The month picked is the month shown.
+        income.findViewById(R.id.tv_income_date).performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(picker, android.widget.NumberPicker.class, null).setValue(last.get(Calendar.YEAR));
+        ((android.widget.NumberPicker) ((ViewGroup) find(picker, android.widget.NumberPicker.class, null).getParent()).getChildAt(1))
+                .setValue(last.get(Calendar.MONTH) + 1);
+        find(picker, TextView.class, "确定").performClick();
+        waitFor(() -> "300.0".equals(text(income, R.id.lcv_income_wenzhen)));
     }
 
     @Test

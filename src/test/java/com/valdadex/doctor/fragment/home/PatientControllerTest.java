@@ -21,10 +21,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.lib.other.UserUtil;
 import com.valdadex.doctor.R;
 import com.valdadex.doctor.activity.AppointmentManageActivity;
@@ -171,11 +173,20 @@ public class PatientControllerTest {
         waitFor(() -> rv.getChildCount() == 1 && rv.getChildAt(0).findViewById(R.id.tv_name) != null);
         assertEquals("王芳", text(rv.getChildAt(0), R.id.tv_name));
 
+        for (String label : new String[]{"态度好", "讲解清楚"}) {
+            backend.insert("evaluations", JsonParser.parseString("{\"patientName\":\"赵敏\",\"score\":5,\"label\":\"" + label
+                    + "\",\"content\":\"很好\",\"createTime\":0}").getAsJsonObject());
+        }
         home.findViewById(R.id.btn_pjgl).performClick();
         Activity evaluations = start(EvaluationManageActivity.class);
         RecyclerView list = evaluations.findViewById(R.id.rv);
-        waitFor(() -> list.getChildCount() == 2);
+        waitFor(() -> list.getAdapter().getItemCount() == 4 && list.getChildCount() > 0);
         assertEquals("医生很耐心", text(list.getChildAt(0), R.id.tv_content));
+        // The label bar counts the evaluations by their labels.
+        ViewGroup labels = evaluations.findViewById(R.id.rv_tag);
+        waitFor(() -> labels.getChildCount() == 4);
+        assertEquals("态度好(2)", text(labels.getChildAt(1), R.id.tag_name));
+        assertEquals("讲解清楚(1)", text(labels.getChildAt(3), R.id.tag_name));
     }
 
     private Activity start(Class<? extends Activity> type) {
