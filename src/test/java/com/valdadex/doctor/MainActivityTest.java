@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -141,6 +142,8 @@ public class MainActivityTest {
         lastClick.setLong(null, 0);
         UserUtil.getInstance().setTokens(backend.newToken(), LocalIMServer.issueToken("doctor_1"), "doctor_1");
         UserUtil.getInstance().login();
+        // The location allowed before: else the main screen first asks for it (the permission screen is started).
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         keep(Robolectric.buildActivity(MainActivity.class).setup());
         HolderActivity holder = keep(Robolectric.buildActivity(HolderActivity.class, shadowOf(app).getNextStartedActivity()).setup()).get();
         waitFor(() -> RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);

@@ -40,6 +40,14 @@ public class AppPreferenceManager {
         return SPManager.sGetString(KEY_HOSPITAL);
     }
 
+    public void setAmapLat(String lat) {
+        SPManager.sPutString(KEY_AMAP_LAT, lat);
+    }
+
+    public void setAmapLng(String lng) {
+        SPManager.sPutString(KEY_AMAP_LNG, lng);
+    }
+
     public String getAmapLat() {
         return SPManager.sGetString(KEY_AMAP_LAT);
     }

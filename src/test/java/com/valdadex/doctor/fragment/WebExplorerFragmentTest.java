@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -22,9 +24,9 @@ import com.lib.config.Constant;
 import com.lib.config.WebUrlConfig;
 import com.lib.event.RefreshDataEvent;
 import com.lib.other.UserUtil;
-import com.lib.utils.SPManager;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.valdadex.doctor.MainActivity;
+import com.valdadex.doctor.MainActivityTest;
 import com.valdadex.doctor.R;
 import com.valdadex.doctor.activity.HolderActivity;
 import com.valdadex.doctor.activity.LoginActivity;
@@ -87,6 +89,7 @@ public class WebExplorerFragmentTest {
             screen.pause().stop().destroy();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        MainActivityTest.closeScreens();
         backend.stop();
     }
 
@@ -176,8 +179,12 @@ public class WebExplorerFragmentTest {
 
     @Test
     public void theLocationGoesBackToThePage() throws Exception {
-        SPManager.sPutString("pref_amap_lat", "31.23");
-        SPManager.sPutString("pref_amap_lng", "121.47");
+        // The device's fix, which the main screen stores when the app starts.
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        MainActivityTest.openMainScreen(backend);
         openPage();
         JSONObject location = new JSONObject(go("getLocation", "{}").getString("responseData"));
         assertEquals("31.23", location.getString("lat"));

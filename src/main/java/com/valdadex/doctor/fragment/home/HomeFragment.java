@@ -1,6 +1,11 @@
 package com.valdadex.doctor.fragment.home;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -21,7 +26,9 @@ import com.valdadex.doctor.activity.LoginActivity;
 import com.valdadex.doctor.base.BaseFragment;
 import com.valdadex.doctor.dialog.UpdateDialog;
 import com.valdadex.doctor.manager.AppManager;
+import com.valdadex.doctor.manager.AppPreferenceManager;
 import com.valdadex.doctor.model.VersionInfoBean;
+import com.valdadex.doctor.util.CheckPermissionUtils;
 import com.valdadex.doctor.viewmodel.MessageViewModel;
 import com.lib.config.Constant;
 import com.lib.config.UrlConfig;
@@ -59,6 +66,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class HomeFragment extends BaseFragment {
 
     private static final String TAG = HomeFragment.class.getSimpleName();
+    private static final int REQUEST_CODE_LOCATION = 119;
 
     @BindView(R.id.tabs)
     QMUITabSegment mTabSegment;
@@ -87,6 +95,7 @@ public class HomeFragment extends BaseFragment {
         initView();
         initUpdate();
         initIM();
+        initLocation();
         EventBus.getDefault().register(this);
         return mRoot;
     }
@@ -103,6 +112,30 @@ public class HomeFragment extends BaseFragment {
 
             }
         });
+    }
+
+    /**
+     * The device's location fix, which the H5 pages ask for (GoHandler's getLocation). The
+     * permission is asked for first; onRequestPermissionsResult goes on from there.
+     */
+    private void initLocation() {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CODE_LOCATION);
+            return;
+        }
+        Location location = ((LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (location != null) {
+            AppPreferenceManager.getInstance().setAmapLat(String.valueOf(location.getLatitude()));
+            AppPreferenceManager.getInstance().setAmapLng(String.valueOf(location.getLongitude()));
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_LOCATION && CheckPermissionUtils.allPermissionGranted(grantResults)) {
+            initLocation();
+        }
     }
 
     private void initIM() {

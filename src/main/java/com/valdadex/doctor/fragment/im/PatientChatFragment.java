@@ -1,5 +1,6 @@
 package com.valdadex.doctor.fragment.im;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +14,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.lib.config.UrlConfig;
+import com.lib.net.HttpParam;
+import com.lib.net.HttpTask;
+import com.lib.net.callback.SimpleCallback;
 import com.lib.utils.TimeUtil;
 import com.valdadex.doctor.R;
+import com.valdadex.doctor.model.ImUserInfo;
+import com.valdadex.doctor.net.SimpleNetHandler;
+
+import java.util.Map;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -38,11 +47,37 @@ public class PatientChatFragment extends Fragment {
                             .setGone(R.id.tv_unread, item.getUnreadMessageCount() == 0);
                 }
             };
-    private final Runnable refresh = () -> mAdapter.setList(RongIMClient.getInstance().getConversationList());
+    private final Runnable refresh = () -> {
+        mAdapter.setList(RongIMClient.getInstance().getConversationList());
+        // The IM user cache has a patient's name once that chat was opened; until then it is asked
+        // for here as the chat asks for it.
+        for (Conversation item : mAdapter.getData()) {
+            if (name(item.getTargetId()).equals(item.getTargetId())) {
+                userInfo(item.getTargetId());
+            }
+        }
+    };
 
     private static String name(String targetId) {
         UserInfo info = RongIM.getInstance().getUserInfo(targetId);
         return info != null && info.getName() != null ? info.getName() : targetId;
+    }
+
+    /** The patient's name and avatar into the IM user cache (ConversationActivity's initUpdateInfo). */
+    private void userInfo(String targetId) {
+        HttpParam httpParam = new HttpParam(UrlConfig.USERINFO).param("targetRcId", targetId).json(true).post();
+        HttpTask.with(this).param(httpParam).netHandle(new SimpleNetHandler()).request(new SimpleCallback<ImUserInfo>() {
+            @Override
+            public void onSuccess(ImUserInfo data, Map<String, String> headMap) {
+                super.onSuccess(data, headMap);
+                // As in the chat, a reply without a name or avatar leaves the cache unchanged.
+                try {
+                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(targetId, data.getName(), Uri.parse(data.getAvatar())));
+                    mAdapter.notifyDataSetChanged();
+                } catch (Exception ignored) {
+                }
+            }
+        });
     }
 
     @Nullable

@@ -32,8 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import backend.DoctorBackend;
+import io.rong.imkit.RongIM;
 import io.rong.imlib.LocalIMServer;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
 /** The 消息 tab of the main screen: the chats with patients and the message centre. */
@@ -57,7 +59,11 @@ public class MsgControllerTest {
     @Test
     public void listsThePatientsChatWhichOpensAndTheSystemMessages() throws Exception {
         FragmentActivity main = MainActivityTest.openMainScreen(backend).requireActivity();
+        // No name known for the patient yet (another test's chat may have put one in the IM user cache).
+        RongIM.getInstance().refreshUserInfoCache(new UserInfo("patient_2", null, null));
         LocalIMServer.send("patient_2", "doctor_1", TextMessage.obtain("医生您好，孩子还在咳"));
+        // Delivered on the main looper (run alone, the list is empty until then).
+        shadowOf(Looper.getMainLooper()).idle();
         // The message and its unread count first: the count's badge redraws the tabs (notifyDataChanged),
         // which would undo a tab change still under way.
         waitFor(() -> RongIMClient.getInstance().getConversationList().get(0).getLatestMessage().getContent().getDisplayText().equals("医生您好，孩子还在咳"));
@@ -67,6 +73,7 @@ public class MsgControllerTest {
         waitFor(() -> list(main, PatientChatFragment.class) != null && list(main, PatientChatFragment.class).getChildCount() > 0
                 && "医生您好，孩子还在咳".equals(text(list(main, PatientChatFragment.class).getChildAt(0), R.id.tv_content)));
         assertEquals("1", text(list(main, PatientChatFragment.class).getChildAt(0), R.id.tv_unread));
+        waitFor(() -> "张伟".equals(text(list(main, PatientChatFragment.class).getChildAt(0), R.id.tv_name)));
         shadowOf(app).clearNextStartedActivities();
         list(main, PatientChatFragment.class).getChildAt(0).performClick();
         Intent chat = shadowOf(app).getNextStartedActivity();

@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -100,6 +101,7 @@ public class PatientControllerTest {
     @Test
     public void listsPatientsAndGroupsAndAPatientOpensToDetailAndChat() throws Exception {
         waitFor(() -> count(home.findViewById(R.id.viewPager), 0) == 2);
+        assertTrue(((RadioButton) home.findViewById(R.id.btn_all_patient)).isChecked());
         home.findViewById(R.id.btn_group_patient).performClick();
         HolderActivity groups = Robolectric.buildActivity(HolderActivity.class,
                 HolderActivity.of(app, PatientGroupFragment.class)).setup().get();
