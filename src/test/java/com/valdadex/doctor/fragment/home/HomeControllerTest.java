@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.lib.config.Constant;
 import com.lib.utils.AppInfo;
 import com.lib.utils.SPManager;
@@ -39,8 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-
-import com.google.gson.JsonParser;
 
 import backend.DoctorBackend;
 

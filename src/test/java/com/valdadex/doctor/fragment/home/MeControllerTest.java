@@ -19,12 +19,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.lib.other.UserUtil;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.valdadex.doctor.MainActivity;
@@ -92,7 +94,7 @@ public class MeControllerTest {
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
         String lastMonth = String.format("%tY-%<tm", last);
-        backend.insert("account", com.google.gson.JsonParser.parseString("{\"time\":\"" + lastMonth + "\",\"amount\":300}").getAsJsonObject());
+        backend.insert("account", JsonParser.parseString("{\"time\":\"" + lastMonth + "\",\"amount\":300}").getAsJsonObject());
         Activity income = open(R.id.rv_service, 5);
         waitFor(() -> "¥420.5".equals(text(income, R.id.tv_income_total)));
         assertEquals("120.5", text(income, R.id.lcv_income_wenzhen));
@@ -109,8 +111,8 @@ public class MeControllerTest {
         // The month picked is the month shown.
         income.findViewById(R.id.tv_income_date).performClick();
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        find(picker, android.widget.NumberPicker.class, null).setValue(last.get(Calendar.YEAR));
-        ((android.widget.NumberPicker) ((ViewGroup) find(picker, android.widget.NumberPicker.class, null).getParent()).getChildAt(1))
+        find(picker, NumberPicker.class, null).setValue(last.get(Calendar.YEAR));
+        ((NumberPicker) ((ViewGroup) find(picker, NumberPicker.class, null).getParent()).getChildAt(1))
                 .setValue(last.get(Calendar.MONTH) + 1);
         find(picker, TextView.class, "确定").performClick();
         waitFor(() -> "300.0".equals(text(income, R.id.lcv_income_wenzhen)));
