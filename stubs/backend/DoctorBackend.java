@@ -231,8 +231,9 @@ public class DoctorBackend {
      * stands for a value taken from the selected rows (narrowed by the f=v conditions, v "@name" for
      * the request parameter name): $rows (the rows), $page (the page pageNum/pageSize of them),
      * $count, $exists, $first (the first row, or its field), $newest.field (the row with the latest
-     * field), $group.field.as (for each value of the field, {as: value, count: its rows}), $sum.field, $known.param.field (the rows whose field is among that field of the
-     * items of the request array param), $unknown.param.field (those items not among the rows),
+     * field), $group.field.as (for each value of the field, {as: value, count: its rows}),
+     * $sum.field, $known.param.field (the rows whose field is among that field of the items of the
+     * request array param), $unknown.param.field (those items not among the rows),
      * $calendar.field (each day of the month offset by the "month" parameter, {calendar, isPlan}
      * with isPlan when a row has that day in the field). By default "add" sends back the new row,
      * "update" and "remove" true, and a route without "do" $rows.</li>
@@ -406,11 +407,11 @@ public class DoctorBackend {
                 row.add(spec.get("as").getAsString(), found.size() > 0 ? found.get(0) : JsonNull.INSTANCE);
             } else if (found.size() > 0) {
                 for (Map.Entry<String, JsonElement> field : found.get(0).getAsJsonObject().entrySet()) {
-                    Set<String> values = new java.util.LinkedHashSet<>();
-                    for (JsonElement other : found) {
-                        values.add(text(other.getAsJsonObject().get(field.getKey())));
-                    }
                     if (!row.has(field.getKey())) {
+                        Set<String> values = new java.util.LinkedHashSet<>();
+                        for (JsonElement other : found) {
+                            values.add(text(other.getAsJsonObject().get(field.getKey())));
+                        }
                         row.add(field.getKey(), values.size() > 1 ? new JsonPrimitive(String.join(",", values)) : field.getValue());
                     }
                 }

@@ -145,16 +145,19 @@ public class ConversationActivityTest {
         assertEquals("请多喝水", lastTextTo("patient_2"));
         assertEquals("", input.getText().toString());
         waitFor(() -> messages.getAdapter().getItemCount() > 0);
-        messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("李明: 请多喝水", ((TextView) messages.findViewHolderForAdapterPosition(messages.getAdapter().getItemCount() - 1).itemView).getText().toString());
+        assertEquals("李明: 请多喝水", row(messages, messages.getAdapter().getItemCount() - 1));
 
         int shown = messages.getAdapter().getItemCount();
         LocalIMServer.send("patient_2", "doctor_1", TextMessage.obtain("好的，谢谢医生"));
         waitFor(() -> messages.getAdapter().getItemCount() == shown + 1);
-        messages.scrollToPosition(shown);
+        assertEquals("张伟: 好的，谢谢医生", row(messages, shown));
+    }
+
+    /** The text of the message list's row at position, scrolled into view. */
+    private static String row(RecyclerView messages, int position) {
+        messages.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("张伟: 好的，谢谢医生", ((TextView) messages.findViewHolderForAdapterPosition(shown).itemView).getText().toString());
+        return ((TextView) messages.findViewHolderForAdapterPosition(position).itemView).getText().toString();
     }
 
     @Test

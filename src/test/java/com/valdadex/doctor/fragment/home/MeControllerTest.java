@@ -111,9 +111,9 @@ public class MeControllerTest {
         // The month picked is the month shown.
         income.findViewById(R.id.tv_income_date).performClick();
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        find(picker, NumberPicker.class, null).setValue(last.get(Calendar.YEAR));
-        ((NumberPicker) ((ViewGroup) find(picker, NumberPicker.class, null).getParent()).getChildAt(1))
-                .setValue(last.get(Calendar.MONTH) + 1);
+        NumberPicker year = find(picker, NumberPicker.class, null);
+        year.setValue(last.get(Calendar.YEAR));
+        ((NumberPicker) ((ViewGroup) year.getParent()).getChildAt(1)).setValue(last.get(Calendar.MONTH) + 1);
         find(picker, TextView.class, "确定").performClick();
         waitFor(() -> "300.0".equals(text(income, R.id.lcv_income_wenzhen)));
     }
