@@ -183,4 +183,12 @@ public class DocumentOcrTest {
         form.findViewById(R.id.btn_submit).performClick();
         assertTrue(OcrScreens.waitFor(form::isFinishing));
     }
+
+    /** In landscape the frame is read as it comes (it is turned only in portrait). */
+    @Test
+    public void bankSlipScannedInLandscape() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        GarvoRixMax.setBankOcr(result::set);
+        assertEquals("李四", scan(GarvoRixMax::startBankOcr, SLIP, R.id.btn_capat).getString("RN"));
+    }
 }

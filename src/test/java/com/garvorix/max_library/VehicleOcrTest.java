@@ -173,4 +173,13 @@ public class VehicleOcrTest {
         assertEquals("LSVAA4182E2100001", json.getString("code"));
         assertTrue(new File(json.getString("img")).isFile());
     }
+
+    /** In landscape the frame goes to the crop as it comes (it is turned only in portrait). */
+    @Test
+    public void driversLicenceIsReadInLandscape() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        GarvoRixMax.setCarDriver(result::set);
+        assertEquals("Zhang San", scan(GarvoRixMax::startCarDriver,
+                picture("{\"name\":\"Zhang San\"}", 120, 40, 520, 440, 200), R.id.btn_capt).getString("name"));
+    }
 }

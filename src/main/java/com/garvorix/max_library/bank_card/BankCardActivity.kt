@@ -80,13 +80,15 @@ class BankCardActivity : BaseActivity<BankCardPresenter>() {
                 // Cleared before dispatching, so one tap triggers exactly one detection however
                 // many frames follow.
                 capturing = false
+                // The job works on a clone taken here, before the camera reuses the frame's
+                // buffer, so it never reads the Mat that is returned for display.
+                val copy = frame.clone()
                 // Detection runs off the frame callback, so preview frames keep being returned
                 // meanwhile.
                 AppExecutors.getInstance().networkIO().execute {
                     var grayFrame = Mat()
-                    // The job works on a clone, so it never reads the Mat that is returned for
-                    // display.
-                    Core.rotate(frame.clone(), grayFrame, 0)
+                    Core.rotate(copy, grayFrame, 0)
+                    copy.release()
                     detectCard(grayFrame)
                     grayFrame.release()
                 }

@@ -103,16 +103,21 @@ class BankReciptScanActivity : BaseActivity<BankReceiptScanPresenter>() {
                         val rotateRgba = Mat()
                         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                             Core.rotate(rgba, rotateRgba, 0)
+                        } else {
+                            rgba.copyTo(rotateRgba)
                         }
                         // Cleared before posting, so one button press hands over exactly one
                         // frame.
                         if (isCapturing()) {
                             setCapturing(false);
                             // processFrame reads the view's size and writes imagePath, so it runs
-                            // on the UI thread.
+                            // on the UI thread, which releases the frame after it.
                             runOnUiThread {
                                 processFrame(rotateRgba);
+                                rotateRgba.release()
                             }
+                        } else {
+                            rotateRgba.release()
                         }
                         // The preview keeps showing the unrotated frame.
                         return rgba

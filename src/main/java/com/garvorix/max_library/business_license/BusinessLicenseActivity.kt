@@ -147,11 +147,14 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
             // start a second capture.
             if (capturing) {
                 capturing = false
+                // The copy is taken here, before the camera reuses the frame's buffer; all
+                // processing runs on the background executor, and the preview always gets the
+                // original frame back unchanged.
+                val copy = image.clone()
                 AppExecutors.getInstance().networkIO().execute {
                     val mat = Mat()
-                    // The copy and all processing run on the background executor; the preview
-                    // always gets the original frame back unchanged.
-                    Core.rotate(image.clone(), mat, 0)
+                    Core.rotate(copy, mat, 0)
+                    copy.release()
                     processFrame(mat)
                     mat.release()
                 }

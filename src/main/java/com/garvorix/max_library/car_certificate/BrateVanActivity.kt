@@ -184,10 +184,13 @@ class BrateVanActivity : BaseActivity<BrateVanPresenter>() {
             if (capturing) {
                 capturing = false
                 // Cropping, saving and recognition run off the frame thread so preview is not
-                // stalled; clone gives the task its own copy while mRgba goes back to the view.
+                // stalled; the clone, taken here before the camera reuses the frame's buffer,
+                // gives the task its own copy while mRgba goes back to the view.
+                val copy = mRgba.clone()
                 AppExecutors.getInstance().networkIO().execute {
                     val dst = Mat()
-                    Core.rotate(mRgba.clone(), dst, 0)
+                    Core.rotate(copy, dst, 0)
+                    copy.release()
                     processFrame(dst)
                     dst.release()
                 }

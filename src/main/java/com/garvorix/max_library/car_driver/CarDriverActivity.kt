@@ -83,6 +83,8 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
             if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
             //竖屏状态
                 Core.rotate(rgba, detectMat, 0)
+            else
+                rgba.copyTo(detectMat)
             // Computed once from the first frame's detectMat, then reused for every later capture
             // and for the crop in detectVehicle.
             if (cropRegion == null) {
@@ -95,12 +97,14 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
             // one frame to detection.
             if (capturing) {
                 capturing = false
+                // The clone, taken before detectMat is released below, gives the background
+                // task its own Mat, which detectVehicle releases.
+                val vehicleMat = detectMat.clone()
                 AppExecutors.instance.diskIO.execute {
-                    // The clone gives the background task its own Mat, which detectVehicle
-                    // releases.
-                    detectVehicle(detectMat.clone())
+                    detectVehicle(vehicleMat)
                 }
             }
+            detectMat.release()
             return rgba
         }
     })

@@ -87,12 +87,14 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
         }
 
         override fun onCameraFrame(inputFrame: CameraBridgeViewBase.CvCameraViewFrame?): Mat {
-            // The preview always gets the unmodified frame back; only in portrait is outputFrame
-            // filled from data for the background work.
+            // The preview always gets the unmodified frame back; outputFrame is filled from data
+            // for the background work (turned in portrait), which releases it after use.
             inputFrame?.rgba()?.let { data ->
                 val outputFrame = Mat()
                 if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     Core.rotate(data, outputFrame, 0)
+                } else {
+                    data.copyTo(outputFrame)
                 }
                 // Cleared before dispatching, so one tap saves one frame, and this frame is not
                 // counted towards recognition.
@@ -100,6 +102,7 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
                     captureRequested = false
                     AppExecutors.getInstance().diskIO().execute {
                         saveCapturedPlate(outputFrame)
+                        outputFrame.release()
                     }
                     return data
                 }
@@ -109,8 +112,11 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
                 if (frameCount >= 10 && modelReady) {
                     AppExecutors.getInstance().diskIO().execute {
                         recognizePlate(outputFrame)
+                        outputFrame.release()
                     }
                     frameCount = 0
+                } else {
+                    outputFrame.release()
                 }
                 return data
             }
@@ -225,6 +231,7 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
         processingCount++
         val mat1 = Mat(mat, minRect)
         Utils.matToBitmap(mat1, plateBitmap)
+        mat1.release()
         val savePath = ImageUtils.saveBitmap(plateBitmap, "car_plate_bad.jpg")
         OssConfig.uploader.upload(File(savePath), "plate") { success ->
             if (!success) {
@@ -244,6 +251,7 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
         }
         val mat1 = Mat(mat, minRect)
         Utils.matToBitmap(mat1, plateBitmap)
+        mat1.release()
         val dst = Bitmap.createScaledBitmap(plateBitmap, 192, 64, true)
         val base64 = ImageUtils.bitmapToBase64(dst)
         // Expects nine comma-separated numbers: four x,y pairs for the corners and a confidence
@@ -340,6 +348,7 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
         }
         val mat1 = Mat(mat, minRect)
         Utils.matToBitmap(mat1, plateBitmap)
+        mat1.release()
         val savePath = ImageUtils.saveBitmap(plateBitmap, "car_plate_${System.currentTimeMillis()}.jpg")
         imagePath = savePath
         findViewById<JavaCameraView>(R.id.camera).disableView()

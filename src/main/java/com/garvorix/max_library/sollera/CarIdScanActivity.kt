@@ -220,22 +220,26 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
 
             if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 Core.rotate(mat, rgbaCopy, 0)
+            } else {
+                mat.copyTo(rgbaCopy)
             }
 
             // While the animation runs, frames are shown but never captured or recognised.
             if (animatorSet?.isRunning == true) {
+                rgbaCopy.release()
                 return mat
             }
 
             // The flag is cleared before posting, so one tap saves one image.
             if (captureTriggered) {
                 captureTriggered = false
+                // Cloning gives the posted work its own pixels, which it releases, apart from the
+                // camera frame being returned and from rgbaCopy, which is released here.
+                val mat1 = rgbaCopy.clone()
+                rgbaCopy.release()
                 runOnUiThread {
-                    // Cloning gives the posted work its own pixels, apart from the camera frame
-                    // being returned.
-                    val mat1 = rgbaCopy.clone()
-
                     saveCapture(mat1)
+                    mat1.release()
                 }
                 return mat
             }
@@ -246,10 +250,11 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
             if (recognizing) {
                 frameCount++
                 if (frameCount >= 4 && ocrEnabled) {
+                    val mat1 = rgbaCopy.clone()
                     AppExecutors.getInstance().diskIO().execute {
                         ocrEnabled = false
-                        val mat1 = rgbaCopy.clone()
                         recognizeCrops(mat1)
+                        mat1.release()
                         ocrEnabled = true
 
                     }
@@ -257,6 +262,7 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
                 }
             }
 
+            rgbaCopy.release()
             return mat
         }
 
@@ -393,8 +399,11 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
 
             //裁剪后边框特效
             val cropList = cropRegions(rgbaBackup)
-            // All corners are hidden first, then re-shown one by one as they pass.
-            findViewById<RoundHornView>(R.id.rd_round).setCornerVisibility(false, false, false, false)
+            // All corners are hidden first, then re-shown one by one as they pass, on the main
+            // thread, which owns the view.
+            runOnUiThread {
+                findViewById<RoundHornView>(R.id.rd_round).setCornerVisibility(false, false, false, false)
+            }
 
             var showTopLeft = false
             var showTopRight = false
@@ -411,6 +420,7 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
                 )
 
                 Utils.matToBitmap(value, tempBit)
+                value.release()
 
                 val resizeBit = Bitmap.createScaledBitmap(tempBit, 100, 100, true)
 
@@ -432,10 +442,12 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
                             2 -> showBottomLeft = true
                             3 -> showBottomRight = true
                         }
-                        findViewById<RoundHornView>(R.id.rd_round).setCornerVisibility(showTopLeft,
-                            showTopRight,
-                            showBottomLeft,
-                            showBottomRight)
+                        runOnUiThread {
+                            findViewById<RoundHornView>(R.id.rd_round).setCornerVisibility(showTopLeft,
+                                showTopRight,
+                                showBottomLeft,
+                                showBottomRight)
+                        }
 
                         goodResult++
                         if (goodResult == 4) {
