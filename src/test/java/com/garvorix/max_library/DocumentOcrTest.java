@@ -1,6 +1,7 @@
 package com.garvorix.max_library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 
 import com.garvorix.max_library.bank_receipt.BankReciptDisplayActivity;
 import com.garvorix.max_library.base.GarvoRixMax;
+import com.garvorix.max_library.receipt.ReceiptSacnActivity;
 import com.garvorix.max_library.selrevio.SelreVioActivity;
 
 import org.json.JSONObject;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.opencv.android.CameraBridgeViewBase;
+import org.opencv.android.JavaCameraView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -182,5 +185,31 @@ public class DocumentOcrTest {
         ((EditText) form.findViewById(R.id.edit_phone)).setText("13800001111");
         form.findViewById(R.id.btn_submit).performClick();
         assertTrue(OcrScreens.waitFor(form::isFinishing));
+    }
+
+    /** The camera is let go while the screen is hidden and taken again when it shows; held in landscape, the invoice is read. */
+    @Test
+    public void receiptCameraLetGoWhileHiddenThenReadInLandscape() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        GarvoRixMax.setReceiptLinstener(result::set);
+        controller = OcrScreens.open(GarvoRixMax::startReceipt, picture("{\"type\":\"10101\",\"number\":\"01234567\"}"));
+        JavaCameraView camera = controller.get().findViewById(R.id.cameraview);
+        controller.pause();
+        assertNull(camera.mCamera);
+        controller.resume();
+        assertTrue(OcrScreens.waitFor(() -> camera.mCamera != null));
+        controller.get().findViewById(R.id.iv_capt).performClick();
+        assertTrue(OcrScreens.waitFor(() -> result.get() != null));
+        assertEquals("01234567", new JSONObject(result.get()).getJSONArray("result").getJSONObject(0)
+                .getJSONObject("details").getString("number"));
+    }
+
+    /** A reply whose entry has no details gets the error dialog, and the screen stays. */
+    @Test
+    public void receiptReplyWithoutDetailsShowsTheError() throws Exception {
+        controller = OcrScreens.open(GarvoRixMax::startReceipt, picture(null));
+        ((ReceiptSacnActivity) controller.get()).parseResult("{\"result\":[{\"type\":\"10100\"}]}");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(controller.get().isFinishing());
     }
 }

@@ -173,4 +173,13 @@ public class VehicleOcrTest {
         assertEquals("LSVAA4182E2100001", json.getString("code"));
         assertTrue(new File(json.getString("img")).isFile());
     }
+
+    /** Held in landscape, the frame is taken as the sensor gives it: the VIN lies across it. */
+    @Test
+    public void vinIsTakenOnTheCaptureTapInLandscape() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        GarvoRixMax.setCarVin(result::set);
+        JSONObject json = scan(GarvoRixMax::startCarVin, picture("{\"code\":\"LSVAA4182E2100001\"}", 100, 190, 540, 290, 60), R.id.btn_capat);
+        assertEquals("LSVAA4182E2100001", json.getString("code"));
+    }
 }

@@ -36,6 +36,7 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
     private var frameCount = 0//帧计数，每10帧检测一次
     @Volatile private var retryCount = 0//已上传的不清晰图片次数
     @Volatile private var isCapturing = false
+    @Volatile private var isSubmitted = false//已提交图片，等待识别结果
 
     var savedImagePath = ""//图片保存路径
     lateinit var vinRect: Rect//车架号所在的裁剪区域
@@ -113,13 +114,20 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
                 //如果是竖屏则处理图片方向
                 if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     Core.rotate(mat, dst, 0)
+                } else {
+                    // 横屏时帧方向已与屏幕一致
+                    mat.copyTo(dst)
                 }
                 //判断是否保存图片并检测图片
                 if (isCapturing) {
                     // The flag is cleared before submitting, so one tap submits one frame. The
-                    // early return keeps that frame out of recognition.
+                    // early return keeps that frame out of recognition. It is submitted on the
+                    // network executor, where it takes turns with recognition.
                     isCapturing = false
-                    submitVinImage(dst)
+                    AppExecutors.getInstance().getNetworkIO().execute {
+                        submitVinImage(dst)
+                        dst.release()
+                    }
                     return mat
                 } else {
                     //每10帧才检测一张图片
@@ -129,8 +137,11 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
                         // camera frames keep coming while it runs.
                         AppExecutors.getInstance().getNetworkIO().execute {
                             recognizeVin(dst)
+                            dst.release()
                         }
                         frameCount = 0
+                    } else {
+                        dst.release()
                     }
                 }
                 return mat
@@ -178,6 +189,8 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
                 .show()
     }
 
+    // Synchronized with recognizeVin: the model is closed only after a running recognition.
+    @Synchronized
     override fun onDestroy() {
         super.onDestroy()
         // The model is only created once loadModel has run, so it may not exist here.
@@ -199,21 +212,24 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
     /**
      * 车架号识别
      */
+    @Synchronized
     private fun recognizeVin(mat: Mat) {
         // The crop region and bitmap are built once from the first frame and reused. Later frames
-        // must have the same size.
+        // must have the same size. Recognitions and submissions take turns on them.
         if (!this::vinRect.isInitialized || !this::vinBitmap.isInitialized) {
             vinRect = ImageUtils.computeCenterRect(camera, iv_round, mat)
             vinBitmap = Bitmap.createBitmap(vinRect.width, vinRect.height, Bitmap.Config.ARGB_8888)
         }
         var vinMat = Mat(mat, vinRect)
         Utils.matToBitmap(vinMat, vinBitmap)
+        vinMat.release()
         // The crop is scaled to 240x40 before encoding for the model.
         val scaleBitmap = Bitmap.createScaledBitmap(vinBitmap, 240, 40, true)
 
         val bmpBase64 = ImageUtils.bitmapToBase64(scaleBitmap)
 
-        if (!this::tensorflowUtils.isInitialized) return
+        // Nothing more once a picture is submitted or the screen (and its model) is gone.
+        if (!this::tensorflowUtils.isInitialized || isSubmitted || isDestroyed) return
 
         val resultStr = tensorflowUtils.runSession(bmpBase64, 3)
 
@@ -244,6 +260,7 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
         retryCount++
         val vinMat = Mat(mat, vinRect)
         Utils.matToBitmap(vinMat, vinBitmap)
+        vinMat.release()
         savedImagePath = ImageUtils.saveBitmap(vinBitmap, "car_vin_bad.jpg")
         OssConfig.uploader.upload(File(savedImagePath), "vin") { result ->
             //上传失败时回退计数
@@ -258,7 +275,11 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
     /**
      * 保存车架号图片并提交
      */
+    @Synchronized
     private fun submitVinImage(mat: Mat) {
+        // One picture at a time is uploaded; 重试 lets the next one go.
+        if (isSubmitted) return
+        isSubmitted = true
         //尚未识别过时先计算裁剪区域
         if (!this::vinRect.isInitialized || !this::vinBitmap.isInitialized) {
             vinRect = ImageUtils.computeCenterRect(camera, iv_round, mat)
@@ -266,6 +287,7 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
         }
         val vinMat = Mat(mat, vinRect)
         Utils.matToBitmap(vinMat, vinBitmap)
+        vinMat.release()
         // A timestamped name gives each submission its own file. Unclear frames always overwrite
         // car_vin_bad.jpg.
         savedImagePath = ImageUtils.saveBitmap(vinBitmap, "car_vin${System.currentTimeMillis()}.jpg")
@@ -299,7 +321,8 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
                 .setYesButton("重试") { dialog ->
                     dialog.dismiss()
                     // Retry runs the OpenCV load again, which asks for permissions and restarts
-                    // the camera.
+                    // the camera, and lets the next picture be submitted.
+                    isSubmitted = false
                     loadOpenCv()
                 }
                 .show()

@@ -139,12 +139,14 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
             // 1. 获取原始帧
             val rawData = inputFrame.rgba() ?: return Mat()
 
-            // 竖屏时将帧旋转后用于处理
+            // 竖屏时将帧旋转后用于处理，横屏时直接拷贝
             val correctedFrame = Mat()
 
             val orientation = resources.configuration.orientation
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 Core.rotate(rawData, correctedFrame, 0)
+            } else {
+                rawData.copyTo(correctedFrame)
             }
 
             // The crop is computed once from the first frame and then reused for every later
@@ -160,20 +162,23 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
             if (captureRequested) {
                 // Cleared before dispatch, so one button press sends one frame.
                 captureRequested = false
+                val copy = correctedFrame.clone()
                 AppExecutors.instance.diskIO().execute {
                     // The worker gets its own copy, and processFrame handles it in its finally
                     // block.
-                    processFrame(correctedFrame.clone())
+                    processFrame(copy)
                 }
             }
 
             // 处理队列维护（使用独立的处理帧）
             if (frameCount >= 10 && !processing) {
                 frameCount = 0
+                val copy = correctedFrame.clone()  // 使用拷贝避免内存问题
                 AppExecutors.instance.diskIO().execute {
-                    processFrame(correctedFrame.clone())  // 使用拷贝避免内存问题
+                    processFrame(copy)
                 }
             }
+            correctedFrame.release()
 
             // The preview shows the unrotated frame, while processing uses the rotated copy.
             return rawData

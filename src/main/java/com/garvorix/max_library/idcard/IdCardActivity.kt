@@ -157,12 +157,13 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
             if (frameCount>=10&&!isAnimating&&modelLoaded){
                 frameCount=0
                 Logger2.log(tag, "相机数据回调")
+                // The worker thread uses its own copy, taken here because the camera reuses the
+                // frame once it has been returned to the preview.
+                val clone = frame.clone()
                 AppExecutors.instance.networkIO.execute {
-                    // The worker thread uses its own copy, because the original frame is returned
-                    // to the preview.
-                    val clone = frame.clone()
                     val mat = Mat()
                     Core.rotate(clone, mat, 0)
+                    clone.release()
                     detectIdCard(mat)
                     mat.release()
 

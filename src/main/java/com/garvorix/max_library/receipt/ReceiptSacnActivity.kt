@@ -146,9 +146,16 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
 
     override fun onPause() {
         super.onPause()
-        // Only the flash icon and label are reset here.
+        // The camera (and its torch) is let go while the screen is hidden; onResume takes it again
+        // with the flash off, as the icon and label are reset here.
+        cameraview.disableView()
         iv_flash.setImageResource(R.mipmap.shargoo_close_flash)
         tv_flash.setTextColor(resources.getColor(R.color.garvorix_white))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        cameraview.enableView()
     }
 
     override fun onDestroy() {
@@ -197,6 +204,8 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         //如果是竖屏
                         Core.rotate(origin, result, 0)
+                    } else {
+                        origin.copyTo(result)
                     }
                     // The flag is cleared before posting, so one tap saves one frame even if more
                     // frames arrive before the UI thread runs the save.
@@ -205,9 +214,12 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
                         runOnUiThread(object : Runnable{
                             override fun run() {
                                 saveCroppedFrame(result)
+                                result.release()
                             }
 
                         })
+                    } else {
+                        result.release()
                     }
                     // The preview shows origin unchanged; only result is handed to
                     // saveCroppedFrame.
@@ -259,6 +271,8 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
         val jarrayr = jobj.optJSONArray("result")
         // Only the first entry of "result" is read. An absent or empty array throws here.
         val obj0 = jarrayr[0] as JSONObject
+        // An entry without details was not read as an invoice.
+        if (obj0.optJSONObject("details") == null) return showError("识别失败")
         val type = obj0.optString("type")
         val number = obj0.optJSONObject("details").optString("number")
         val code = obj0.optJSONObject("details").optString("code")

@@ -121,4 +121,15 @@ public class CarDrivingActivityTest {
         assertEquals("白面", json.getString("config_str"));
         assertFalse(json.has("plate_no"));
     }
+
+    /** Held in landscape, the frame is used as the sensor gives it: a blank page lying across it is taken. */
+    @Test
+    public void aBlankPageIsTakenWithThePhoneInLandscape() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        Mat picture = new Mat(480, 640, CvType.CV_8UC3, new Scalar(60, 60, 60));
+        Imgproc.rectangle(picture, new Point(146, 117), new Point(493, 352), new Scalar(235, 235, 235), -1);
+        File file = File.createTempFile("licence", ".png");
+        Imgcodecs.imwrite(file.getPath(), picture);
+        assertEquals("白面", scan(file.getPath()).getString("config_str"));
+    }
 }
