@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -75,7 +76,8 @@ public class FileChooserChromeClient extends WebChromeClient {
                         if (strUri != null) {
                             results = new Uri[]{Uri.parse(strUri)};
                         }else {
-                            results=uris;
+                            // An empty result intent: the camera saved the photo at cameraImageUri.
+                            results=uris != null ? uris : new Uri[]{cameraImageUri};
                         }
                     }
                 }
@@ -88,7 +90,14 @@ public class FileChooserChromeClient extends WebChromeClient {
 
     @Override
     public void onPermissionRequest(PermissionRequest request) {
-        request.grant(request.getResources());
+        // Only the identity check's own pages (IdVerifyWebActivity's h5 host) get the camera or
+        // microphone; any other page is refused.
+        Uri origin = request.getOrigin();
+        if ("https".equals(origin.getScheme()) && "h5.idservice.example".equals(origin.getHost())) {
+            request.grant(request.getResources());
+        } else {
+            request.deny();
+        }
     }
 
     @Override
@@ -107,6 +116,12 @@ public class FileChooserChromeClient extends WebChromeClient {
         String[] acceptTypes = fileChooserParams.getAcceptTypes();
         for (int i = 0; i < acceptTypes.length; i++) {
             launchCapture(acceptTypes[i]);
+        }
+        // Neither image nor video asked for: no camera starts, so the request is cancelled at once.
+        String types = Arrays.toString(acceptTypes);
+        if (!types.contains("image") && !types.contains("video")) {
+            uploadMessageArray = null;
+            filePathCallback.onReceiveValue(null);
         }
         return true;
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.garvorix.max_library.base.GarvoRixMax;
 import com.garvorix.max_library.car_plate.CarPlateActivity;
 import com.garvorix.max_library.interfaces.CarMVRCResult;
+import com.garvorix.max_library.view.RectView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -172,5 +173,11 @@ public class VehicleOcrTest {
         JSONObject json = scan(GarvoRixMax::startCarVin, picture("{\"code\":\"LSVAA4182E2100001\"}", 288, 60, 352, 420, 60), R.id.btn_capat);
         assertEquals("LSVAA4182E2100001", json.getString("code"));
         assertTrue(new File(json.getString("img")).isFile());
+    }
+
+    /** The frame view of the plate screen draws the rects set on it (a layout view draws only when it says it does). */
+    @Test
+    public void theRectViewDrawsTheRectsSetOnIt() {
+        assertFalse(new RectView(RuntimeEnvironment.getApplication()).willNotDraw());
     }
 }

@@ -20,6 +20,7 @@ import com.garvorix.max_library.bank_receipt.BankOcrReciptBean;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -80,6 +81,14 @@ public class BankOcrItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 iv_img.setImageBitmap(bitmap);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 

@@ -90,9 +90,9 @@ class WebViewActivity : BaseActivity<WebViewActivityPresenter>() {
             findViewById<WebView>(R.id.webview)
                 .loadDataWithBaseURL(null, content, "text/html", "utf-8", null)
         } else {
-            // 有链接时打开固定的首页
+            // 有链接时打开传入的链接
             findViewById<WebView>(R.id.webview)
-                .loadUrl("https://www.sdk-vendor.example/#/")
+                .loadUrl(loadUrl!!)
         }
 
     }

@@ -18,7 +18,7 @@ class IdCardDetails : BaseActivity<IdCardDetailsPresenter>() {
     override fun initView(savedInstanceState: Bundle?) {
 
 
-        dataJson = intent.getStringExtra("data")
+        dataJson = intent.getStringExtra("data") ?: ""
         iv_close.setOnClickListener { _ ->
             finish()
         }

@@ -447,6 +447,10 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             if (openCount >= 2 && closeCount >= 1) {
                 //认为通过了
                 cameraview.disableView()
+                // The counts start again, so a retry (e.g. after a failed charge) needs a new
+                // mouth movement.
+                openCount = 0
+                closeCount = 0
                 // Passes a copy because the finally block below recycles faceBitmap as soon as
                 // this method returns.
                 onLivenessPassed(faceBitmap!!.copy(Bitmap.Config.ARGB_8888, true))

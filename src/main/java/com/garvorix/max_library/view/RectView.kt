@@ -42,6 +42,8 @@ class RectView : RelativeLayout {
         // Raw pixels, not scaled by screen density.
         whitePaint.textSize = 20F
         whitePaint.isFakeBoldText = true
+        // A layout view skips onDraw unless told it draws; the rects are drawn there.
+        setWillNotDraw(false)
     }
 
     override fun onDraw(canvas: Canvas?) {
@@ -54,8 +56,6 @@ class RectView : RelativeLayout {
             canvas?.drawRect(firstRect!!, paint)
             // Text y is the baseline, so the label sits just above the rect's top edge.
             canvas?.drawText("1", firstRect!!.left, firstRect!!.top, whitePaint)
-            canvas?.drawRect(Rect(100, 100, 150, 150), paint)
-            canvas?.drawText("1", 100F, 100F, whitePaint)
             Logger2.log(TAG, "绘制左上角坐标" + firstRect)
         }
         if (secondRect != null) {

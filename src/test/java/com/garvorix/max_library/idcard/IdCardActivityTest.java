@@ -1,5 +1,6 @@
 package com.garvorix.max_library.idcard;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.garvorix.max_library.OcrScreens;
+import com.garvorix.max_library.R;
 import com.garvorix.max_library.base.GarvoRixMax;
 
 import org.junit.After;
@@ -133,5 +136,12 @@ public class IdCardActivityTest {
         assertNull(json[0]);
         assertFalse(controller.get().isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    /** The details screen opened without data keeps its layout's text. */
+    @Test
+    public void theDetailsScreenWithoutDataKeepsItsLayoutText() {
+        IdCardDetails details = Robolectric.buildActivity(IdCardDetails.class).setup().get();
+        assertEquals("", ((TextView) details.findViewById(R.id.text_name)).getText().toString());
     }
 }

@@ -1,6 +1,8 @@
 package com.garvorix.max_library.idverifyFromh5;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,6 +22,7 @@ import com.garvorix.max_library.R;
 import com.garvorix.max_library.OcrScreens;
 import com.garvorix.max_library.base.GarvoRixMax;
 import com.garvorix.max_library.common.SuccessActivity;
+import com.garvorix.max_library.common.WebViewActivity;
 import com.garvorix.max_library.interfaces.AuthenticationListener;
 import com.garvorix.max_library.livecheck.LiveCheckActivityTest;
 
@@ -38,6 +42,7 @@ import java.net.URLDecoder;
 import java.util.Scanner;
 
 import app.config.ServerUrls;
+import app.idverify.FileChooserChromeClient;
 import ocrserver.OcrServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +139,61 @@ public class IdInputInfoActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
         shadowOf(form).receiveResult(forResult.intent, Activity.RESULT_OK, null);
         assertTrue(form.isFinishing());
+    }
+
+    private static WebChromeClient.FileChooserParams chooser(String accept) {
+        return new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{accept}; }
+            @Override public boolean isCaptureEnabled() { return true; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        };
+    }
+
+    /**
+     * The web check's file inputs: a camera that answers with an empty intent still hands over the
+     * photo it saved; an input asking for neither image nor video is answered at once.
+     */
+    @Test
+    public void theWebCheckAnswersEveryFileInputOfItsPage() {
+        IdVerifyWebActivity web = Robolectric.buildActivity(IdVerifyWebActivity.class).setup().get();
+        Uri[][] photo = new Uri[1][];
+        web.getWebChromeClient().onShowFileChooser(null, uris -> photo[0] = uris, chooser("image/*"));
+        Intent capture = shadowOf(web).getNextStartedActivityForResult().intent;
+        shadowOf(web).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), photo[0][0]);
+
+        photo[0] = new Uri[0];
+        web.getWebChromeClient().onShowFileChooser(null, uris -> photo[0] = uris, chooser(""));
+        assertNull(shadowOf(web).getNextStartedActivityForResult());
+        assertNull(photo[0]);
+    }
+
+    /** The camera goes to the web check's own pages only; a page of another site is refused it. */
+    @Test
+    public void onlyTheWebChecksOwnPagesGetTheCamera() {
+        FileChooserChromeClient client = Robolectric.buildActivity(IdVerifyWebActivity.class).setup().get().getWebChromeClient();
+        String[] answer = new String[2];
+        String[] origins = {"https://h5.idservice.example/", "https://www.example.com/"};
+        for (int i = 0; i < 2; i++) {
+            int at = i;
+            client.onPermissionRequest(new PermissionRequest() {
+                @Override public Uri getOrigin() { return Uri.parse(origins[at]); }
+                @Override public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+                @Override public void grant(String[] resources) { answer[at] = "granted"; }
+                @Override public void deny() { answer[at] = "denied"; }
+            });
+        }
+        assertArrayEquals(new String[]{"granted", "denied"}, answer);
+    }
+
+    /** The web page screen opens the page it is given. */
+    @Test
+    public void theWebPageScreenOpensTheGivenPage() {
+        Intent intent = new Intent(app, WebViewActivity.class).putExtra("title", "帮助").putExtra("loadUrl", "https://www.example.com/help");
+        WebView webview = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get().findViewById(R.id.webview);
+        assertEquals("https://www.example.com/help", shadowOf(webview).getLastLoadedUrl());
     }
 }

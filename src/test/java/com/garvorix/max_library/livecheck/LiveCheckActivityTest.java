@@ -2,18 +2,24 @@ package com.garvorix.max_library.livecheck;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
 import com.garvorix.max_library.R;
 import com.garvorix.max_library.OcrScreens;
 import com.garvorix.max_library.base.GarvoRixMax;
 import com.garvorix.max_library.common.SuccessActivity;
+import com.garvorix.max_library.livecheck.view.RoundView2;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
@@ -178,5 +184,42 @@ public class LiveCheckActivityTest {
         assertEquals(0, (int) ReflectionHelpers.<Integer>getField(controller.get(), "openCount"));
         assertNull(shadowOf(app).peekNextStartedActivity());
         controller.pause().stop().destroy();
+    }
+
+    /** A retry after a failed charge asks for a new mouth movement: the mouth still open in view does not pass again. */
+    @Test
+    public void aRetryAfterAFailedChargeNeedsANewMouthMovement() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GarvoRixMax.startFaceOcr();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<LiveCheckActivity> controller = open(shadowOf(app).getNextStartedActivity(), null);
+        assertTrue(waitFor(() -> ReflectionHelpers.<Integer>getField(controller.get(), "closeCount") > 0, 30));
+        server.stop();
+        System.setProperty(CameraBridgeViewBase.PICTURE_PROPERTY, face(true, null));
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "扣费失败".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 30));
+        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+        failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(waitFor(() -> ReflectionHelpers.<Integer>getField(controller.get(), "openCount") >= 2, 30));
+        assertEquals(0, (int) ReflectionHelpers.<Integer>getField(controller.get(), "closeCount"));
+        assertSame(failed, ShadowAlertDialog.getLatestAlertDialog());
+        controller.pause().stop().destroy();
+    }
+
+    /** The round image view draws its picture under the masks. */
+    @Test
+    public void theRoundImageViewDrawsItsPicture() {
+        boolean[] drawn = new boolean[1];
+        RoundView2 view = new RoundView2(RuntimeEnvironment.getApplication());
+        view.setImageDrawable(new ColorDrawable(Color.RED) {
+            @Override
+            public void draw(Canvas canvas) {
+                drawn[0] = true;
+            }
+        });
+        view.layout(0, 0, 100, 100);
+        view.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        assertTrue(drawn[0]);
     }
 }

@@ -67,7 +67,7 @@ class RoundJavaCameraView : JavaCameraView {
 
         if(msg.isNotBlank())
         {
-            canvas?.drawRect(0f,0f,radius,TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 38f, resources.displayMetrics),paint)
+            canvas?.drawRect(0f,0f,width.toFloat(),TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 38f, resources.displayMetrics),paint)
             canvas?.drawText(
                 msg,
                 this.width.toFloat() / 2,

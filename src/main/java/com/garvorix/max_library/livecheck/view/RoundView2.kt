@@ -171,6 +171,7 @@ class RoundView2 : AppCompatImageView {
     }
 
     override fun onDraw(canvas: Canvas?) {
+        super.onDraw(canvas)
         drawRound(canvas!!)
         // The default 0 passes this check. A leftTop of 0 gives an empty arc, so nothing visible
         // is painted.
