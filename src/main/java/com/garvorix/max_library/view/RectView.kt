@@ -42,6 +42,8 @@ class RectView : RelativeLayout {
         // Raw pixels, not scaled by screen density.
         whitePaint.textSize = 20F
         whitePaint.isFakeBoldText = true
+        // A layout view skips onDraw unless told it draws; the rects are drawn there.
+        setWillNotDraw(false)
     }
 
     override fun onDraw(canvas: Canvas?) {
