@@ -105,8 +105,10 @@ public class SFDraftActivity extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {//下拉刷新
                 // The list is cleared before fetching because the success path uses addAll.
-                // Without this, each pull-down would duplicate every draft.
+                // Without this, each pull-down would duplicate every draft. The adapter is told at
+                // once, so the list does not scroll over rows that are gone.
                 iconBeans.clear();
+                mSFDarftAdapter.notifyDataSetChanged();
                 getData();
             }
 
@@ -138,6 +140,7 @@ public class SFDraftActivity extends BaseActivity {
         // ignored.
         if (iEvent.getMsg().equals("SFAddActivity_add_draft")) {
             iconBeans.clear();
+            mSFDarftAdapter.notifyDataSetChanged();
             getData();
         }
     }
@@ -180,8 +183,9 @@ public class SFDraftActivity extends BaseActivity {
                             }
                         } else {
                             // An empty or null body is treated like an empty list and shows the
-                            // empty view.
+                            // empty view; a running pull-down is ended.
                             mSFDarftAdapter.setEmptyView(getEmptyDataView());
+                            freshSfDarft.finishRefresh();
                         }
                     }
 
@@ -191,9 +195,10 @@ public class SFDraftActivity extends BaseActivity {
                         super.onError(error, headers);
                         ToastUtils.showToast(error.getMessage());
                         // On failure the error message is shown, the empty view is installed, and
-                        // the progress indicator is stopped.
+                        // the progress indicator and a running pull-down are stopped.
                         mSFDarftAdapter.setEmptyView(getEmptyDataView());
                         stopProgress();
+                        freshSfDarft.finishRefresh(false);
                     }
                 });
     }

@@ -67,7 +67,7 @@ public class SFManagerActivity extends BaseActivity {
     private SFManagerAdapter mSFManagerAdapter;
     /**
      * The page number is 1-based and sent as "pageNum". It resets to 1 on pull-down and on the add
-     * event, and rises by one on each load-more.
+     * event, and rises by one on each load-more (and falls back by one when that load-more fails).
      */
     private int page = 1;
 
@@ -126,8 +126,10 @@ public class SFManagerActivity extends BaseActivity {
         freshSfManager.setOnMultiListener(new SimpleMultiListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {//下拉刷新
-                // A pull-down starts again from page 1.
+                // A pull-down starts again from page 1. The adapter is told of the emptied list at
+                // once, so the list does not scroll over rows that are gone.
                 iconBeans.clear();
+                mSFManagerAdapter.notifyDataSetChanged();
                 page = 1;
                 getData();
             }
@@ -214,10 +216,16 @@ public class SFManagerActivity extends BaseActivity {
                     @Override
                     public void onError(Error error, Map<String, String> headers) {
                         super.onError(error, headers);
-                        // On failure the empty view is installed and the message is shown. The
-                        // page number stays at its advanced value.
+                        // On failure the empty view is installed, the message is shown and the
+                        // running refresh or load-more is ended. A failed load-more takes the page
+                        // number back, so the next one asks for the same page again.
                         mSFManagerAdapter.setEmptyView(getEmptyDataView());
                         ToastUtils.showToast(error.getMessage());
+                        if (freshSfManager.isLoading()) {
+                            page--;
+                        }
+                        freshSfManager.finishRefresh(false);
+                        freshSfManager.finishLoadMore(false);
                     }
                 });
     }

@@ -138,7 +138,10 @@ public class MineHistoryConsultActivity extends BaseActivity {
                     public void onError(Error error, Map<String, String> extras) {
                         super.onError(error, extras);
                         ToastUtils.showToast(error.getMessage());
-                        // On error the empty view is set and load more is turned off.
+                        // On error whichever gesture started the request stops spinning, the
+                        // empty view is set and load more is turned off.
+                        refresh.finishLoadMore(false);
+                        refresh.finishRefresh(false);
                         mListAdapter.setEmptyView(getEmptyDataView());
                         refresh.setEnableLoadMore(false);
                     }

@@ -29,8 +29,10 @@ import com.lib.utils.TimeUtil;
 import com.lib.utils.ToastUtils;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -54,6 +56,8 @@ public class MyIncomeOrderInfoActivity extends BaseActivity {
     private MyIncomeAdapter mMyIncomeAdapter;
     private int pageNum = 1;
     private int pageSize = 10;
+    /** The month's records of the pages before pageNum, kept until its last page arrives. */
+    private List<AccountWaterBean.ListBean> fetched = new ArrayList<>();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -125,7 +129,8 @@ public class MyIncomeOrderInfoActivity extends BaseActivity {
     }
 
     /**
-     * Always requests page pageNum of pageSize records. Neither value changes in this class.
+     * Requests page pageNum of pageSize records. A full page may have more after it, so the next
+     * page is requested, and the month's records are shown together once a page comes back short.
      */
     public void initNet(String time) {
         HttpParam param = new HttpParam(UrlConfig.FINDLOGS)
@@ -147,6 +152,15 @@ public class MyIncomeOrderInfoActivity extends BaseActivity {
                         // the request ends.
                         stopProgress();
 
+                        if (data.getList().size() == pageSize) {
+                            fetched.addAll(data.getList());
+                            pageNum++;
+                            initNet(time);
+                            return;
+                        }
+                        data.getList().addAll(0, fetched);
+                        fetched.clear();
+                        pageNum = 1;
                         initData(data);
 
                     }
@@ -155,6 +169,8 @@ public class MyIncomeOrderInfoActivity extends BaseActivity {
                     public void onError(Error error, Map<String, String> rawData) {
                         super.onError(error, rawData);
                         stopProgress();
+                        fetched.clear();
+                        pageNum = 1;
                         ToastUtils.showToast(error.getMessage());
                     }
                 });

@@ -226,7 +226,8 @@ public class PersonalAccountActivity extends BaseActivity {
 
     /**
      * Saves the uploaded avatar path on the server. Only after success is the cached bean updated
-     * and an EVENT_PERSONALACCOUNT refresh posted for other screens.
+     * and an EVENT_PERSONALACCOUNT refresh posted for other screens, which read that bean; with no
+     * cached bean (its loads failed) there is neither.
      */
     private void fixAvatar(final String avatar) {
         HttpParam httpParam = new HttpParam("/api/doctor/doctorInfo/update").param("avatar", avatar).json(true).post();
@@ -234,8 +235,10 @@ public class PersonalAccountActivity extends BaseActivity {
             @Override
             public void onSuccess(String result, Map<String, String> respHeaders) {
                 super.onSuccess(result, respHeaders);
-                DoctorInfoCenter.getInstance().getDoctorInfoBean().setAvatar(avatar);
-                EventBus.getDefault().post(new RefreshDataEvent(Constant.EVENT_PERSONALACCOUNT));
+                if (DoctorInfoCenter.getInstance().getDoctorInfoBean() != null) {
+                    DoctorInfoCenter.getInstance().getDoctorInfoBean().setAvatar(avatar);
+                    EventBus.getDefault().post(new RefreshDataEvent(Constant.EVENT_PERSONALACCOUNT));
+                }
             }
 
             @Override

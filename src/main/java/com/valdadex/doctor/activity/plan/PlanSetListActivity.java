@@ -134,6 +134,7 @@ public class PlanSetListActivity extends BaseActivity {
     private void getData() {
         // "month" is an offset from the current month, kept between -1 and 1 by the month buttons.
         // It is not a calendar month; selectYear and selectMonth track the shown month separately.
+        final int month = currentMonth;
         HttpParam param = new HttpParam(UrlConfig.PLANSETLIST)
                 .param("month", currentMonth)
                 .json(true)
@@ -145,6 +146,11 @@ public class PlanSetListActivity extends BaseActivity {
                     @Override
                     public void onSuccess(PlanSetListBean data, Map<String, String> headers) {
                         super.onSuccess(data, headers);
+                        // An answer for a month no longer shown is dropped; the shown month's
+                        // request is still on its way.
+                        if (month != currentMonth) {
+                            return;
+                        }
                         List<Integer> doctorpan = new ArrayList<>();
                         doctorpan.clear();
                         // Collects the day-of-month numbers that have a plan, which showNewData
@@ -160,8 +166,7 @@ public class PlanSetListActivity extends BaseActivity {
                                 }
                             }
                         }
-                        // Rebuilds the grid from selectYear and selectMonth as they are when the
-                        // response arrives.
+                        // Rebuilds the grid from selectYear and selectMonth, the month asked for.
                         showNewData(selectYear, selectMonth, doctorpan);
                         // With no plans today only the title changes; rvToday keeps whatever
                         // adapter it already had.

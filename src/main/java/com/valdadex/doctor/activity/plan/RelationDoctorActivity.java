@@ -128,14 +128,15 @@ public class RelationDoctorActivity extends BaseActivity {
     }
 
     /**
-     * The selection is rebuilt from the adapter rows on each confirm. If nothing is checked, no
-     * event is posted and the screen just closes.
+     * The selection is rebuilt from the adapter rows on each confirm: the checked ones and those
+     * chosen before (rows never bound have no check flag yet). If nothing is checked, no event is
+     * posted and the screen just closes.
      */
     private void getData() {
         selectDoctor.clear();
         for (int i = 0; i < mDoctorAdapter.getData().size(); i++) {
             DoctorBean bean = mDoctorAdapter.getData().get(i);
-            if (bean.isCheck()) {
+            if (bean.isCheck() || oldDoctor.contains(bean)) {
                 selectDoctor.add(bean);
             }
         }

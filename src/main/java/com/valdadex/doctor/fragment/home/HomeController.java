@@ -402,6 +402,10 @@ public class HomeController extends BaseController {
             @Override
             public void onSuccess(StatusCountBean statusCountBean, Map<String, String> header) {
                 super.onSuccess(statusCountBean, header);
+                // An empty body leaves the tab counts as they are.
+                if (statusCountBean == null) {
+                    return;
+                }
                 //2 处理中
                 if (statusCountBean.getReceivedCount() > 0) {
                     // Each count goes out as "(n)" under the tag for its status, for example 3

@@ -102,7 +102,8 @@ public class HomeFragment extends BaseFragment {
 
     private void initView() {
         mMessageViewModel = new ViewModelProvider(this).get(MessageViewModel.class);
-        mMessageViewModel.getRefreshNoticeItem().observe(getActivity(), new Observer<String>() {
+        // Observed for the life of this view, so a view destroyed or built again leaves no observer.
+        mMessageViewModel.getRefreshNoticeItem().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String mUnNum) {
                 // Empty or null counts are ignored; only a non-empty string is passed on.

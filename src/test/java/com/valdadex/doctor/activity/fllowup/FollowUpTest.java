@@ -22,6 +22,8 @@ import com.google.gson.JsonObject;
 import com.lib.event.RefreshDataEvent;
 import com.lib.other.UserUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.valdadex.doctor.R;
 import com.valdadex.doctor.activity.HolderActivity;
 import com.valdadex.doctor.dialog.SpeechBottomDialog;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -199,5 +202,49 @@ public class FollowUpTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    @Test
+    public void aFailedPullDownStopsItsIndicator() throws Exception {
+        JsonObject draft = backend.table("followUps").get(0).getAsJsonObject();
+        draft.addProperty("id", "d1");
+        draft.addProperty("status", 1);
+        backend.insert("followUps", draft);
+        SFManagerActivity list = keep(Robolectric.buildActivity(SFManagerActivity.class).setup()).get();
+        SFDraftActivity drafts = keep(Robolectric.buildActivity(SFDraftActivity.class).setup()).get();
+        List<?> sent = rowsOf(list.findViewById(R.id.rv_sf_manager));
+        List<?> saved = rowsOf(drafts.findViewById(R.id.rv_sf_darft));
+        waitFor(() -> sent.size() == 1 && saved.size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // past the drafts' delayed finish
+        backend.stop();
+        for (SmartRefreshLayout refresh : new SmartRefreshLayout[]{list.findViewById(R.id.fresh_sf_manager), drafts.findViewById(R.id.fresh_sf_darft)}) {
+            ShadowToast.reset();
+            assertTrue(refresh.autoRefresh());
+            waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> refresh.getState() == RefreshState.None);
+        }
+    }
+
+    @Test
+    public void aPullDownEmptiesTheShownListAtOnce() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            JsonObject row = backend.table("followUps").get(0).getAsJsonObject();
+            row.addProperty("id", "s" + i);
+            row.addProperty("status", i % 2 + 1);
+            backend.insert("followUps", row);
+        }
+        pullDownAndScroll(keep(Robolectric.buildActivity(SFManagerActivity.class).setup()).get(), R.id.fresh_sf_manager, R.id.rv_sf_manager);
+        pullDownAndScroll(keep(Robolectric.buildActivity(SFDraftActivity.class).setup()).get(), R.id.fresh_sf_darft, R.id.rv_sf_darft);
+    }
+
+    /** A pull-down, then a scroll before its answer: no row that the pull-down dropped is bound. */
+    private static void pullDownAndScroll(Activity screen, int refreshId, int listId) throws Exception {
+        RecyclerView rv = screen.findViewById(listId);
+        waitFor(() -> rowsOf(rv).size() == 10);
+        SmartRefreshLayout refresh = screen.findViewById(refreshId);
+        Field listener = SmartRefreshLayout.class.getDeclaredField("mOnMultiListener");
+        listener.setAccessible(true);
+        ((OnRefreshListener) listener.get(refresh)).onRefresh(refresh);
+        rv.scrollBy(0, 3000);
     }
 }

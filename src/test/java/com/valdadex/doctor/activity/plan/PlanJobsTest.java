@@ -379,4 +379,20 @@ public class PlanJobsTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
+
+    @Test
+    public void doctorsChosenBeforeStayChosenThoughTheirRowsWereNeverShown() throws Exception {
+        for (int i = 3; i <= 20; i++) {
+            backend.insert("doctors", row("doctorId", "" + i, "doctorName", "医生" + i));
+        }
+        Intent chosen = new Intent(RuntimeEnvironment.getApplication(), RelationDoctorActivity.class).putExtra("data", "[{\"doctorId\":\"20\"}]");
+        RelationDoctorActivity pick = keep(Robolectric.buildActivity(RelationDoctorActivity.class, chosen).setup()).get();
+        RecyclerView all = pick.findViewById(R.id.rv);
+        waitFor(() -> all.getAdapter().getItemCount() == 20);
+        idle();
+        assertTrue(all.getChildCount() < 20);
+        pick.findViewById(R.id.sf_bar_check).performClick();
+        assertEquals(1, pick.selectDoctor.size());
+        assertEquals("20", pick.selectDoctor.get(0).getDoctorId());
+    }
 }

@@ -29,6 +29,7 @@ import com.valdadex.doctor.activity.mine.PersonalAuthenticationActivity;
 import com.valdadex.doctor.dialog.GuideDialog;
 import com.valdadex.doctor.dialog.UpdateDialog;
 import com.valdadex.doctor.manager.AppPreferenceManager;
+import com.valdadex.doctor.viewmodel.MessageViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -203,5 +204,12 @@ public class HomeControllerTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theNoticeIsObservedOnlyWhileTheHomeViewLives() throws Exception {
+        open();
+        home.getParentFragmentManager().beginTransaction().detach(home).commitNow();
+        assertFalse(new MessageViewModel().getRefreshNoticeItem().hasObservers());
     }
 }

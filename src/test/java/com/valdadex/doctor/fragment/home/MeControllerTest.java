@@ -29,6 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonParser;
 import com.lib.other.UserUtil;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.valdadex.doctor.MainActivity;
 import com.valdadex.doctor.R;
 import com.lib.config.UrlConfig;
@@ -254,4 +256,36 @@ public class MeControllerTest {
         return null;
     }
 
+    @Test
+    public void incomeRecordsOfAMonthOverOnePageAreAllListedAndSummed() throws Exception {
+        String month = String.format("%tY-%<tm", Calendar.getInstance());
+        for (int i = 0; i < 10; i++) {
+            backend.insert("accountLogs", JsonParser.parseString("{\"time\":\"" + month + "\",\"orderNo\":\"B" + i
+                    + "\",\"patientName\":\"张伟\",\"operateMoney\":1,\"createTime\":0}").getAsJsonObject());
+        }
+        Activity income = open(R.id.rv_service, 5);
+        income.findViewById(R.id.ll_income_btn_info).performClick();
+        Activity records = start(shadowOf(app).getNextStartedActivity());
+        waitFor(() -> "¥130.0".equals(text(records, R.id.tv_order_info_total)));
+        assertEquals(12, ((RecyclerView) records.findViewById(R.id.rv_order_info_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedHistoryPullDownStopsItsIndicator() throws Exception {
+        Activity history = open(R.id.rv_service, 4);
+        RecyclerView rv = history.findViewById(R.id.rv);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+        backend.stop();
+        ShadowToast.reset();
+        SmartRefreshLayout refresh = history.findViewById(R.id.refresh);
+        assertTrue(refresh.autoRefresh());
+        waitFor(() -> later("网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        waitFor(() -> later(refresh.getState() == RefreshState.None));
+    }
+
+    /** The condition, after the clock has gone on (for the pull-down's animation). */
+    private static boolean later(boolean condition) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return condition;
+    }
 }
