@@ -38,7 +38,7 @@ public class PatientGroupAdapter extends BaseQuickAdapter<PatientBean1, BaseView
         // Rows are not recycled, so each row keeps its own expanded state and child list.
         helper.setIsRecyclable(false);
         helper.setText(R.id.patient_group_head_title, item.getGroupVo().getGroupName());
-        helper.setImageResource(R.id.iv, R.drawable.ic_tran_bottom);
+        helper.setImageResource(R.id.iv, item.isEpend() ? R.drawable.ic_tran_top : R.drawable.ic_tran_bottom);
 
 
         final RelativeLayout patient_group_head = helper.getView(R.id.patient_group_head);

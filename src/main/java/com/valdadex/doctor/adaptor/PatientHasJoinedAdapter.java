@@ -15,6 +15,7 @@ import com.lib.net.HttpTask;
 import com.lib.net.callback.SimpleCallback;
 import com.lib.utils.TimeUtil;
 import com.lib.utils.ToastUtils;
+import com.qmuiteam.qmui.util.QMUIResHelper;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import java.util.List;
@@ -59,6 +60,10 @@ public class PatientHasJoinedAdapter extends BaseRecyclerAdapter<AddressBookBean
             add.setBackgroundColor(mContext.getResources().getColor(R.color.white));
             add.setClickable(false);
         }else {
+            // A row last bound to a friend gets the button's own text and colours back.
+            add.setText("添加");
+            add.setTextColor(QMUIResHelper.getAttrColorStateList(mContext, R.attr.qmui_skin_support_round_btn_text_color));
+            add.setBgData(QMUIResHelper.getAttrColorStateList(mContext, R.attr.qmui_skin_support_round_btn_bg_color));
             // 添加好友
             add.setClickable(true);
             add.setOnClickListener(new View.OnClickListener() {
@@ -76,8 +81,9 @@ public class PatientHasJoinedAdapter extends BaseRecyclerAdapter<AddressBookBean
                                 @Override
                                 public void onSuccess(AddressBookBean data, Map<String, String> headers) {
                                     super.onSuccess(data, headers);
-                                    // Same look as a friend row, but item.isIsFriend() is not
-                                    // updated, so this state lasts only until the row is rebound.
+                                    // Same look as a friend row, and the item is one now, so a
+                                    // rebind keeps it.
+                                    item.setIsFriend(true);
                                     add.setText("已添加");
                                     add.setTextColor(mContext.getResources().getColor(R.color.app_tag_yincang));
                                     add.setBackgroundColor(mContext.getResources().getColor(R.color.white));

@@ -88,7 +88,7 @@ public class WebExplorerFragment extends BaseFragment {
     private ValueCallback<Uri[]> mUploadCallbackAboveL;
     /**
      * Where the camera is told to write its photo. It is returned to the page when the result
-     * carries no data intent.
+     * carries no data intent or one without a data uri.
      */
     private Uri imageUri;
     private int REQUEST_CODE = 1234;
@@ -439,7 +439,7 @@ public class WebExplorerFragment extends BaseFragment {
                     }
                     mUploadCallbackAboveL.onReceiveValue(results);
                 } else {
-                    mUploadCallbackAboveL.onReceiveValue(null);
+                    mUploadCallbackAboveL.onReceiveValue(new Uri[]{imageUri});
                 }
             } else {
                 Log.e("web explorer", "自定义结果：" + imageUri.toString());
@@ -469,7 +469,7 @@ public class WebExplorerFragment extends BaseFragment {
                     Log.e("WebUpload", "系统返回URI：" + result.toString());
                     mUploadCallbackBelow.onReceiveValue(result);
                 } else {
-                    mUploadCallbackBelow.onReceiveValue(null);
+                    mUploadCallbackBelow.onReceiveValue(imageUri);
                 }
             } else {
                 Log.e("WebUpload", "自定义结果：" + imageUri.toString());

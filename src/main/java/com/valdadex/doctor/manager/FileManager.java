@@ -22,6 +22,10 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -41,7 +45,9 @@ public class FileManager {
         result.setValue(null);
         File uploadFile = new File(uri.getPath());
         if (!uploadFile.exists()) {
-            uploadFile = new File(getRealPathFromUri(uri));
+            String path = getRealPathFromUri(uri);
+            // A document with no readable path (a documents provider's) is sent from a copy.
+            uploadFile = path != null && new File(path).canRead() ? new File(path) : copyToCache(uri);
         }
 
         // The upload host is a setting (BaseUrlConfig.UPLOAD_HOST), as the API's base is.
@@ -97,14 +103,35 @@ public class FileManager {
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+            // No cursor, no row or no such column: the uri has no file path.
+            if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || !cursor.moveToFirst()) {
+                return null;
+            }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
             return cursor.getString(column_index);
         } finally {
             if (null != cursor) {
                 cursor.close();
             }
         }
+    }
+
+    /**
+     * Copies what the uri holds into the cache folder, for a document that has no file path.
+     */
+    private File copyToCache(Uri uri) {
+        File copy = new File(context.getCacheDir(), "upload_" + System.currentTimeMillis());
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while (in != null && (n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            // Left empty or missing: the upload then reports the failure.
+        }
+        return copy;
     }
 
     class QiNiu {

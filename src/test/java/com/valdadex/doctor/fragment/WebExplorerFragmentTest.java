@@ -2,6 +2,7 @@ package com.valdadex.doctor.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -318,5 +320,27 @@ public class WebExplorerFragmentTest {
             return null;
         }
         return new JSONObject(new JSONArray("[" + url.substring(prefix.length(), url.length() - 2) + "]").getString(0));
+    }
+
+    @Test
+    public void aCameraPhotoReachesEitherFormOfFileInput() throws Exception {
+        openPage();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Uri[][] picked = new Uri[1][];
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, value -> picked[0] = value, null);
+        assertEquals(takePhoto(), picked[0][0]);
+        Uri[] single = new Uri[1];
+        ((X5JsWebView) holder.findViewById(R.id.webview_container)).getWebChromeClient().openFileChooser(value -> single[0] = value, "image/*", "");
+        assertEquals(takePhoto(), single[0]);
+    }
+
+    /** The chooser's camera writes its photo and answers with an empty intent, as camera apps do; where it wrote. */
+    private Uri takePhoto() {
+        Intent chooser = shadowOf(holder).getNextStartedActivityForResult().intent;
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        shadowOf(holder).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotNull(photo);
+        return photo;
     }
 }

@@ -831,9 +831,9 @@ public class ConversationActivity extends BaseActivity {
                     @Override
                     public void onSuccess(ImInfoBean data, Map<String, String> headMap) {
                         super.onSuccess(data, headMap);
-                        // getConsultInfo() is used here before the null check further down, so a
-                        // response without consult info throws at this line.
-                        consultId = data.getConsultInfo().getConsultId();
+                        // A response without consult info has no consultation running, so it
+                        // takes the ended state ("-1") below.
+                        consultId = data.getConsultInfo() != null ? data.getConsultInfo().getConsultId() : "-1";
                         SPManager.sPutString(Constant.SP_CONSULTID,consultId); // 咨询号保存
                         // A consultId of "-1" marks an ended consultation. finishConsultView()
                         // writes the same value, so both paths leave the screen in one state.

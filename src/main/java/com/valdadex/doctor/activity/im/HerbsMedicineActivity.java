@@ -257,11 +257,11 @@ public class HerbsMedicineActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void event(RefreshDataEvent dataEvent) {
         if (dataEvent.getMsg().equals(Constant.ADDDIAGNOSE2)) {
-            // The diagnosis page's result replaces diagnoseList entirely. The label is updated
-            // only when the parsed list is non-empty.
+            // The diagnosis page's result replaces diagnoseList entirely, and the label and the
+            // names the page is opened with follow it (an empty result clears them).
             diagnoseList = JSON.parseArray(dataEvent.getData(), DiseaseNameBean.class);
+            StringBuffer stringBuffer = new StringBuffer("");
             if (DataUtil.idNotNull(diagnoseList)) {
-                StringBuffer stringBuffer = new StringBuffer("");
                 for (int j = 0; j < diagnoseList.size(); j++) {
                     // Comma goes before every name except the first, e.g. ["A","B","C"] gives
                     // "A,B,C".
@@ -272,8 +272,9 @@ public class HerbsMedicineActivity extends BaseActivity {
                         stringBuffer.append(diagnoseList.get(j).getDiseaseName());
                     }
                 }
-                tvCheckOpinion.setText(stringBuffer);
             }
+            record_diagnose = stringBuffer.toString();
+            tvCheckOpinion.setText(stringBuffer);
         } else if (dataEvent.getMsg().equals(Constant.ADDHERBAL)) {
             if (!TextUtils.isEmpty(dataEvent.getData())) {
                 List<HerbsNameBean> herbsNameBeans = JSON.parseArray(dataEvent.getData(), HerbsNameBean.class);

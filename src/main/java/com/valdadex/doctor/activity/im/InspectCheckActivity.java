@@ -146,8 +146,8 @@ public class InspectCheckActivity extends BaseActivity {
                             mCheckBeanArrayList.remove(data);
                         }
                     }
+                    mCheckBeanArrayList.addAll(list);
                 }
-                mCheckBeanArrayList.addAll(list);
                 mCheckAdapter.notifyDataSetChanged();
         }
 

@@ -156,13 +156,13 @@ public class WriteSummarizeActivity extends BaseActivity {
     }
 
     /**
-     * Only the handling opinion is required. The check uses the untrimmed text, so a
-     * whitespace-only entry passes here and is then sent trimmed to an empty string.
+     * Only the handling opinion is required. The check uses the trimmed text that is sent, so a
+     * whitespace-only entry counts as empty.
      */
     @OnClick({R.id.btn_post})
     void addSave() {
 
-        if (TextUtils.isEmpty(etChuliyijianInput.getText().toString())) {
+        if (TextUtils.isEmpty(etChuliyijianInput.getText().toString().trim())) {
             ToastUtils.showToast("请填写处理意见");
             return;
         }

@@ -130,7 +130,7 @@ public class MedicinalBean {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         MedicinalBean that = (MedicinalBean) o;
-        return drugId.equals(that.drugId) && name.equals(that.name) && specifications.equals(that.specifications);
+        return Objects.equals(drugId, that.drugId) && Objects.equals(name, that.name) && Objects.equals(specifications, that.specifications);
     }
 
     /**

@@ -6,6 +6,7 @@ import static com.valdadex.doctor.MainActivityTest.closeScreens;
 import static com.valdadex.doctor.MainActivityTest.keep;
 import static com.valdadex.doctor.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lib.event.RefreshDataEvent;
 import com.lib.other.UserUtil;
 import com.lib.utils.CommonUtil;
 import com.valdadex.doctor.R;
+import com.valdadex.doctor.model.inspect.MedicinalBean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -130,5 +133,14 @@ public class ChineseMedicineActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void drugsWithoutSpecificationsCompare() throws Exception {
+        backend = DoctorBackend.start();
+        String drug = "{\"drugId\":\"11\",\"name\":\"逍遥丸\"}";
+        MedicinalBean picked = JSON.parseObject(drug, MedicinalBean.class);
+        assertTrue(picked.equals(JSON.parseObject(drug, MedicinalBean.class)));
+        assertFalse(picked.equals(JSON.parseObject("{\"drugId\":\"11\",\"name\":\"逍遥丸\",\"specifications\":\"6g*10袋\"}", MedicinalBean.class)));
     }
 }

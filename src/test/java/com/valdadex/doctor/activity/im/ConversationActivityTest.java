@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lib.other.UserUtil;
 import com.lib.utils.CommonUtil;
 import com.valdadex.doctor.R;
+import com.valdadex.doctor.fragment.im.ConversationFragmentEx;
 import com.valdadex.doctor.manager.AppPreferenceManager;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.greenrobot.eventbus.EventBus;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lib.config.Constant;
 import com.lib.event.RefreshDataEvent;
 
@@ -232,6 +234,21 @@ public class ConversationActivityTest {
             assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aChatWithNoConsultOpensEnded() throws Exception {
+        backend.insert("patients", JsonParser.parseString("{\"id\":\"patient_3\",\"targetId\":\"patient_3\",\"name\":\"赵敏\"}").getAsJsonObject());
+        backend.insert("imInfos", JsonParser.parseString("{\"targetRcId\":\"patient_3\",\"doctorId\":1,"
+                + "\"patientInfo\":{\"targetId\":\"patient_3\",\"name\":\"赵敏\",\"age\":28,\"gender\":2}}").getAsJsonObject());
+        RongIM.getInstance().startPrivateChat(app, "patient_3", "赵敏");
+        ActivityController<ConversationActivity> other = Robolectric.buildActivity(ConversationActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        try {
+            waitFor(() -> other.get().getSupportFragmentManager().findFragmentByTag(ConversationFragmentEx.class.getCanonicalName()) != null);
+            assertEquals(View.GONE, other.get().findViewById(R.id.view_annouce).getVisibility());
+        } finally {
+            other.pause().stop().destroy();
         }
     }
 }

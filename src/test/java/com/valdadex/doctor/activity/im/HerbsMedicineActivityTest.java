@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,9 @@ import com.lib.config.Constant;
 import com.lib.event.RefreshDataEvent;
 import com.lib.other.UserUtil;
 import com.lib.utils.CommonUtil;
+import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
 import com.valdadex.doctor.R;
+import com.valdadex.doctor.fragment.WebExplorerFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -138,4 +141,15 @@ public class HerbsMedicineActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @Test
+    public void theDiagnosisPageOpensWithThePickedDiagnosesAndAnEmptyPickClearsThem() throws Exception {
+        click(activity, R.id.btn_check_opinion);
+        Bundle page = shadowOf(activity).getNextStartedActivity().getBundleExtra(QMUIFragmentActivity.QMUI_INTENT_FRAGMENT_ARG);
+        assertTrue(page.getString(WebExplorerFragment.EXTRA_URL).endsWith("&name=不寐"));
+        EventBus.getDefault().post(new RefreshDataEvent(Constant.ADDDIAGNOSE2, "[]"));
+        click(activity, R.id.ll_cbx);
+        click(activity, R.id.btn_post);
+        assertEquals("请添加诊断建议", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }

@@ -116,4 +116,14 @@ public class InspectCheckActivityTest {
         tap(chat.findViewById(R.id.rc_plugin_panel), "检查检验");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "检查单");
     }
+
+    @Test
+    public void aCheckPageAnswerWithoutDataKeepsTheList() throws Exception {
+        Intent intent = new Intent(app, InspectCheckActivity.class).putExtra("consultId", "102").putExtra("inspectType", "1")
+                .putExtra("data", "[{\"inspectId\":3,\"name\":\"胸部X光\",\"price\":\"95.5\"}]");
+        InspectCheckActivity order = keep(Robolectric.buildActivity(InspectCheckActivity.class, intent).setup()).get();
+        order.event(new RefreshDataEvent(Constant.ADDDIAGNOSE1, ""));
+        RecyclerView items = order.findViewById(R.id.rv_check);
+        waitFor(() -> items.getChildCount() == 1);
+    }
 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
@@ -34,6 +35,7 @@ import com.valdadex.doctor.R;
 import com.lib.config.UrlConfig;
 import com.valdadex.doctor.activity.HolderActivity;
 import com.valdadex.doctor.activity.LoginActivity;
+import com.valdadex.doctor.manager.FileManager;
 import com.valdadex.doctor.model.DoctorInfoCenter;
 
 import org.junit.After;
@@ -47,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
@@ -254,4 +257,12 @@ public class MeControllerTest {
         return null;
     }
 
+    @Test
+    public void aPictureFromADocumentsProviderIsUploaded() throws Exception {
+        Uri document = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+        shadowOf(app.getContentResolver()).registerInputStream(document, new ByteArrayInputStream("picture bytes".getBytes("UTF-8")));
+        LiveData<String> uploaded = new FileManager(app).uploadFileByQiNiu(document);
+        waitFor(() -> uploaded.getValue() != null);
+        assertEquals("picture bytes", new Scanner(new URL(uploaded.getValue()).openStream(), "UTF-8").nextLine());
+    }
 }

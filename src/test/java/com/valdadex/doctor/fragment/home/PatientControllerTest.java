@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -38,6 +39,9 @@ import com.valdadex.doctor.activity.InvitePatientChooseActivity;
 import com.valdadex.doctor.activity.im.ConversationActivity;
 import com.valdadex.doctor.activity.im.PatientDetialImActivity;
 import com.valdadex.doctor.activity.im.PatientManagerActivity;
+import com.valdadex.doctor.adaptor.PatientHasJoinedAdapter;
+import com.valdadex.doctor.base.RecyclerViewHolder;
+import com.valdadex.doctor.model.AddressBookBean;
 import com.valdadex.doctor.fragment.PatientGroupFragment;
 import com.valdadex.doctor.fragment.WebExplorerFragment;
 
@@ -221,4 +225,18 @@ public class PatientControllerTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    @Test
+    public void aJoinedRowThatShowedAFriendOffersTheAddToTheNextContact() throws Exception {
+        AddressBookBean.PlatformListBean friend = new AddressBookBean.PlatformListBean();
+        friend.setIsFriend(true);
+        PatientHasJoinedAdapter adapter = new PatientHasJoinedAdapter(home.getContext(),
+                java.util.Arrays.asList(friend, new AddressBookBean.PlatformListBean()));
+        RecyclerViewHolder row = adapter.onCreateViewHolder(new FrameLayout(home.getContext()), 0);
+        TextView fresh = adapter.onCreateViewHolder(new FrameLayout(home.getContext()), 0).itemView.findViewById(R.id.has_joined_add_btn);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        TextView add = row.itemView.findViewById(R.id.has_joined_add_btn);
+        assertEquals("添加", add.getText().toString());
+        assertEquals(fresh.getCurrentTextColor(), add.getCurrentTextColor());
+    }
 }
