@@ -42,7 +42,7 @@ public class JavaCameraView extends CameraBridgeViewBase {
     }
 
     /** The torch switch: on lights the flash for the preview, off puts it out. */
-    public void a(boolean on) {
+    public void setTorch(boolean on) {
         if (mCamera == null) {
             return;
         }
@@ -52,7 +52,7 @@ public class JavaCameraView extends CameraBridgeViewBase {
     }
 
     /** The release the screens call as they are destroyed: no more frames, the camera freed. */
-    public void l() {
+    public void releaseCamera() {
         disableView();
     }
 }

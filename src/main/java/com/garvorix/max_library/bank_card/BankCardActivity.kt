@@ -146,13 +146,13 @@ class BankCardActivity : BaseActivity<BankCardPresenter>() {
             // Only the "off" mode switches the flash on. Any other mode, or no camera, falls
             // through to the off state.
             if (p.getFlashMode() == "off") {
-                camera.a(true)
+                camera.setTorch(true)
                 iv_flash.setImageResource(R.mipmap.shargoo_open_flash)
                 tv_flash.setTextColor(resources.getColor(R.color.garvorix_title_blue));
                 return
             }
         }
-        camera.a(false)
+        camera.setTorch(false)
         iv_flash.setImageResource(R.mipmap.shargoo_close_flash)
         tv_flash.setTextColor(resources.getColor(R.color.garvorix_white));
     }
@@ -169,7 +169,7 @@ class BankCardActivity : BaseActivity<BankCardPresenter>() {
 
         if (camera != null) {
             camera.disableView()
-            camera.l()
+            camera.releaseCamera()
         }
 
         // tensorflowUtils is lateinit, so it is closed only if it was assigned.

@@ -81,7 +81,7 @@ class BankReciptScanActivity : BaseActivity<BankReceiptScanPresenter>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        cameraview.l()
+        cameraview.releaseCamera()
     }
 
     override fun initView(bundle: android.os.Bundle?) {

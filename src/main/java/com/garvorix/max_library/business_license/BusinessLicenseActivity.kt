@@ -121,13 +121,13 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
             // The flash is only switched on when the mode is exactly "off"; a null camera or any
             // other mode falls through to the off state.
             if (param.flashMode == "off") {
-                camera.a(true)
+                camera.setTorch(true)
                 iv_flash.setImageResource(R.mipmap.shargoo_open_flash)
                 tv_flash.setTextColor(resources.getColor(R.color.garvorix_title_blue))
                 return
             }
         }
-        camera.a(false)
+        camera.setTorch(false)
         iv_flash.setImageResource(R.mipmap.shargoo_close_flash)
         tv_flash.setTextColor(resources.getColor(R.color.garvorix_white))
     }
@@ -168,7 +168,7 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
         super.onDestroy()
         if (camera != null) {
             camera.disableView()
-            camera.l()
+            camera.releaseCamera()
         }
         // Guards against UninitializedPropertyAccessException when the lateinit field was never
         // assigned.

@@ -84,11 +84,11 @@ class BrateVanActivity : BaseActivity<BrateVanPresenter>() {
         val mCamera = camera.mCamera
         // A null camera falls through to the off branch, so the icons show flash off.
         if (mCamera != null && mCamera.parameters.flashMode == Camera.Parameters.FLASH_MODE_OFF) {
-            camera.a(true)
+            camera.setTorch(true)
             iv_flash.setImageResource(R.mipmap.shargoo_open_flash)
             tv_flash.setTextColor(resources.getColor(R.color.garvorix_title_blue))
         } else {
-            camera.a(false)
+            camera.setTorch(false)
             iv_flash.setImageResource(R.mipmap.shargoo_close_flash)
             tv_flash.setTextColor(resources.getColor(R.color.garvorix_white))
         }
@@ -98,7 +98,7 @@ class BrateVanActivity : BaseActivity<BrateVanPresenter>() {
         super.onDestroy()
         if (camera != null) {
             camera.disableView()
-            camera.l()
+            camera.releaseCamera()
         }
 
         // tensorflowUtils is lateinit, and reading it unassigned would throw.

@@ -137,7 +137,7 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
         //释放资源
         Logger2.debug("页面销毁", "页面销毁")
         findViewById<JavaCameraView>(R.id.camera).let {
-            it.l()
+            it.releaseCamera()
         }
         scanAnimation?.cancel()
     }
@@ -185,17 +185,17 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
                     // The current flash mode decides the direction; with no open camera the flash
                     // is turned off and the controls show off.
                     if (flashParams.getFlashMode() == Camera.Parameters.FLASH_MODE_OFF) {
-                        findViewById<JavaCameraView>(R.id.camera).a(true)
+                        findViewById<JavaCameraView>(R.id.camera).setTorch(true)
                         findViewById<ImageView>(R.id.iv_flash).setImageResource(R.mipmap.shargoo_open_flash)
                         findViewById<TextView>(R.id.tv_flash).setTextColor(resources.getColor(R.color.garvorix_title_blue))
                     } else {
-                        findViewById<JavaCameraView>(R.id.camera).a(false)
+                        findViewById<JavaCameraView>(R.id.camera).setTorch(false)
                         findViewById<ImageView>(R.id.iv_flash).setImageResource(R.mipmap.shargoo_close_flash)
                         findViewById<TextView>(R.id.tv_flash).setTextColor(resources.getColor(R.color.garvorix_white))
                     }
                 }
             } else {
-                findViewById<JavaCameraView>(R.id.camera).a(false)
+                findViewById<JavaCameraView>(R.id.camera).setTorch(false)
                 findViewById<ImageView>(R.id.iv_flash).setImageResource(R.mipmap.shargoo_close_flash)
                 findViewById<TextView>(R.id.tv_flash).setTextColor(resources.getColor(R.color.garvorix_white))
             }

@@ -159,13 +159,13 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
     private fun toggleFlash() {
         // A missing camera or any mode other than "off" takes the turn-off branch.
         if (camera.mCamera?.parameters?.flashMode == "off") {
-            camera.a(true)
+            camera.setTorch(true)
 
             iv_flash.setImageResource(R.mipmap.shargoo_open_flash)
             tv_flash.setTextColor(resources.getColor(R.color.garvorix_title_blue))
 
         } else {
-            camera.a(false)
+            camera.setTorch(false)
             iv_flash.setImageResource(R.mipmap.shargoo_close_flash)
             tv_flash.setTextColor(resources.getColor(R.color.garvorix_white))
         }
@@ -198,7 +198,7 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
             val closeResult = tensorflowUtils.closeSession()
             Logger2.debug(TAG, "关闭模型" + closeResult)
         }
-        camera.l()
+        camera.releaseCamera()
         scanLineAnimation?.cancel()
     }
 

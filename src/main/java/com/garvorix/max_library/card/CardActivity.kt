@@ -135,7 +135,7 @@ class CardActivity : BaseActivity<CardPresenter>() {
             // A current mode of "off" means this toggle switches the flash on.
             isOpen = `param`.getFlashMode() == "off"
         }
-        findViewById<JavaCameraView>(R.id.camera).a(isOpen)
+        findViewById<JavaCameraView>(R.id.camera).setTorch(isOpen)
         if (isOpen) {
             findViewById<ImageView>(R.id.iv_flash).setImageResource(R.mipmap.shargoo_open_flash)
             findViewById<TextView>(R.id.tv_flash)
@@ -171,7 +171,7 @@ class CardActivity : BaseActivity<CardPresenter>() {
         super.onDestroy()
         if (findViewById<JavaCameraView>(R.id.camera) != null) {
             findViewById<JavaCameraView>(R.id.camera).disableView()
-            findViewById<JavaCameraView>(R.id.camera).l()
+            findViewById<JavaCameraView>(R.id.camera).releaseCamera()
         }
         // The guard avoids UninitializedPropertyAccessException when no session was ever created.
         if (::tensorflowUtils.isInitialized) {

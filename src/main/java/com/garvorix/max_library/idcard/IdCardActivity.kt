@@ -221,7 +221,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
         super.onDestroy()
         if(camera != null){
             camera.disableView()
-            camera.l()
+            camera.releaseCamera()
         }
     }
 

@@ -86,7 +86,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
         super.onDestroy()
         if (cameraview != null) {
             cameraview.disableView()
-            cameraview.l()
+            cameraview.releaseCamera()
         }
         // Cancels both timers so their callbacks do not run against a destroyed activity.
         timeoutTimer?.cancel()

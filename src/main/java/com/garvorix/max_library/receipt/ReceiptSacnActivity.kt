@@ -129,16 +129,16 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
            // Any mode other than "off" counts as lit and gets switched off. With no camera, the
            // icons are simply reset to the off state.
            if (cameraview.mCamera.parameters.flashMode == "off"){
-                cameraview.a(true)
+                cameraview.setTorch(true)
                 iv_flash.setImageResource(R.mipmap.shargoo_open_flash)
                tv_flash.setTextColor(resources.getColor(R.color.garvorix_title_blue))
            }else{
-               cameraview.a(false)
+               cameraview.setTorch(false)
                iv_flash.setImageResource(R.mipmap.shargoo_close_flash)
                tv_flash.setTextColor(resources.getColor(R.color.garvorix_white))
            }
         }else{
-            cameraview.a(false)
+            cameraview.setTorch(false)
             iv_flash.setImageResource(R.mipmap.shargoo_close_flash)
             tv_flash.setTextColor(resources.getColor(R.color.garvorix_white))
         }
@@ -162,7 +162,7 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
         super.onDestroy()
         if (null != cameraview){
             cameraview.disableView()
-            cameraview.l()
+            cameraview.releaseCamera()
         }
     }
 

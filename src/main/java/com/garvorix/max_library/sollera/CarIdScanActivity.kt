@@ -91,7 +91,7 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
         super.onDestroy()
         if (findViewById<JavaCameraView>(R.id.cameraview) != null) {
             findViewById<JavaCameraView>(R.id.cameraview).disableView()
-            findViewById<JavaCameraView>(R.id.cameraview).l()
+            findViewById<JavaCameraView>(R.id.cameraview).releaseCamera()
         }
 
         // The model session exists only if startSession ran, so it is closed only when
