@@ -99,7 +99,7 @@ public class MessageDialog {
             return this;
         }
 
-        public DialogBuilder setCancelable2(boolean cancelable) {
+        public DialogBuilder setCancelable(boolean cancelable) {
             messageDialog.builder.setCancelable(cancelable);
             return this;
         }

@@ -215,7 +215,7 @@ class BankCardActivity : BaseActivity<BankCardPresenter>() {
 
     fun showErrorDialog(errorMsg: String) {
         MessageDialog.DialogBuilder(this)
-            .setCancelable2(false)
+            .setCancelable(false)
             .setTitle("获取数据失败")
             .setYesButton("重试") {
                 // Retry repeats the whole permission and camera start-up sequence.

@@ -218,7 +218,7 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
 
     fun showErrorDialog(errorMsg: String){
         MessageDialog.DialogBuilder(this)
-            .setCancelable2(false)
+            .setCancelable(false)
             .setTitle("获取数据失败")
             .setYesButton("重试") {
                 requestCameraPermissions()

@@ -202,7 +202,7 @@ class BrateVanActivity : BaseActivity<BrateVanPresenter>() {
     fun showErrorDialog(errorMsg: String) {
         // Not cancelable: the user must retry, which reruns permission and OpenCV setup, or exit.
         MessageDialog.DialogBuilder(this)
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setTitle("获取数据失败")
                 .setYesButton("重试") {
                     requestCameraPermissions()

@@ -365,7 +365,7 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
 
     fun showErrorDialog(errorcode: String, errorMsg: String) {
         MessageDialog.DialogBuilder(this)
-            .setCancelable2(false)
+            .setCancelable(false)
             .setTitle(errorMsg)
             .setCancelButton("取消") { dialog ->
                 dialog.dismiss()
@@ -403,7 +403,7 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
             toggleFlash()
         }
         findViewById<ImageView>(R.id.iv_capt).setOnClickListener {
-            MessageDialog.DialogBuilder(this@CarPlateActivity).setCancelable2(true).setTitle("确定手动输入?").setCancelButton("取消") {
+            MessageDialog.DialogBuilder(this@CarPlateActivity).setCancelable(true).setTitle("确定手动输入?").setCancelButton("取消") {
                 it.dismiss()
             }.setYesButton("确定") {
                 it.dismiss()

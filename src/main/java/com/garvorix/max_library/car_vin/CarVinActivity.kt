@@ -312,7 +312,7 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
      */
     fun showErrorDialog(errorcode: String, errorMsg: String) {
         MessageDialog.DialogBuilder(this)
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setTitle(errorMsg)
                 .setCancelButton("取消") { dialog ->
                     dialog.dismiss()

@@ -192,7 +192,7 @@ class CardActivity : BaseActivity<CardPresenter>() {
         // Not cancelable, so the user must either retry, which repeats the permission and loader
         // step, or exit.
         MessageDialog.DialogBuilder(this)
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setTitle("获取数据失败")
                 .setYesButton("重试") { requestCameraPermissions() }
                 .setCancelButton("退出") { finish() }
