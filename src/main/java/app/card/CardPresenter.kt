@@ -20,16 +20,16 @@ class CardPresenter : BaseActivityP<CardActivity>() {
      */
     fun uploadCard(imgPath: String) {
         v.showLoading()
-        val ocr = ServerUrls.gaussUrl+"gauss/api/business_card_ocr_v2.json"
+        val url = ServerUrls.gaussUrl+"gauss/api/business_card_ocr_v2.json"
         // The request bean takes outside_no, the millisecond time as a string, and an empty
         // string.
-        val bean = IdcardReqDataBean(GarvoRixMax.outside_no, System.currentTimeMillis().toString(),"")
+        val reqData = IdcardReqDataBean(GarvoRixMax.outside_no, System.currentTimeMillis().toString(),"")
         val builder =
-            MainThreadUtils().createPostRequest(ocr)
+            MainThreadUtils().createPostRequest(url)
                 .addHeader("Content-Type", "multipart/form-data")
                 .addHeader("token", GarvoRixMax.gaussToken)
                 .addFile("image", File(imgPath))
-                .addParam("reqData", Gson().toJson(bean))
+                .addParam("reqData", Gson().toJson(reqData))
                 .addParam("serviceName", "business_card_ocr_v2")
                 .addParam("platformNo", GarvoRixMax.platformNo)
                 .setCallback(object : MainThreadUtils.ResultListener{

@@ -31,9 +31,9 @@ class CarPlatePresenter : BaseActivityP<CarPlateActivity>() {
             it.showLoading()
         }
         // reqData is built as a JsonObject, so the timestamp is sent as a number, not a string.
-        val taskObject = JsonObject();
-        taskObject.addProperty("outside_no", GarvoRixMax.outside_no)
-        taskObject.addProperty("timestamp", System.currentTimeMillis())
+        val reqData = JsonObject()
+        reqData.addProperty("outside_no", GarvoRixMax.outside_no)
+        reqData.addProperty("timestamp", System.currentTimeMillis())
         // This call signs with GarvoRixMax.token, not gaussToken.
         val httpRequest = MainThreadUtils().createPostRequest(ServerUrls.getGaussUrl() + "gauss/api/license_plate_ocr_sdk.json")
             .addHeader("Content-Type", "multipart/form-data")
@@ -41,18 +41,18 @@ class CarPlatePresenter : BaseActivityP<CarPlateActivity>() {
             .addFile("image", File(image))
             .addParam("serviceName", "license_plate_ocr_sdk")
             .addParam("platformNo", GarvoRixMax.platformNo)
-            .addParam("reqData", Gson().toJson(taskObject))
+            .addParam("reqData", Gson().toJson(reqData))
             .setResultListener(object : MainThreadUtils.ResultListener {
                 // Every transport error shows the fixed code "500" and a generic message, not the
                 // error text passed in.
-                override fun onError(s: String?) {
+                override fun onError(errorMsg: String?) {
                     v?.stopLoading()
                     v?.showErrorDialog("500", "服务器异常...")
                 }
 
-                override fun onSuccess(s: String?) {
+                override fun onSuccess(json: String?) {
                     v?.stopLoading()
-                    val plateBean = Gson().fromJson(s, PlateBean::class.java)
+                    val plateBean = Gson().fromJson(json, PlateBean::class.java)
                     // A failure passes the server's error_code and message to the dialog. A
                     // success returns the data as JSON through finishWithResult.
                     if (!plateBean.success) {
@@ -91,16 +91,16 @@ class CarPlatePresenter : BaseActivityP<CarPlateActivity>() {
                             if (modelBean.success) {
                                 val models: List<ModelDataBean> = modelBean.data
                                 // loadModel runs each time the helper reports a model ready, with
-                                // that model's JSON and product code.
+                                // that model's local path and product code.
                                 val downloadHelper = ModelDownloadHelper(
                                     object : ModelDownloadHelper.ModelReadyListener {
                                         override fun onModelReady(
-                                            modelJson: String?,
-                                            getProductCode: String
+                                            localModelPath: String?,
+                                            productCode: String
                                         ) {
                                             v?.loadModel(
-                                                modelJson,
-                                                getProductCode
+                                                localModelPath,
+                                                productCode
                                             )
                                         }
                                     }, v

@@ -24,7 +24,7 @@ class CarDrivingPresenter : BaseActivityP<CarDrivingActivity>() {
     fun loadModel(modelId: String) {
         // Without a token, no request is built and the user only sees a toast.
         if (!TextUtils.isEmpty(GarvoRixMax.token)) {
-            val okGoRequest = MainThreadUtils().createPostRequest(
+            val builder = MainThreadUtils().createPostRequest(
                 ServerUrls.instance.gaussUrl() + "gauss/sdk/getModel.json"
             )
                 .addHeader("token", GarvoRixMax.token)
@@ -37,9 +37,9 @@ class CarDrivingPresenter : BaseActivityP<CarDrivingActivity>() {
                                 val info = modelBean.data
                                 ModelDownloadHelper(object :
                                     ModelDownloadHelper.ModelReadyListener {
-                                    // Runs once per downloaded model. The id and path are not used
-                                    // here; only the count matters.
-                                    override fun onModelReady(id: String?, localPath: String) {
+                                    // Runs once per downloaded model. The path and product code are
+                                    // not used here; only the count matters.
+                                    override fun onModelReady(localModelPath: String?, productCode: String) {
                                         loadCount++
                                         // both models must be ready before detection can start
                                         if (loadCount >= 2) {
@@ -58,8 +58,8 @@ class CarDrivingPresenter : BaseActivityP<CarDrivingActivity>() {
                     }
                 })
 
-            val build = okGoRequest.build()
-            v?.addNetCall(build)
+            val request = builder.build()
+            v?.addNetCall(request)
         } else {
             ToastUtil.showToast(v, "token不能为空")
         }
@@ -75,7 +75,7 @@ class CarDrivingPresenter : BaseActivityP<CarDrivingActivity>() {
             ""
         )
 
-        val okGoRequest = MainThreadUtils().createPostRequest(
+        val builder = MainThreadUtils().createPostRequest(
             ServerUrls.instance.gaussUrl() + "gauss/api/vehicle_ocr_sdk.json"
         )
             .addHeader("token", GarvoRixMax.token)
@@ -108,6 +108,6 @@ class CarDrivingPresenter : BaseActivityP<CarDrivingActivity>() {
                 }
             })
 
-        okGoRequest.build()
+        builder.build()
     }
 }

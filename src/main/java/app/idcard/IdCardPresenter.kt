@@ -19,11 +19,11 @@ class IdCardPresenter : BaseActivityP<IdCardActivity>() {
     
     /**
      * Fetches model info for modelId and downloads the models. Each one that becomes ready is
-     * handed to the view with its id and local path, one call per model.
+     * handed to the view with its local path and product code, one call per model.
      */
     fun loadModel(modelId: String) {
         if (!GarvoRixMax.token.isNullOrEmpty()) {
-            val okGoRequest = MainThreadUtils().createPostRequest(
+            val builder = MainThreadUtils().createPostRequest(
                 ServerUrls.instance.gaussUrl() + "gauss/sdk/getModel.json"
             )
                 .addHeader("token", GarvoRixMax.token)
@@ -36,8 +36,8 @@ class IdCardPresenter : BaseActivityP<IdCardActivity>() {
                             if (it.success) {
                                 val info = it.data
                                 ModelDownloadHelper(object : ModelDownloadHelper.ModelReadyListener {
-                                    override fun onModelReady(id: String?, localPath: String) {
-                                        v?.loadModel(id, localPath)
+                                    override fun onModelReady(localModelPath: String?, productCode: String) {
+                                        v?.loadModel(localModelPath, productCode)
                                     }
                                 }, v).downloadModels(info)
                             } else {
@@ -49,8 +49,8 @@ class IdCardPresenter : BaseActivityP<IdCardActivity>() {
                     override fun onError(errorMsg: String) {
                     }
                 })
-            val build = okGoRequest.build()
-            v?.addNetCall(build)
+            val request = builder.build()
+            v?.addNetCall(request)
         } else {
             ToastUtil.showToast(v, "token不能为空")
         }
@@ -66,7 +66,7 @@ class IdCardPresenter : BaseActivityP<IdCardActivity>() {
                 System.currentTimeMillis().toString(),
                 imgStr
             )
-            val okGoRequest = MainThreadUtils().createPostRequest(
+            val builder = MainThreadUtils().createPostRequest(
                 ServerUrls.instance.gaussUrl() + "gauss/api/idcard_ocr_sdk.json"
             )
                 .addHeader("token", GarvoRixMax.token)
@@ -75,22 +75,22 @@ class IdCardPresenter : BaseActivityP<IdCardActivity>() {
                 .addParam("reqData", Gson().toJson(reqDataBean))
                 .addParam("type", type)
                 .setCallback(object : MainThreadUtils.ResultListener {
-                    override fun onSuccess(s: String) {
-                        val resultBean = Gson().fromJson(s, IdCardResultBean::class.java)
+                    override fun onSuccess(json: String) {
+                        val resultBean = Gson().fromJson(json, IdCardResultBean::class.java)
                         // The bitmap and type are passed back together with the parsed result, so
                         // the view can pair them. Gson returns null for an empty body, so
                         // resultBean can be null here.
                         v?.handleRecognizeResult(img, resultBean, type)
                     }
 
-                    override fun onError(s: String) {
+                    override fun onError(errorMsg: String) {
                         // A network error only stops loading; no message is shown.
                         v?.stopLoading()
                     }
                 })
 
-            val build = okGoRequest.build()
-            v?.addNetCall(build)
+            val request = builder.build()
+            v?.addNetCall(request)
         }
     }
 }

@@ -27,12 +27,12 @@ class IdVerifyWebPresenter : BaseActivityP<IdVerifyWebActivity>() {
         params["global"] = global
         params["action"] = action
         
-        val okGoRequest = MainThreadUtils().createPostRequest(ServerUrls.getGaussUrl() + "gauss/api/idverify_h5.json")
+        val builder = MainThreadUtils().createPostRequest(ServerUrls.getGaussUrl() + "gauss/api/idverify_h5.json")
             .addHeader("Content-type", "application/json;charset=UTF-8")
             .createPostRequest(gson.toJson(params))
             .setCallback(object : MainThreadUtils.ResultListener {
-                override fun onSuccess(s: String) {
-                    val paramUrlBean = Gson().fromJson(s, ParamUrlBean::class.java)
+                override fun onSuccess(json: String) {
+                    val paramUrlBean = Gson().fromJson(json, ParamUrlBean::class.java)
                     paramUrlBean?.let {
                         // A failed response shows its msg field. A null parse result is ignored
                         // without any message.
@@ -48,6 +48,6 @@ class IdVerifyWebPresenter : BaseActivityP<IdVerifyWebActivity>() {
                 }
             })
         
-        okGoRequest.build()
+        builder.build()
     }
 }

@@ -19,16 +19,16 @@ class SelreVioPresenter: BaseActivityP<SelreVioActivity>() {
             .addParam("job",job)
             .addParam("description",description)
             .setResultListener(object : MainThreadUtils.ResultListener{
-                override fun onSuccess(s: String?) {
-                    val bussinessBean=Gson().fromJson(s,SelreVioResult::class.java)
+                override fun onSuccess(json: String?) {
+                    val result=Gson().fromJson(json,SelreVioResult::class.java)
                     // The null check skips an empty reply body, which Gson parses to null, before
                     // its flag is read.
-                    if (bussinessBean!=null&&bussinessBean?.success!!){
+                    if (result!=null&&result.success){
                         v?.onMessageSent()
                     }
                 }
 
-                override fun onError(s: String?) {
+                override fun onError(errorMsg: String?) {
                 }
             })
             .build()
