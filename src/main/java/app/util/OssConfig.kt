@@ -6,9 +6,8 @@ import java.io.File
 
 /**
  * Where the camera screens send the pictures the model was unsure of (bad samples), one folder per
- * category. The object storage is not reachable from here: the uploader is a plain stand-in that
- * posts the file to the OCR server's oss/upload.json and calls back whether it was taken (false
- * when the file is missing or the server refuses it).
+ * category. The uploader posts the file to the OCR server's oss/upload.json and calls back whether
+ * it was taken (false when the file is missing or the server refuses it).
  */
 object OssConfig {
     @JvmField
