@@ -32,8 +32,8 @@ class CarIdScanPresenter : BaseActivityP<CarIdScanActivity>() {
                 .addParam("no", no)
                 .addParam("platformNo", GarvoRixMax.platformNo)
                 .setCallback(OcrCallback(no))
-        val build = builder.build()
-        v?.addNetCall(build)
+        val request = builder.build()
+        v?.addNetCall(request)
     }
 
     /**
