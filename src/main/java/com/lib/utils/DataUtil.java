@@ -8,12 +8,12 @@ import java.util.List;
 public class DataUtil {
 
     /** True when the list holds at least one element. */
-    public static boolean getSize2(List<?> list) {
+    public static boolean isNotEmpty(List<?> list) {
         return list != null && !list.isEmpty();
     }
 
     /** True when the list holds at least one element. */
     public static boolean idNotNull(List<?> list) {
-        return getSize2(list);
+        return isNotEmpty(list);
     }
 }

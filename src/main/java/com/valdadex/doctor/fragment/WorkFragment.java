@@ -134,7 +134,7 @@ public class WorkFragment extends BaseFragment {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                 }
-                if (DataUtil.getSize2(consultBean.getList())) {
+                if (DataUtil.isNotEmpty(consultBean.getList())) {
                     if (page == 1) {
                         mAdapter.setNewInstance(consultBean.getList());
                         // The total goes to the tab label, for example "(3)". A total of zero

@@ -251,10 +251,10 @@ public class SFAddActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.et_sf_obj_btn_choose:
-                // The current selection is passed as JSON only when DataUtil.getSize2 accepts the
+                // The current selection is passed as JSON only when DataUtil.isNotEmpty accepts the
                 // list. Otherwise an empty string is passed.
                 String sList = "";
-                if (DataUtil.getSize2(mPatientBeanList)) {
+                if (DataUtil.isNotEmpty(mPatientBeanList)) {
                     sList = JSON.toJSONString(mPatientBeanList);
                 }
                 Bundle bundle = new Bundle();

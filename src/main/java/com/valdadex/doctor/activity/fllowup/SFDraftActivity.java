@@ -175,9 +175,9 @@ public class SFDraftActivity extends BaseActivity {
                                 mSFDarftAdapter.notifyDataSetChanged();
                                 freshSfDarft.finishRefresh(3000);
                             }
-                            // When DataUtil.getSize2 reports false for the parsed list, load-more
+                            // When DataUtil.isNotEmpty reports false for the parsed list, load-more
                             // stays off and the empty view is installed.
-                            if (!DataUtil.getSize2(draftListBeanList)) {
+                            if (!DataUtil.isNotEmpty(draftListBeanList)) {
                                 freshSfDarft.setEnableLoadMore(false);
                                 mSFDarftAdapter.setEmptyView(getEmptyDataView());
                             }

@@ -182,7 +182,7 @@ public class SFManagerActivity extends BaseActivity {
                         }
                         // data is used without a null check, so a null body throws here.
                         if (DataUtil.idNotNull(data.getList())) {
-                            if(DataUtil.getSize2(data.getList())){
+                            if(DataUtil.isNotEmpty(data.getList())){
                                 iconBeans.addAll(data.getList());
                             }
                             // Only the action that is actually running is finished, each with a

@@ -174,7 +174,7 @@ public class PersonalAccountActivity extends BaseActivity {
         tvPersonalHospital.setText(doctorInfoBean.getHospitalName());
         if (DataUtil.idNotNull(doctorInfoBean.getDeptList()))
             tvPersonalDepartment.setText(doctorInfoBean.getDeptList().get(0).getDeptName());
-        if (DataUtil.getSize2(doctorInfoBean.getProfessionTypeList())) {
+        if (DataUtil.isNotEmpty(doctorInfoBean.getProfessionTypeList())) {
             String professionType = doctorInfoBean.getProfessionTypeList().get(0).getProfessionType();
             // professionType is the raw value from the first entry; CommonUtil turns it into the
             // displayed text.

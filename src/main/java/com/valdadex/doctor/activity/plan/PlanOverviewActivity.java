@@ -245,8 +245,8 @@ public class PlanOverviewActivity extends BaseActivity {
             }
         }
         // The shift is re-read from the chosen-shift list, which edit_plan seeds from the extras
-        // in initView. When DataUtil.getSize2 rejects the list, the shiftsId already held is sent.
-        if (DataUtil.getSize2(mBanciBeans)) {
+        // in initView. When DataUtil.isNotEmpty rejects the list, the shiftsId already held is sent.
+        if (DataUtil.isNotEmpty(mBanciBeans)) {
             shiftsId = mBanciBeans.get(0).getShiftsId();
         }
 
@@ -364,7 +364,7 @@ public class PlanOverviewActivity extends BaseActivity {
             }
         }
 
-        if (DataUtil.getSize2(mBanciBeans)) {
+        if (DataUtil.isNotEmpty(mBanciBeans)) {
             shiftsId = mBanciBeans.get(0).getShiftsId();
         }
 
@@ -449,7 +449,7 @@ public class PlanOverviewActivity extends BaseActivity {
                     List<ShiftListBean> shiftListBeans = JSON.parseArray(data, ShiftListBean.class);
 
                     mKexuanBeans.clear();
-                    if (DataUtil.getSize2(shiftListBeans)) {
+                    if (DataUtil.isNotEmpty(shiftListBeans)) {
                         for (int i = 0; i < shiftListBeans.size(); i++) {
                             mKexuanBeans.add(new BanciBean(shiftListBeans.get(i).getId(), shiftListBeans.get(i).getShiftsName()));
                         }

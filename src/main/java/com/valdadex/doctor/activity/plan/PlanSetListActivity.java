@@ -155,7 +155,7 @@ public class PlanSetListActivity extends BaseActivity {
                         doctorpan.clear();
                         // Collects the day-of-month numbers that have a plan, which showNewData
                         // marks on the grid.
-                        if (DataUtil.getSize2(data.getBusDoctorPlanCalendarListVo())) {
+                        if (DataUtil.isNotEmpty(data.getBusDoctorPlanCalendarListVo())) {
                             for (int i = 0; i < data.getBusDoctorPlanCalendarListVo().size(); i++) {
                                 PlanSetListBean.BusDoctorPlanCalendarListVoBean busDoctorPlanCalendarListVoBean = data.getBusDoctorPlanCalendarListVo().get(i);
                                 if (busDoctorPlanCalendarListVoBean.isIsPlan()) {

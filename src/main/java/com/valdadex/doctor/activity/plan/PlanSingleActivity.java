@@ -126,7 +126,7 @@ public class PlanSingleActivity extends BaseActivity {
 
                         // With entries, the list is shown and the placeholder hidden. Otherwise
                         // the reverse, and the adapter keeps whatever rows it held before.
-                        if (DataUtil.getSize2(result.getAdminSingleList())) {
+                        if (DataUtil.isNotEmpty(result.getAdminSingleList())) {
                             rvAdmin.setVisibility(View.VISIBLE);
                             llAdminNoData.setVisibility(View.GONE);
                             mAdaminAdapter.setNewInstance(result.getAdminSingleList());
@@ -135,7 +135,7 @@ public class PlanSingleActivity extends BaseActivity {
                             llAdminNoData.setVisibility(View.VISIBLE);
 
                         }
-                        if (DataUtil.getSize2(result.getPersonalSingleList())) {
+                        if (DataUtil.isNotEmpty(result.getPersonalSingleList())) {
                             rvDocotr.setVisibility(View.VISIBLE);
                             llDoctorNoData.setVisibility(View.GONE);
                             mDoctorAdapter.setNewInstance(result.getPersonalSingleList());

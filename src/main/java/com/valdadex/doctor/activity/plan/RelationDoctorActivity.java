@@ -76,7 +76,7 @@ public class RelationDoctorActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(result)) {
                             // The response body is a JSON array of DoctorBean.
                             List<DoctorBean> doctorBeans = JSON.parseArray(result, DoctorBean.class);
-                            if (DataUtil.getSize2(doctorBeans)) {
+                            if (DataUtil.isNotEmpty(doctorBeans)) {
                                 mDoctorAdapter.setNewInstance(doctorBeans);
                             } else {
                                 // Both an empty array and an empty body show the no-data view.
@@ -140,7 +140,7 @@ public class RelationDoctorActivity extends BaseActivity {
                 selectDoctor.add(bean);
             }
         }
-        if (DataUtil.getSize2(selectDoctor)) {
+        if (DataUtil.isNotEmpty(selectDoctor)) {
             // The event carries the checked beans serialized as a JSON array string.
             String token = JSON.toJSONString(selectDoctor);
             EventBus.getDefault().post(new RefreshDataEvent("RelationDoctorActivity", token));

@@ -78,8 +78,8 @@ public class ShiftAllListActivity extends BaseActivity {
                         // cleared and the no-data view is shown.
                         if (!TextUtils.isEmpty(s)) {
                             List<PlanOverListBean> planOverListBeans = JSON.parseArray(s, PlanOverListBean.class);
-                            // Only a list that passes DataUtil.getSize2 replaces the adapter data.
-                            if (DataUtil.getSize2(planOverListBeans)) {
+                            // Only a list that passes DataUtil.isNotEmpty replaces the adapter data.
+                            if (DataUtil.isNotEmpty(planOverListBeans)) {
                                 mShiftAdapter.setNewInstance(planOverListBeans);
                             } else {
                                 mShiftAdapter.setNewInstance(null);

@@ -118,8 +118,8 @@ public class MeController extends BaseController {
                     tvHospotial.setText(result.getHospitalName());
 
                     // Only the first profession entry's title is shown. get(0) is reached only
-                    // when getSize2 passes for the list.
-                    if (DataUtil.getSize2(result.getProfessionTypeList())) {
+                    // when isNotEmpty passes for the list.
+                    if (DataUtil.isNotEmpty(result.getProfessionTypeList())) {
                         tvZhicheng.setText(result.getProfessionTypeList().get(0).getTechnicalTitles());
                     }
                     // An empty academic title leaves whatever text tvJob already holds.

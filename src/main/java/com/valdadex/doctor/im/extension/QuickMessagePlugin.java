@@ -69,9 +69,9 @@ public class QuickMessagePlugin implements IPluginModule {
                     public void onSuccess(String s, Map<String, String> m) {
                         super.onSuccess(s, m);
                         List<QuickReplyBean> list = JSON.parseArray(s, QuickReplyBean.class);
-                        // The picker opens only when DataUtil.getSize2 accepts the parsed list.
+                        // The picker opens only when DataUtil.isNotEmpty accepts the parsed list.
                         // Otherwise the doctor sees a "no quick replies" toast.
-                        if (DataUtil.getSize2(list)) {
+                        if (DataUtil.isNotEmpty(list)) {
                             QuickMessageDialog.Builder builder = new QuickMessageDialog.Builder();
                             builder.setQuickist(list);
                             QuickMessageDialog diag = builder.build();
