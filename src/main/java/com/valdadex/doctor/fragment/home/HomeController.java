@@ -191,7 +191,7 @@ public class HomeController extends BaseController {
                                     dialog.dismiss();
                                 }
                             })
-                            .addAction(0, "立即认证", 2, new QMUIDialogAction.ActionListener() {
+                            .addAction(0, "立即认证", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                                 @Override
                                 public void onClick(QMUIDialog dialog, int index) {
                                     CommonUtil.startActivity(getContext(), PersonalAuthenticationActivity.class);
@@ -214,20 +214,20 @@ public class HomeController extends BaseController {
 
     private void initGuide() {
         // The guide shows only while SP_HOME_GUIDE is false. This class only reads the flag.
-        boolean b = SPManager.sGetBoolean(Constant.SP_HOME_GUIDE);
-        if (!b) {
+        boolean guideShown = SPManager.sGetBoolean(Constant.SP_HOME_GUIDE);
+        if (!guideShown) {
             // Posted so it runs after layout. Before layout, getLocationOnScreen would not report
             // where ccInfo and the tab bar are drawn. Both screen positions are passed to the
             // guide dialog.
             ccInfo.post(new Runnable() {
                 @Override
                 public void run() {
-                    int[] loc_1 = new int[2];
-                    int[] loc_2 = new int[2];
-                    ccInfo.getLocationOnScreen(loc_1);
-                    mTabSegment.getLocationOnScreen(loc_2);
+                    int[] cardLocation = new int[2];
+                    int[] tabLocation = new int[2];
+                    ccInfo.getLocationOnScreen(cardLocation);
+                    mTabSegment.getLocationOnScreen(tabLocation);
                     HomeGuideDialog.Builder builder = new HomeGuideDialog.Builder(getContext());
-                    builder.setLocation(loc_1, loc_2);
+                    builder.setLocation(cardLocation, tabLocation);
                     builder.build().show();
                 }
             });
@@ -283,8 +283,8 @@ public class HomeController extends BaseController {
                 .post();
         HttpTask.with("CONSULT_ACCEPT").param(httpParam).netHandle(this).request(new SimpleCallback<String>() {
             @Override
-            public void onSuccess(String s, Map<String, String> header) {
-                super.onSuccess(s, header);
+            public void onSuccess(String data, Map<String, String> header) {
+                super.onSuccess(data, header);
                 RongIM.getInstance().startPrivateChat(getContext(), targetId, targetName);
                 EventBus.getDefault().post(new RefreshDataEvent("HomeController_refresh"));
                 EventBus.getDefault().post(new RefreshDataEvent("WorkFragment_accept"));
@@ -441,16 +441,16 @@ public class HomeController extends BaseController {
     private void initView() {
         mAppBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 int minHeight = QMUIDisplayHelper.dp2px(getContext(), 50);
                 int maxHeight = QMUIDisplayHelper.dp2px(getContext(), 230);
                 int changeHeight = maxHeight - minHeight;
-                // i is the AppBarLayout offset: 0 when fully expanded and negative while
+                // verticalOffset is the AppBarLayout offset: 0 when fully expanded and negative while
                 // collapsing. Over the 180dp range (230dp minus 50dp), v falls from 1 to 0, so the
-                // top bar fades in. For example, i = -90dp gives v 0.5, alpha 0.5 and param 127,
-                // which is about 0.498 opacity. Past -180dp, v is clamped at 0 and the bar stays
-                // fully opaque.
-                float v = (i + changeHeight) / (float) changeHeight;
+                // top bar fades in. For example, verticalOffset = -90dp gives v 0.5, alpha 0.5 and
+                // param 127, which is about 0.498 opacity. Past -180dp, v is clamped at 0 and the
+                // bar stays fully opaque.
+                float v = (verticalOffset + changeHeight) / (float) changeHeight;
                 float alpha = 1 - Math.max(v, 0);
                 int param = Math.abs((int) (alpha * 255));
                 viewTop.setAlpha(param / 255f);

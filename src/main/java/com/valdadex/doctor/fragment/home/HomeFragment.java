@@ -105,10 +105,10 @@ public class HomeFragment extends BaseFragment {
         // Observed for the life of this view, so a view destroyed or built again leaves no observer.
         mMessageViewModel.getRefreshNoticeItem().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
-            public void onChanged(String mUnNum) {
-                // Empty or null counts are ignored; only a non-empty string is passed on.
-                if (!TextUtils.isEmpty(mUnNum)) {
-                    homeController.systemInfo(mUnNum);
+            public void onChanged(String notice) {
+                // An empty or null notice is ignored; only a non-empty string is passed on.
+                if (!TextUtils.isEmpty(notice)) {
+                    homeController.systemInfo(notice);
                 }
 
             }
@@ -237,7 +237,7 @@ public class HomeFragment extends BaseFragment {
                 .setSelectedDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_tab_home))
                 .setText("工作室")
                 .build(getContext());
-        QMUITab mMessage = mBuilder.setNormalDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_tab_patient_default))
+        QMUITab mPatient = mBuilder.setNormalDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_tab_patient_default))
                 .setSelectedDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_tab_patient))
                 .setText("患者")
                 .build(getContext());
@@ -253,7 +253,7 @@ public class HomeFragment extends BaseFragment {
         // onEvent.
         mTabSegment
                 .addTab(mHome)
-                .addTab(mMessage)
+                .addTab(mPatient)
                 .addTab(mMsg)
                 .addTab(mMe);
     }
@@ -366,8 +366,8 @@ public class HomeFragment extends BaseFragment {
                 .netHandle(this)
                 .request(new SimpleCallback<VersionInfoBean>() {
                     @Override
-                    public void onSuccess(VersionInfoBean data, Map<String, String> errorsMap) {
-                        super.onSuccess(data, errorsMap);
+                    public void onSuccess(VersionInfoBean data, Map<String, String> headers) {
+                        super.onSuccess(data, headers);
                         if (data != null) {
                             // The dialog appears only when the server version is newer than the
                             // installed versionName. A null body shows nothing.
@@ -383,8 +383,8 @@ public class HomeFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(com.lib.net.error.Error e, Map<String, String> errorsMap) {
-                        super.onError(e, errorsMap);
+                    public void onError(com.lib.net.error.Error e, Map<String, String> headers) {
+                        super.onError(e, headers);
                         ToastUtils.showToast(e.getMessage());
                     }
                 });
