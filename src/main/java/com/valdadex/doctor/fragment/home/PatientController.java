@@ -98,12 +98,12 @@ public class PatientController extends BaseController {
     }
 
     @OnClick(R.id.btn_pjgl)
-    void pjgl() {
+    void evaluationManage() {
         CommonUtil.startActivity(getContext(), EvaluationManageActivity.class);
     }
 
     @OnClick(R.id.btn_yqhz)
-    void yqhz() {
+    void invitePatient() {
         CommonUtil.startActivity(getContext(), InvitePatientChooseActivity.class);
     }
 

@@ -64,18 +64,18 @@ public class PatientController_ViewBinding implements Unbinder {
                 target.appointment();
             }
         });
-        viewBtnPjgl = Utils.findRequiredView(source, R.id.btn_pjgl, "method 'pjgl'");
+        viewBtnPjgl = Utils.findRequiredView(source, R.id.btn_pjgl, "method 'evaluationManage'");
         viewBtnPjgl.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.pjgl();
+                target.evaluationManage();
             }
         });
-        viewBtnYqhz = Utils.findRequiredView(source, R.id.btn_yqhz, "method 'yqhz'");
+        viewBtnYqhz = Utils.findRequiredView(source, R.id.btn_yqhz, "method 'invitePatient'");
         viewBtnYqhz.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.yqhz();
+                target.invitePatient();
             }
         });
     }
