@@ -106,8 +106,8 @@ public class MeController extends BaseController {
         HttpParam httpParam = new HttpParam(UrlConfig.DOCTORINFO).post();
         HttpTask.with(this).param(httpParam).netHandle(this).request(new SimpleCallback<DoctorInfoBean>() {
             @Override
-            public void onSuccess(DoctorInfoBean result, Map<String, String> extras) {
-                super.onSuccess(result, extras);
+            public void onSuccess(DoctorInfoBean result, Map<String, String> headers) {
+                super.onSuccess(result, headers);
                 if (result != null) {
 
                     // Kept as a string because the info-grid links append it directly into their
@@ -134,8 +134,8 @@ public class MeController extends BaseController {
             }
 
             @Override
-            public void onError(com.lib.net.error.Error error, Map<String, String> extras) {
-                super.onError(error, extras);
+            public void onError(com.lib.net.error.Error error, Map<String, String> headers) {
+                super.onError(error, headers);
                 ToastUtils.showToast(error.getMessage());
             }
         });
@@ -146,8 +146,8 @@ public class MeController extends BaseController {
      * already be stored there before this is called.
      */
     public void updateInfo() {
-        DoctorInfoBean doctorInfoCenter = DoctorInfoCenter.getInstance().getDoctorInfoBean();
-        ImageLoader.getInstance().displayImage(ivHead, doctorInfoCenter.getAvatar(), R.mipmap.ic_touxiang);
+        DoctorInfoBean doctorInfo = DoctorInfoCenter.getInstance().getDoctorInfoBean();
+        ImageLoader.getInstance().displayImage(ivHead, doctorInfo.getAvatar(), R.mipmap.ic_touxiang);
     }
 
     /**
@@ -280,8 +280,8 @@ public class MeController extends BaseController {
 
         HttpTask.with(this).param(param).netHandle(this).request(new SimpleCallback<ElectronicSignatureBean>() {
             @Override
-            public void onSuccess(ElectronicSignatureBean result, Map<String, String> extras) {
-                super.onSuccess(result, extras);
+            public void onSuccess(ElectronicSignatureBean result, Map<String, String> headers) {
+                super.onSuccess(result, headers);
                 // A null body is treated as "no signature on file".
                 if (result == null) {
 
@@ -314,8 +314,8 @@ public class MeController extends BaseController {
             }
 
             @Override
-            public void onError(com.lib.net.error.Error error, Map<String, String> extras) {
-                super.onError(error, extras);
+            public void onError(com.lib.net.error.Error error, Map<String, String> headers) {
+                super.onError(error, headers);
                 ToastUtils.showToast(error.getMessage());
             }
         });
