@@ -63,7 +63,7 @@ public class WebExplorerFragment extends BaseFragment {
      * Load progress (0 to 100) at or above this hides the progress bar. For example, 96 hides it
      * and 40 shows it at 40.
      */
-    private static final int DEF = 95;
+    private static final int PROGRESS_HIDE = 95;
     public static String EXTRA_TITLE = "EXTRA_TITLE";
     public static String EXTRA_URL = "EXTRA_URL";
     public static String SHOW_TITLE = "SHOW_TITLE";
@@ -71,7 +71,7 @@ public class WebExplorerFragment extends BaseFragment {
     @BindView(R.id.topbar)
     protected QMUITopBarLayout mTopBarLayout;
     @BindView(R.id.webview_container)
-    X5JsWebView mProgressBarWebView;
+    X5JsWebView mWebView;
     @BindView(R.id.progress_bar)
     NumberProgressBar mNumberProgressBar;
     private String mTitle;
@@ -103,10 +103,10 @@ public class WebExplorerFragment extends BaseFragment {
      * calling them.
      */
     private void initMyJs(String url) {
-        mEmitHandler = new EmitHandler(mProgressBarWebView, this);
-        mGoHandler = new GoHandler(mProgressBarWebView, this);
+        mEmitHandler = new EmitHandler(mWebView, this);
+        mGoHandler = new GoHandler(mWebView, this);
 
-        mProgressBarWebView.registerHandler("emit", new BridgeHandler() {
+        mWebView.registerHandler("emit", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Logger.e("aaa WebFragment handler line:123 emit= " + data);
@@ -114,14 +114,14 @@ public class WebExplorerFragment extends BaseFragment {
                 mEmitHandler.go(data, flag, function);
             }
         });
-        mProgressBarWebView.registerHandler("go", new BridgeHandler() {
+        mWebView.registerHandler("go", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Logger.e("aaa WebFragment handler line:123 go= " + data);
                 mGoHandler.go(data, function);
             }
         });
-        mProgressBarWebView.loadUrl(url);
+        mWebView.loadUrl(url);
     }
 
 
@@ -139,7 +139,7 @@ public class WebExplorerFragment extends BaseFragment {
     public void webEvent(RefreshDataEvent event) {
         // equals is called on the message, so it must not be null.
         if (event.getMsg().equals(Constant.WEB_REFRESH)) {
-            mProgressBarWebView.reload();
+            mWebView.reload();
         } else if (event.getMsg().equals(Constant.WEB_CLOSE)) {
             popBackStack();
         }
@@ -149,7 +149,7 @@ public class WebExplorerFragment extends BaseFragment {
      * Calls a page handler and ignores the reply.
      */
     private void callH5(String handlerName, String data) {
-        mProgressBarWebView.callHandler(handlerName, data, new CallBackFunction() {
+        mWebView.callHandler(handlerName, data, new CallBackFunction() {
             @Override
             public void onCallBack(String s) {
             }
@@ -189,7 +189,7 @@ public class WebExplorerFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (canReturn()) {
-                    mProgressBarWebView.goBack();
+                    mWebView.goBack();
                 } else {
                     popBackStack();
                 }
@@ -232,8 +232,8 @@ public class WebExplorerFragment extends BaseFragment {
     private void initWebview() {
 
 
-        mProgressBarWebView.setWebChromeClient(new MyWebChromeClient());
-        WebSettings webSettings = mProgressBarWebView.getSettings();
+        mWebView.setWebChromeClient(new MyWebChromeClient());
+        WebSettings webSettings = mWebView.getSettings();
         // JavaScript is required for the bridge handlers.
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//允许JS弹窗
@@ -254,15 +254,15 @@ public class WebExplorerFragment extends BaseFragment {
         // Pages flagged "freemarker" start at 25% scale. This relies on the wide viewport and zoom
         // enabled above.
         if (flag.equals("freemarker")) {
-            mProgressBarWebView.setInitialScale(25);
+            mWebView.setInitialScale(25);
 
         }
 
 
         // Lets embedded content from other domains keep its cookies. The call exists only from API
         // 21.
-        if (Build.VERSION.SDK_INT >= 21) {
-            CookieManager.getInstance().setAcceptThirdPartyCookies(mProgressBarWebView, true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
     }
 
@@ -271,14 +271,14 @@ public class WebExplorerFragment extends BaseFragment {
      * 是否可以后退
      */
     public boolean canReturn() {
-        return mProgressBarWebView.canGoBack();
+        return mWebView.canGoBack();
     }
 
     /**
      * 后退网页
      */
     public void goBack() {
-        mProgressBarWebView.goBack(); // goBack()表示返回WebView的上一页面
+        mWebView.goBack(); // goBack()表示返回WebView的上一页面
     }
 
 
@@ -287,7 +287,7 @@ public class WebExplorerFragment extends BaseFragment {
      * reply ignored.
      */
     public void controlBack() {
-        mProgressBarWebView.callHandler("controlBack", "", new CallBackFunction() {
+        mWebView.callHandler("controlBack", "", new CallBackFunction() {
             @Override
             public void onCallBack(String s) {
             }
@@ -314,7 +314,7 @@ public class WebExplorerFragment extends BaseFragment {
         // The name is used only below API 29. From API 29 the URI comes from a MediaStore insert
         // instead.
         String fileName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".png";
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             //Android 10 使用图片uri加载
             imageUri = createImageUri();
         } else {
@@ -326,7 +326,7 @@ public class WebExplorerFragment extends BaseFragment {
                 externalPath = context.getApplicationContext().getFilesDir().getAbsolutePath() + File.separator;
             }
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + getContext().getResources().getString(R.string.rc_authorities_fileprovider), new File(externalPath + fileName));
             } else {
                 imageUri = Uri.fromFile(new File(externalPath + fileName));
@@ -372,10 +372,10 @@ public class WebExplorerFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (mProgressBarWebView != null) {
-            mProgressBarWebView.unregisterHandlers();
-            mProgressBarWebView.destroy();
-            mProgressBarWebView = null;
+        if (mWebView != null) {
+            mWebView.unregisterHandlers();
+            mWebView.destroy();
+            mWebView = null;
         }
         EventBus.getDefault().unregister(this);
     }
@@ -494,8 +494,9 @@ public class WebExplorerFragment extends BaseFragment {
     class MyWebChromeClient extends X5WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            // The bar hides from DEF upward and reappears when a new load reports lower progress.
-            if (newProgress >= DEF) {
+            // The bar hides from PROGRESS_HIDE upward and reappears when a new load reports lower
+            // progress.
+            if (newProgress >= PROGRESS_HIDE) {
                 mNumberProgressBar.setVisibility(View.GONE);
             } else {
                 if (mNumberProgressBar.getVisibility() == View.GONE) {

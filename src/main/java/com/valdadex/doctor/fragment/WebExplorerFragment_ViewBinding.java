@@ -25,7 +25,7 @@ public class WebExplorerFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         target.mTopBarLayout = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBarLayout'", QMUITopBarLayout.class);
-        target.mProgressBarWebView = Utils.findRequiredViewAsType(source, R.id.webview_container, "field 'mProgressBarWebView'", X5JsWebView.class);
+        target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview_container, "field 'mWebView'", X5JsWebView.class);
         target.mNumberProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mNumberProgressBar'", NumberProgressBar.class);
     }
 
@@ -40,7 +40,7 @@ public class WebExplorerFragment_ViewBinding implements Unbinder {
         this.target = null;
 
         target.mTopBarLayout = null;
-        target.mProgressBarWebView = null;
+        target.mWebView = null;
         target.mNumberProgressBar = null;
     }
 }
