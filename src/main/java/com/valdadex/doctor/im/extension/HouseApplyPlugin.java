@@ -74,7 +74,7 @@ public class HouseApplyPlugin implements IPluginModule {
                                 }
                             });
                     // The confirm action is added after cancel, so it is the second button.
-                    QMUIDialog.MessageDialogBuilder build = builder.addAction(0,"确定", 0, new QMUIDialogAction.ActionListener() {
+                    builder.addAction(0,"确定", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                         @Override
                         public void onClick(QMUIDialog dialog, int index) {
                             dialog.dismiss();
@@ -85,8 +85,7 @@ public class HouseApplyPlugin implements IPluginModule {
                             Intent intent = HolderActivity.of(context, HospitalHouseApplyFragment.class, bundle);
                             context.startActivity(intent);
                         }
-                    });
-                    build.create(R.style.QMUI_Dialog).show();
+                    }).create(R.style.QMUI_Dialog).show();
                 }else {
                     ToastUtils.showToast("您还没有为患者开具病历，不能提交住院申请");
                 }

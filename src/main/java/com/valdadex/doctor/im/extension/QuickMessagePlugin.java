@@ -66,16 +66,16 @@ public class QuickMessagePlugin implements IPluginModule {
                 .netHandle(new SimpleNetHandler())
                 .request(new SimpleCallback<String>() {
                     @Override
-                    public void onSuccess(String s, Map<String, String> m) {
-                        super.onSuccess(s, m);
-                        List<QuickReplyBean> list = JSON.parseArray(s, QuickReplyBean.class);
+                    public void onSuccess(String data, Map<String, String> headers) {
+                        super.onSuccess(data, headers);
+                        List<QuickReplyBean> list = JSON.parseArray(data, QuickReplyBean.class);
                         // The picker opens only when DataUtil.isNotEmpty accepts the parsed list.
                         // Otherwise the doctor sees a "no quick replies" toast.
                         if (DataUtil.isNotEmpty(list)) {
                             QuickMessageDialog.Builder builder = new QuickMessageDialog.Builder();
                             builder.setQuickist(list);
-                            QuickMessageDialog diag = builder.build();
-                            diag.setOnQuickClickListener(new QuickMessageDialog.OnQuickMessageClickListener() {
+                            QuickMessageDialog dialog = builder.build();
+                            dialog.setOnQuickClickListener(new QuickMessageDialog.OnQuickMessageClickListener() {
                                 @Override
                                 public void onQuickContent(String content) {
                                     // An empty or null choice sends nothing.
@@ -98,15 +98,15 @@ public class QuickMessagePlugin implements IPluginModule {
                             });
                             // The dialog is shown with the tag "quick_msg" on the clicked
                             // fragment's FragmentManager.
-                            diag.show(currentFragment.getFragmentManager(), "quick_msg");
+                            dialog.show(currentFragment.getFragmentManager(), "quick_msg");
                         }else {
                             ToastUtils.showToast("暂无快捷回复内容");
                         }
                     }
 
                     @Override
-                    public void onError(com.lib.net.error.Error error, Map<String, String> m) {
-                        super.onError(error, m);
+                    public void onError(com.lib.net.error.Error error, Map<String, String> headers) {
+                        super.onError(error, headers);
                         // Network errors are shown to the doctor as a toast with the error
                         // message.
                         ToastUtils.showToast(error.getMessage());

@@ -73,7 +73,7 @@ public class TransferPlugin implements IPluginModule {
                         AppManager.getInstance().goWeb(currentFragment.getContext(), WebUrlConfig.DOCTORLIST,"选择转诊医生",Constant.TRANSFER_REFUND);
                     }
                 })
-                .addAction(0,"是/转诊不退费", 0, new QMUIDialogAction.ActionListener() {
+                .addAction(0,"是/转诊不退费", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
@@ -84,11 +84,11 @@ public class TransferPlugin implements IPluginModule {
                             OperaManager.getInstance().requestConsultSummmary(consultId);
                             OperaManager.getInstance().setOnFindSummaryListener(new OperaManager.OnFindSummaryCaseListener() {
                                 @Override
-                                public void result(Boolean sign) {
+                                public void result(Boolean hasSummary) {
                                     // With a summary, doctor selection opens with
                                     // TRANSFER_DOCTORLIST. Without one, the doctor is sent to
                                     // write the summary and must start the transfer again.
-                                    if (sign){
+                                    if (hasSummary){
                                         AppManager.getInstance().goWeb(currentFragment.getContext(), WebUrlConfig.DOCTORLIST,"选择转诊医生",Constant.TRANSFER_DOCTORLIST);
                                     }else {
                                         Bundle bundle = new Bundle();
