@@ -71,8 +71,8 @@ public class FileManager {
                             public void complete(String key, ResponseInfo info, JSONObject response) {
                                 if (info.isOK()) {
                                     try {
-                                        String avatarUrl = baseUrl + "/" + key;
-                                        result.postValue(avatarUrl);
+                                        String fileUrl = baseUrl + "/" + key;
+                                        result.postValue(fileUrl);
                                     } catch (Exception e) {
 
                                     }

@@ -70,8 +70,8 @@ public class GoHandler {
                 callBackFunction.onCallBack(AppPreferenceManager.getInstance().getAmapCode());
                 break;
             case "newWeb":
-                String weUrl = value.getString("url");
-                AppManager.getInstance().goWeb(mWebFragment.getContext(), weUrl, "");
+                String webUrl = value.getString("url");
+                AppManager.getInstance().goWeb(mWebFragment.getContext(), webUrl, "");
                 break;
             case "share":
                 String url = value.getString("url");
@@ -100,8 +100,8 @@ public class GoHandler {
                 break;
             case "voiceDialog":
                 String hos_name = value.getString("name");
-                SpeechBottomDialog fileBottomDialog = new SpeechBottomDialog.Builder().build();
-                fileBottomDialog.setOnSpeakClickListener(new SpeechBottomDialog.OnSpeakEvaluateListener() {
+                SpeechBottomDialog speechDialog = new SpeechBottomDialog.Builder().build();
+                speechDialog.setOnSpeakClickListener(new SpeechBottomDialog.OnSpeakEvaluateListener() {
                     @Override
                     public void onCancel() {
                     }
@@ -121,21 +121,21 @@ public class GoHandler {
                         }
                     }
                 });
-                fileBottomDialog.show(mWebFragment.getChildFragmentManager(), "voice_dialog");
+                speechDialog.show(mWebFragment.getChildFragmentManager(), "voice_dialog");
                 break;
             case "revise":
                 String consultId = "";
                 if (value.containsKey("json")) {
-                    JSONObject vList = value.getJSONObject("json");
-                    if (vList.containsKey("consultId")) {
-                        consultId = vList.getString("consultId");
+                    JSONObject revision = value.getJSONObject("json");
+                    if (revision.containsKey("consultId")) {
+                        consultId = revision.getString("consultId");
                     }
 
-                    int types = 0;
-                    if (vList.containsKey("type")) {
-                        types = vList.getIntValue("type");
+                    int type = 0;
+                    if (revision.containsKey("type")) {
+                        type = revision.getIntValue("type");
                     }
-                    if (types == 1) {
+                    if (type == 1) {
                         Bundle bundle = new Bundle();
                         bundle.putString("consultId", consultId);
                         bundle.putString("edit", "edit");
