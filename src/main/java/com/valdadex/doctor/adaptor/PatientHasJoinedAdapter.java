@@ -51,7 +51,7 @@ public class PatientHasJoinedAdapter extends BaseRecyclerAdapter<AddressBookBean
 
         // The join date is formatted yyyy-MM-dd from createTime, followed by the word for
         // "joined".
-        final QMUIRoundButton add = (QMUIRoundButton) holder.getView(R.id.has_joined_add_btn);
+        final QMUIRoundButton add = holder.getView(R.id.has_joined_add_btn);
         // 是否已添加
         if(item.isIsFriend()){
             // Existing friends get grey text on white and a non-clickable button.

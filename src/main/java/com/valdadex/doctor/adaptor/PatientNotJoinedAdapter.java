@@ -35,7 +35,7 @@ public class PatientNotJoinedAdapter extends BaseRecyclerAdapter<AddressBookBean
         // 名字
         holder.setText(R.id.not_joined_name, "" + item.getName());
         // 邀请好友
-        QMUIRoundButton inviteBtn = (QMUIRoundButton) holder.getView(R.id.not_joined_invite_btn);
+        QMUIRoundButton inviteBtn = holder.getView(R.id.not_joined_invite_btn);
         inviteBtn.setClickable(true);
         inviteBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,5 @@
 package com.valdadex.doctor.im.adapter;
 
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -20,7 +19,7 @@ public class GridImgAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        // The im_msg_grid_img layout must contain an ImageView with id iv, or this cast fails.
-        ImageLoader.getInstance().displayImage((ImageView) helper.getView(R.id.iv), item);
+        // The im_msg_grid_img layout must contain an ImageView with id iv, or getView's cast fails.
+        ImageLoader.getInstance().displayImage(helper.getView(R.id.iv), item);
     }
 }

@@ -2,7 +2,6 @@ package com.valdadex.doctor.im.adapter;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -32,7 +31,7 @@ public class ReccomDurgAdapter extends BaseQuickAdapter<DrugInfoListBean, BaseVi
                 .setText(R.id.tv_spec,item.getSpecification())
                 .setText(R.id.tv_price,"¥"+ item.getPrice());
         // Falls back to ic_drug_default as the image placeholder.
-        ImageLoader.getInstance().displayImage((ImageView)helper.getView(R.id.iv),item.getImage(),R.mipmap.ic_drug_default);
+        ImageLoader.getInstance().displayImage(helper.getView(R.id.iv),item.getImage(),R.mipmap.ic_drug_default);
         // The listener is set again on every bind, because holders are recycled across rows.
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
