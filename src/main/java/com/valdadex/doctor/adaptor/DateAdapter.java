@@ -59,11 +59,11 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.ViewHolder> {
         final DateBean bean = data.get(position);
         Calendar now = Calendar.getInstance();
         boolean today = year == now.get(Calendar.YEAR) && month == now.get(Calendar.MONTH) + 1
-                && bean.getWeek() == now.get(Calendar.DAY_OF_MONTH);
-        holder.tvDay.setText(bean.getWeek() > 0 ? String.valueOf(bean.getWeek()) : "");
+                && bean.getDay() == now.get(Calendar.DAY_OF_MONTH);
+        holder.tvDay.setText(bean.getDay() > 0 ? String.valueOf(bean.getDay()) : "");
         holder.tvDay.setTextColor(today ? context.getResources().getColor(R.color.theme_color) : Color.DKGRAY);
         holder.tvDay.setBackgroundResource(bean.isPlan() ? R.drawable.bg_plan_day : 0);
-        holder.itemView.setOnClickListener(bean.getWeek() <= 0 ? null : new View.OnClickListener() {
+        holder.itemView.setOnClickListener(bean.getDay() <= 0 ? null : new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onDateClickListener != null) {

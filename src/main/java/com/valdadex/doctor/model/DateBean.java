@@ -1,27 +1,27 @@
 package com.valdadex.doctor.model;
 
 /**
- * One cell of the month grid (PlanDataUtils.getCalendar): week holds the day of the month (0 for
+ * One cell of the month grid (PlanDataUtils.getCalendar): day holds the day of the month (0 for
  * the blank cells before the 1st), plan whether that day has a plan.
  */
 public class DateBean {
-    private int week;
+    private int day;
     private boolean plan;
 
     public DateBean() {
     }
 
-    public DateBean(int week, boolean plan) {
-        this.week = week;
+    public DateBean(int day, boolean plan) {
+        this.day = day;
         this.plan = plan;
     }
 
-    public int getWeek() {
-        return week;
+    public int getDay() {
+        return day;
     }
 
-    public void setWeek(int week) {
-        this.week = week;
+    public void setDay(int day) {
+        this.day = day;
     }
 
     public boolean isPlan() {

@@ -257,9 +257,9 @@ public class PlanSetListActivity extends BaseActivity {
         adapter.setOnDateClickListener(new DateAdapter.OnDateClickListener() {
             @Override
             public void onItemClick(DateBean itemBean, int dayPosition) {
-                // The date is built from the displayed year and month, with itemBean.getWeek()
+                // The date is built from the displayed year and month, with itemBean.getDay()
                 // supplying the day part.
-                String date = selectYear + "-" + CommonUtil.dateStr(selectMonth) + "-" + CommonUtil.dateStr(itemBean.getWeek());
+                String date = selectYear + "-" + CommonUtil.dateStr(selectMonth) + "-" + CommonUtil.dateStr(itemBean.getDay());
                 Bundle bundle = new Bundle();
                 bundle.putString("singPlanDate", date);
                 CommonUtil.startActivity(context, PlanSingleActivity.class, bundle);
