@@ -95,8 +95,8 @@ public class WorkFragment extends BaseFragment {
                 .post();
         HttpTask.with(this).param(param).netHandle(new SimpleNetHandler()).request(new SimpleCallback<String>() {
             @Override
-            public void onSuccess(String s, Map<String, String> header) {
-                super.onSuccess(s, header);
+            public void onSuccess(String data, Map<String, String> header) {
+                super.onSuccess(data, header);
                 RongIM.getInstance().startPrivateChat(getContext(), targetId, targetName);
                 // Broadcast after accepting so listeners can refresh.
                 EventBus.getDefault().post(new RefreshDataEvent("WorkFragment_accept"));

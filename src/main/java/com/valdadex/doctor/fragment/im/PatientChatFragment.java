@@ -68,8 +68,8 @@ public class PatientChatFragment extends Fragment {
         HttpParam httpParam = new HttpParam(UrlConfig.USERINFO).param("targetRcId", targetId).json(true).post();
         HttpTask.with(this).param(httpParam).netHandle(new SimpleNetHandler()).request(new SimpleCallback<ImUserInfo>() {
             @Override
-            public void onSuccess(ImUserInfo data, Map<String, String> headMap) {
-                super.onSuccess(data, headMap);
+            public void onSuccess(ImUserInfo data, Map<String, String> headers) {
+                super.onSuccess(data, headers);
                 // As in the chat, a reply without a name or avatar leaves the cache unchanged.
                 try {
                     RongIM.getInstance().refreshUserInfoCache(new UserInfo(targetId, data.getName(), Uri.parse(data.getAvatar())));
