@@ -637,7 +637,7 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
 
         @Override
         public void convert(@NotNull BaseViewHolder holder, InputNumType data) {
-            holder.setText(R.id.tv_num_title2, data.getTitle2())
+            holder.setText(R.id.tv_num_title2, data.getUnit())
                     .setText(R.id.tv_num_title, data.getTitle());
             EditText editText = holder.getView(R.id.ed_num);
             editText.addTextChangedListener(new TextWatcher() {

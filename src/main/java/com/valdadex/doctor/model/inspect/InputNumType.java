@@ -3,12 +3,12 @@ package com.valdadex.doctor.model.inspect;
 /** A number row of the usage form: title, unit label and the key of the value it sets. */
 public class InputNumType {
     private final String title;
-    private final String title2;
+    private final String unit;
     private final String type;
 
-    public InputNumType(String title, String title2, String type) {
+    public InputNumType(String title, String unit, String type) {
         this.title = title;
-        this.title2 = title2;
+        this.unit = unit;
         this.type = type;
     }
 
@@ -16,8 +16,8 @@ public class InputNumType {
         return title;
     }
 
-    public String getTitle2() {
-        return title2;
+    public String getUnit() {
+        return unit;
     }
 
     public String getType() {
