@@ -46,10 +46,10 @@ public class DictMultiDialog extends BaseBottomDialog {
                 CheckBox box = new CheckBox(column.getContext());
                 box.setText(bean.getLabel());
                 box.setChecked(selected.contains(bean.getLabel()));
-                box.setOnCheckedChangeListener((b, checked) -> {
+                box.setOnCheckedChangeListener((toggled, checked) -> {
                     if (!checked || !none) return;
                     for (CheckBox other : boxes) {
-                        if (other != b && (b.getText().equals(NONE) || other.getText().equals(NONE))) other.setChecked(false);
+                        if (other != toggled && (toggled.getText().equals(NONE) || other.getText().equals(NONE))) other.setChecked(false);
                     }
                 });
                 boxes.add(box);
