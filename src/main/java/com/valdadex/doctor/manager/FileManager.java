@@ -77,9 +77,8 @@ public class FileManager {
 
                                     }
                                 } else {
-                                    int statusCode = info.statusCode;
                                     result.postValue(null);
-                                    ToastUtils.showToast(statusCode + ":" + info.error);
+                                    ToastUtils.showToast(info.statusCode + ":" + info.error);
                                 }
                             }
                         }, null);
