@@ -36,7 +36,7 @@ public class PatientAllAdapter extends BaseQuickAdapter<PatientGroupBean.Patient
     @Override
     protected void convert(BaseViewHolder helper, final com.valdadex.doctor.model.PatientGroupBean.PatientListBean item) {
         helper.setText(R.id.tv_name, item.getName());
-        helper.setText(R.id.tv_sex,""+ CommonUtil.getAgeStr(item.getAge(), item.getMonths(), item.getDays()));
+        helper.setText(R.id.tv_sex,CommonUtil.getAgeStr(item.getAge(), item.getMonths(), item.getDays()));
 
         ImageView iv_consult = helper.getView(R.id.iv_consult);
         // The badge shows only for a non-empty status list. The order of checks sets priority, so

@@ -48,7 +48,7 @@ public class PatientGroupSecondChildAdapter extends BaseQuickAdapter<PatientBean
             helper.setImageResource(R.id.iv,R.drawable.icon_women);
         }
 
-        helper.setText(R.id.tv_sex, ""+CommonUtil.getAgeStr(item.getAge(), item.getMonths(), item.getDays()));
+        helper.setText(R.id.tv_sex, CommonUtil.getAgeStr(item.getAge(), item.getMonths(), item.getDays()));
 
 
 
@@ -75,15 +75,12 @@ public class PatientGroupSecondChildAdapter extends BaseQuickAdapter<PatientBean
 
     }
 
-    private BitmapDrawable getDrawableFromId(int res1) {
+    private BitmapDrawable getDrawableFromId(int resId) {
         Resources resources = mContext.getResources();
-        Drawable drawable = resources.getDrawable(res1);
+        Drawable drawable = resources.getDrawable(resId);
         // A direct cast, so a resource that is not a bitmap (for example a vector) throws
         // ClassCastException.
-        BitmapDrawable bitmapDrawable = (BitmapDrawable)drawable;
-
-
-        return bitmapDrawable;
+        return (BitmapDrawable)drawable;
     }
 
 
