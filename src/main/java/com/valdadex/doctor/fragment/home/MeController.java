@@ -155,12 +155,12 @@ public class MeController extends BaseController {
      * one LayoutManager cannot be attached to two RecyclerViews.
      */
     private void initView() {
-        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
-        GridLayoutManager layoutManager2 = new GridLayoutManager(getContext(), 4);
-        GridLayoutManager layoutManager3 = new GridLayoutManager(getContext(), 4);
-        rvInfo.setLayoutManager(layoutManager);
-        rvService.setLayoutManager(layoutManager2);
-        rvMedical.setLayoutManager(layoutManager3);
+        GridLayoutManager infoLayoutManager = new GridLayoutManager(getContext(), 4);
+        GridLayoutManager serviceLayoutManager = new GridLayoutManager(getContext(), 4);
+        GridLayoutManager medicalLayoutManager = new GridLayoutManager(getContext(), 4);
+        rvInfo.setLayoutManager(infoLayoutManager);
+        rvService.setLayoutManager(serviceLayoutManager);
+        rvMedical.setLayoutManager(medicalLayoutManager);
 
         // The third IconBean argument is the alias the click switch matches on. The label is
         // display text only. List order sets grid position.
