@@ -95,8 +95,8 @@ public class WorkFragment extends BaseFragment {
                 .post();
         HttpTask.with(this).param(param).netHandle(new SimpleNetHandler()).request(new SimpleCallback<String>() {
             @Override
-            public void onSuccess(String s, Map<String, String> header) {
-                super.onSuccess(s, header);
+            public void onSuccess(String data, Map<String, String> header) {
+                super.onSuccess(data, header);
                 RongIM.getInstance().startPrivateChat(getContext(), targetId, targetName);
                 // Broadcast after accepting so listeners can refresh.
                 EventBus.getDefault().post(new RefreshDataEvent("WorkFragment_accept"));
@@ -134,7 +134,7 @@ public class WorkFragment extends BaseFragment {
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                 }
-                if (DataUtil.getSize2(consultBean.getList())) {
+                if (DataUtil.isNotEmpty(consultBean.getList())) {
                     if (page == 1) {
                         mAdapter.setNewInstance(consultBean.getList());
                         // The total goes to the tab label, for example "(3)". A total of zero

@@ -71,15 +71,14 @@ public class FileManager {
                             public void complete(String key, ResponseInfo info, JSONObject response) {
                                 if (info.isOK()) {
                                     try {
-                                        String avatarUrl = baseUrl + "/" + key;
-                                        result.postValue(avatarUrl);
+                                        String fileUrl = baseUrl + "/" + key;
+                                        result.postValue(fileUrl);
                                     } catch (Exception e) {
 
                                     }
                                 } else {
-                                    int statusCode = info.statusCode;
                                     result.postValue(null);
-                                    ToastUtils.showToast(statusCode + ":" + info.error);
+                                    ToastUtils.showToast(info.statusCode + ":" + info.error);
                                 }
                             }
                         }, null);

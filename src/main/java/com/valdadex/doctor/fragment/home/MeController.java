@@ -106,8 +106,8 @@ public class MeController extends BaseController {
         HttpParam httpParam = new HttpParam(UrlConfig.DOCTORINFO).post();
         HttpTask.with(this).param(httpParam).netHandle(this).request(new SimpleCallback<DoctorInfoBean>() {
             @Override
-            public void onSuccess(DoctorInfoBean result, Map<String, String> extras) {
-                super.onSuccess(result, extras);
+            public void onSuccess(DoctorInfoBean result, Map<String, String> headers) {
+                super.onSuccess(result, headers);
                 if (result != null) {
 
                     // Kept as a string because the info-grid links append it directly into their
@@ -118,8 +118,8 @@ public class MeController extends BaseController {
                     tvHospotial.setText(result.getHospitalName());
 
                     // Only the first profession entry's title is shown. get(0) is reached only
-                    // when getSize2 passes for the list.
-                    if (DataUtil.getSize2(result.getProfessionTypeList())) {
+                    // when isNotEmpty passes for the list.
+                    if (DataUtil.isNotEmpty(result.getProfessionTypeList())) {
                         tvZhicheng.setText(result.getProfessionTypeList().get(0).getTechnicalTitles());
                     }
                     // An empty academic title leaves whatever text tvJob already holds.
@@ -134,8 +134,8 @@ public class MeController extends BaseController {
             }
 
             @Override
-            public void onError(com.lib.net.error.Error error, Map<String, String> extras) {
-                super.onError(error, extras);
+            public void onError(com.lib.net.error.Error error, Map<String, String> headers) {
+                super.onError(error, headers);
                 ToastUtils.showToast(error.getMessage());
             }
         });
@@ -146,8 +146,8 @@ public class MeController extends BaseController {
      * already be stored there before this is called.
      */
     public void updateInfo() {
-        DoctorInfoBean doctorInfoCenter = DoctorInfoCenter.getInstance().getDoctorInfoBean();
-        ImageLoader.getInstance().displayImage(ivHead, doctorInfoCenter.getAvatar(), R.mipmap.ic_touxiang);
+        DoctorInfoBean doctorInfo = DoctorInfoCenter.getInstance().getDoctorInfoBean();
+        ImageLoader.getInstance().displayImage(ivHead, doctorInfo.getAvatar(), R.mipmap.ic_touxiang);
     }
 
     /**
@@ -155,12 +155,12 @@ public class MeController extends BaseController {
      * one LayoutManager cannot be attached to two RecyclerViews.
      */
     private void initView() {
-        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
-        GridLayoutManager layoutManager2 = new GridLayoutManager(getContext(), 4);
-        GridLayoutManager layoutManager3 = new GridLayoutManager(getContext(), 4);
-        rvInfo.setLayoutManager(layoutManager);
-        rvService.setLayoutManager(layoutManager2);
-        rvMedical.setLayoutManager(layoutManager3);
+        GridLayoutManager infoLayoutManager = new GridLayoutManager(getContext(), 4);
+        GridLayoutManager serviceLayoutManager = new GridLayoutManager(getContext(), 4);
+        GridLayoutManager medicalLayoutManager = new GridLayoutManager(getContext(), 4);
+        rvInfo.setLayoutManager(infoLayoutManager);
+        rvService.setLayoutManager(serviceLayoutManager);
+        rvMedical.setLayoutManager(medicalLayoutManager);
 
         // The third IconBean argument is the alias the click switch matches on. The label is
         // display text only. List order sets grid position.
@@ -280,8 +280,8 @@ public class MeController extends BaseController {
 
         HttpTask.with(this).param(param).netHandle(this).request(new SimpleCallback<ElectronicSignatureBean>() {
             @Override
-            public void onSuccess(ElectronicSignatureBean result, Map<String, String> extras) {
-                super.onSuccess(result, extras);
+            public void onSuccess(ElectronicSignatureBean result, Map<String, String> headers) {
+                super.onSuccess(result, headers);
                 // A null body is treated as "no signature on file".
                 if (result == null) {
 
@@ -314,8 +314,8 @@ public class MeController extends BaseController {
             }
 
             @Override
-            public void onError(com.lib.net.error.Error error, Map<String, String> extras) {
-                super.onError(error, extras);
+            public void onError(com.lib.net.error.Error error, Map<String, String> headers) {
+                super.onError(error, headers);
                 ToastUtils.showToast(error.getMessage());
             }
         });
