@@ -743,11 +743,11 @@ public class PlanOverviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onOkClick(String year, String month, DateBean start, DateBean end) {
+            public void onOkClick(String startDateText, String endDateText, DateBean start, DateBean end) {
                 // The first two callback strings become startDate and endDate, which addcycle
                 // sends unchanged.
-                startDate = year;
-                endDate = month;
+                startDate = startDateText;
+                endDate = endDateText;
 
                 try {
                     tvDateRange.setText(startDate + " - " + endDate);
