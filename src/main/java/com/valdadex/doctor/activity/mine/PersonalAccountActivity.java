@@ -278,7 +278,7 @@ public class PersonalAccountActivity extends BaseActivity {
                         // Positions follow the addItem order below: 0 is 相机, 1 is 图库.
                         switch (position) {
                             case 0:
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     // Permissions are requested one per tap. Capture starts only
                                     // on a tap where camera and storage are both already granted.
                                     if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -304,7 +304,7 @@ public class PersonalAccountActivity extends BaseActivity {
                                 }
                                 break;
                             case 1:
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                                             PackageManager.PERMISSION_GRANTED) {
                                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -330,9 +330,9 @@ public class PersonalAccountActivity extends BaseActivity {
         switch (requestCode) {
             // These request codes are forwarded to PhotoUtils. imgUri is null unless a capture on
             // Android Q or later set it.
-            case 2:
-            case 3:
-            case 4:
+            case PhotoUtils.REQUEST_CAMERA:
+            case PhotoUtils.REQUEST_GALLERY:
+            case PhotoUtils.REQUEST_CROP:
                 photoUtils.onActivityResult(this, requestCode, resultCode, data, imgUri);
                 break;
             default:
