@@ -3,7 +3,6 @@ package com.valdadex.doctor.activity.fllowup;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -100,8 +99,7 @@ public class SFManagerActivity extends BaseActivity {
         });
 
         // The right-hand "草稿" text button opens the draft list screen.
-        Button qmuiAlphaImageButton = topbar.addRightTextButton("草稿", R.id.sf_bar_draft);
-        qmuiAlphaImageButton.setOnClickListener(new View.OnClickListener() {
+        topbar.addRightTextButton("草稿", R.id.sf_bar_draft).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CommonUtil.startActivity(SFManagerActivity.this, SFDraftActivity.class);

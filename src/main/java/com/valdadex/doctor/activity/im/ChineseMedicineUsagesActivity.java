@@ -143,8 +143,7 @@ public class ChineseMedicineUsagesActivity extends BaseActivity {
         amountDay.setOnAmountChangeListener(new AmountView.OnAmountChangeListener() {
             @Override
             public void onAmountChange(View view, int amount) {
-                String strVal = String.valueOf(amount);
-                mMedicinalBean.setDrugDuration(strVal);
+                mMedicinalBean.setDrugDuration(String.valueOf(amount));
             }
         });
         edJiliang.addTextChangedListener(new TextWatcher() {

@@ -136,8 +136,7 @@ public class HistoryEditInputActivity extends BaseActivity {
     private View getEmptyDataView() {
         // Inflated against rv without attaching, so the RecyclerView's layout params apply to the
         // empty view.
-        View noDataView = getLayoutInflater().inflate(R.layout.layout_no_data, rv, false);
-        return noDataView;
+        return getLayoutInflater().inflate(R.layout.layout_no_data, rv, false);
     }
 
 

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -252,7 +251,7 @@ public class InspectCheckActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder holder, InspectTypeBean.InspectListBean inspectListBean) {
             holder.setText(R.id.tv_title, inspectListBean.getName());
-            ((ImageView) holder.getView(R.id.iv_del)).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.iv_del).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // getLayoutPosition() returns an int, so this removes by index, not by object.

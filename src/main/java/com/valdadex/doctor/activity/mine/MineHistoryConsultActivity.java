@@ -27,7 +27,6 @@ import com.lib.other.DateTimeUtil;
 import com.lib.utils.CommonUtil;
 import com.lib.utils.DataUtil;
 import com.lib.utils.ToastUtils;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -70,8 +69,7 @@ public class MineHistoryConsultActivity extends BaseActivity {
 
     private void initView() {
         topbar.setTitle("历史问诊");
-        QMUIAlphaImageButton qmuiAlphaImageButton = topbar.addLeftBackImageButton();
-        qmuiAlphaImageButton.setOnClickListener(new View.OnClickListener() {
+        topbar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -150,8 +148,7 @@ public class MineHistoryConsultActivity extends BaseActivity {
 
     private View getEmptyDataView() {
         // Inflating with rv as the parent but not attaching keeps the layout params from the XML.
-        View emptyView = getLayoutInflater().inflate(R.layout.layout_no_data, rv, false);
-        return emptyView;
+        return getLayoutInflater().inflate(R.layout.layout_no_data, rv, false);
     }
 
     class ConsuListAdapter extends BaseQuickAdapter<HostoryConsultBean.ListBean, BaseViewHolder> {

@@ -29,7 +29,6 @@ import com.lib.utils.CommonUtil;
 import com.lib.utils.DataUtil;
 import com.lib.utils.TimeUtil;
 import com.lib.utils.ToastUtils;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import java.text.ParseException;
@@ -88,8 +87,7 @@ public class MyIncomeActivity extends BaseActivity {
 
     private void initView() {
         topbar.setTitle("我的收入");
-        QMUIAlphaImageButton qmuiAlphaImageButton = topbar.addLeftBackImageButton();
-        qmuiAlphaImageButton.setOnClickListener(new View.OnClickListener() {
+        topbar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -147,12 +145,11 @@ public class MyIncomeActivity extends BaseActivity {
 
         //当月的天数
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
-        String day = nowDate;
         int daysOfMonth = 0;
         try {
             // If parsing fails, daysOfMonth stays 0, so no day labels are built and the chart gets
             // empty lists.
-            daysOfMonth = DateTimeUtil.getDaysOfMonth(sdf.parse(day));
+            daysOfMonth = DateTimeUtil.getDaysOfMonth(sdf.parse(nowDate));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -185,35 +182,33 @@ public class MyIncomeActivity extends BaseActivity {
         // Every value is followed by a comma, trailing one included, so three days give "a,b,c,".
         StringBuilder mouthOfDayString = new StringBuilder("");
         for (int i = 0; i < mouthOfDay.size(); i++) {
-            mouthOfDayString.append("" + mouthOfDay.get(i));
+            mouthOfDayString.append(mouthOfDay.get(i));
             mouthOfDayString.append(",");
         }
 
         StringBuilder amountString = new StringBuilder("");
         for (int i = 0; i < amount.size(); i++) {
-            amountString.append("" + amount.get(i));
+            amountString.append(amount.get(i));
             amountString.append(",");
         }
 
         if (!TextUtils.isEmpty(mouthOfDayString)) {
             // Labels and amounts are sent to the page's getXYData as two comma-joined strings,
             // each inside single quotes.
-            String str = "javascript:getXYData('" + mouthOfDayString.toString() + "','" + amountString + "')";
-            mWebview.loadUrl(str);
+            mWebview.loadUrl("javascript:getXYData('" + mouthOfDayString.toString() + "','" + amountString + "')");
         }
         }else {
                 //没有数据时
             StringBuilder mouthOfDayString = new StringBuilder("");
             for (int i = 0; i < mouthOfDay.size(); i++) {
-                mouthOfDayString.append("" + mouthOfDay.get(i));
+                mouthOfDayString.append(mouthOfDay.get(i));
                 mouthOfDayString.append(",");
             }
             // With no daily entries, the amount string is sent empty while the day labels are
             // still sent.
             StringBuilder amountString = new StringBuilder("");
 
-            String str = "javascript:getXYData('" + mouthOfDayString.toString() + "','" + amountString + "')";
-            mWebview.loadUrl(str);
+            mWebview.loadUrl("javascript:getXYData('" + mouthOfDayString.toString() + "','" + amountString + "')");
         }
     }
 

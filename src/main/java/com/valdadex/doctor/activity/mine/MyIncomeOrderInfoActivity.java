@@ -110,7 +110,7 @@ public class MyIncomeOrderInfoActivity extends BaseActivity {
             total += data.getList().get(i).getOperateMoney();
         }
 
-        tvOrderInfoTotal.setText("¥" + (double) total);
+        tvOrderInfoTotal.setText("¥" + total);
 
         // Each response sets a new layout manager and adapter, replacing the previous month's
         // list.
@@ -197,8 +197,7 @@ public class MyIncomeOrderInfoActivity extends BaseActivity {
     }
 
     private View getEmptyDataView() {
-        View view = getLayoutInflater().inflate(R.layout.layout_no_data, rvOrderInfoList, false);
-        return view;
+        return getLayoutInflater().inflate(R.layout.layout_no_data, rvOrderInfoList, false);
     }
 
 }

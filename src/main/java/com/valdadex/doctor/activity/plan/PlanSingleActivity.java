@@ -189,8 +189,7 @@ public class PlanSingleActivity extends BaseActivity {
         }
         // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), so minus one indexes weekDays from 0. For
         // example, Calendar.MONDAY is 2, giving index 1, 星期一.
-        int w = cal.get(Calendar.DAY_OF_WEEK) - 1; // 指示一个星期中的某天。
-        return weekDays[w];
+        return weekDays[cal.get(Calendar.DAY_OF_WEEK) - 1]; // 指示一个星期中的某天。
     }
 
     /**

@@ -142,8 +142,7 @@ public class RelationDoctorActivity extends BaseActivity {
         }
         if (DataUtil.getSize2(selectDoctor)) {
             // The event carries the checked beans serialized as a JSON array string.
-            String token = JSON.toJSONString(selectDoctor);
-            EventBus.getDefault().post(new RefreshDataEvent("RelationDoctorActivity", token));
+            EventBus.getDefault().post(new RefreshDataEvent("RelationDoctorActivity", JSON.toJSONString(selectDoctor)));
         }
         finish();
     }
