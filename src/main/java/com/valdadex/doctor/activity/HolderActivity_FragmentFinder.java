@@ -42,8 +42,8 @@ public class HolderActivity_FragmentFinder implements FirstFragmentFinder {
 
     @Override
     public int getIdByFragmentClass(Class<? extends QMUIFragment> target) {
-        Integer target1 = mClassToIdMap.get(target);
+        Integer id = mClassToIdMap.get(target);
         // -1 marks a class that is not registered.
-        return target1 != null ? target1 : -1;
+        return id != null ? id : -1;
     }
 }

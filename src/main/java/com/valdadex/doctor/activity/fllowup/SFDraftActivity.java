@@ -58,7 +58,7 @@ public class SFDraftActivity extends BaseActivity {
      * The adapter is given this list and notified after it changes. getData() appends to it and
      * never replaces it, so callers clear it first when they want a fresh list.
      */
-    private List<DraftListBean> iconBeans = new ArrayList<>();
+    private List<DraftListBean> draftBeans = new ArrayList<>();
     private SFDarftAdapter mSFDarftAdapter;
 
     @Override
@@ -98,7 +98,7 @@ public class SFDraftActivity extends BaseActivity {
         rvSfDarft.setLayoutManager(linearLayoutManager);
 
 
-        mSFDarftAdapter = new SFDarftAdapter(iconBeans);
+        mSFDarftAdapter = new SFDarftAdapter(draftBeans);
         rvSfDarft.setAdapter(mSFDarftAdapter);
 
         freshSfDarft.setOnMultiListener(new SimpleMultiListener() {
@@ -107,7 +107,7 @@ public class SFDraftActivity extends BaseActivity {
                 // The list is cleared before fetching because the success path uses addAll.
                 // Without this, each pull-down would duplicate every draft. The adapter is told at
                 // once, so the list does not scroll over rows that are gone.
-                iconBeans.clear();
+                draftBeans.clear();
                 mSFDarftAdapter.notifyDataSetChanged();
                 getData();
             }
@@ -115,10 +115,10 @@ public class SFDraftActivity extends BaseActivity {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {//上拉加载
                 getData();
-                if (iconBeans.size() == 0) {
+                if (draftBeans.size() == 0) {
                     freshSfDarft.finishLoadMoreWithNoMoreData();
                 } else {
-                    mSFDarftAdapter.addData(iconBeans);
+                    mSFDarftAdapter.addData(draftBeans);
                     mSFDarftAdapter.notifyDataSetChanged();
                     freshSfDarft.finishLoadMore(3000);
                 }
@@ -139,7 +139,7 @@ public class SFDraftActivity extends BaseActivity {
         // Only the "SFAddActivity_add_draft" message reloads this list. Any other message is
         // ignored.
         if (iEvent.getMsg().equals("SFAddActivity_add_draft")) {
-            iconBeans.clear();
+            draftBeans.clear();
             mSFDarftAdapter.notifyDataSetChanged();
             getData();
         }
@@ -171,7 +171,7 @@ public class SFDraftActivity extends BaseActivity {
                             if (draftListBeanList.size() == 0) {
                                 freshSfDarft.finishRefreshWithNoMoreData();
                             } else {
-                                iconBeans.addAll(draftListBeanList);
+                                draftBeans.addAll(draftListBeanList);
                                 mSFDarftAdapter.notifyDataSetChanged();
                                 freshSfDarft.finishRefresh(3000);
                             }

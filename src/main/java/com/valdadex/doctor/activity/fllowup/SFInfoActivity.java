@@ -94,12 +94,12 @@ public class SFInfoActivity extends BaseActivity {
         String text = "";
         // achievePercent is a numeric string holding a fraction, scaled by 100. For example, "0.5"
         // gives 50.0. A null or non-numeric value throws here.
-        float pro = Float.valueOf(followInfoBean.getFollowUpVo().getAchievePercent()) * 100;
+        float progress = Float.valueOf(followInfoBean.getFollowUpVo().getAchievePercent()) * 100;
         // Exactly 100 and 0 are shown without a decimal. Any other value keeps the float text, so
         // "0.5" displays as "已完成50.0%".
-        if (pro == 100) {
+        if (progress == 100) {
             text = "100";
-        } else if (pro == 0) {
+        } else if (progress == 0) {
             text = "0";
         } else {
             text = String.valueOf(Float.valueOf(followInfoBean.getFollowUpVo().getAchievePercent()) * 100);

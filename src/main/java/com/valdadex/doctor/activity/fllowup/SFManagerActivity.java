@@ -62,7 +62,7 @@ public class SFManagerActivity extends BaseActivity {
      * The adapter is given this list. A response for page 1 clears it; later pages are added to
      * it.
      */
-    private List<FollowUpListBean.ListBean> iconBeans = new ArrayList<>();
+    private List<FollowUpListBean.ListBean> followUpBeans = new ArrayList<>();
     private SFManagerAdapter mSFManagerAdapter;
     /**
      * The page number is 1-based and sent as "pageNum". It resets to 1 on pull-down and on the add
@@ -110,7 +110,7 @@ public class SFManagerActivity extends BaseActivity {
         // 设置布局管理器
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvSfManager.setLayoutManager(linearLayoutManager);
-        mSFManagerAdapter = new SFManagerAdapter(iconBeans, context);
+        mSFManagerAdapter = new SFManagerAdapter(followUpBeans, context);
 
 
         mSFManagerAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -126,7 +126,7 @@ public class SFManagerActivity extends BaseActivity {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {//下拉刷新
                 // A pull-down starts again from page 1. The adapter is told of the emptied list at
                 // once, so the list does not scroll over rows that are gone.
-                iconBeans.clear();
+                followUpBeans.clear();
                 mSFManagerAdapter.notifyDataSetChanged();
                 page = 1;
                 getData();
@@ -176,12 +176,12 @@ public class SFManagerActivity extends BaseActivity {
                     public void onSuccess(FollowUpListBean data, Map<String, String> headers) {
                         super.onSuccess(data, headers);
                         if (page == 1) {
-                            iconBeans.clear();
+                            followUpBeans.clear();
                         }
                         // data is used without a null check, so a null body throws here.
                         if (DataUtil.idNotNull(data.getList())) {
                             if(DataUtil.getSize2(data.getList())){
-                                iconBeans.addAll(data.getList());
+                                followUpBeans.addAll(data.getList());
                             }
                             // Only the action that is actually running is finished, each with a
                             // 1500 ms delay. A reload triggered by the event finishes neither.

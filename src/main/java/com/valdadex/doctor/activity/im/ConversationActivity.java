@@ -161,8 +161,8 @@ public class ConversationActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The layout is inflated and bound by ButterKnife before setContentView, so the annotated
         // views are ready before any of the setup below.
         View viewChat = LayoutInflater.from(this).inflate(R.layout.activity_conversation, null);

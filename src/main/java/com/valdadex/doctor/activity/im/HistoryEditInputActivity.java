@@ -86,13 +86,13 @@ public class HistoryEditInputActivity extends BaseActivity {
     public void initData() {
 
 
-        HttpParam post = new HttpParam("/api/core/consultCase/historicalInput")
+        HttpParam param = new HttpParam("/api/core/consultCase/historicalInput")
                 .param("type", type)
                 .json(true)
                 .post();
 
         HttpTask.with(this)
-                .param(post)
+                .param(param)
                 .netHandle(this)
                 .request(new SimpleCallback<HistoryListBean>() {
                     @Override

@@ -86,12 +86,12 @@ public class InspectCheckActivity extends BaseActivity {
 
         if (bundle != null) {
             // Defaults to "", so a missing "data" extra skips parsing and the list stays empty.
-            String temp = bundle.getString("data", "");
+            String dataJson = bundle.getString("data", "");
             consultId = bundle.getString("consultId");
             type = bundle.getString("inspectType");
 
-            if (!TextUtils.isEmpty(temp)) {
-                mCheckBeanArrayList = JSON.parseArray(temp, InspectTypeBean.InspectListBean.class);
+            if (!TextUtils.isEmpty(dataJson)) {
+                mCheckBeanArrayList = JSON.parseArray(dataJson, InspectTypeBean.InspectListBean.class);
             }
         }
 
@@ -174,7 +174,7 @@ public class InspectCheckActivity extends BaseActivity {
             }
 
 
-            HttpParam post = new HttpParam("/api/core/consult/preInspect/add")
+            HttpParam param = new HttpParam("/api/core/consult/preInspect/add")
                     .param("consultId", consultId)
                     .param("inspectIdList",checkListId)
                     .param("type", type)
@@ -182,7 +182,7 @@ public class InspectCheckActivity extends BaseActivity {
                     .post();
 
             HttpTask.with(this)
-                    .param(post)
+                    .param(param)
                     .netHandle(this)
                     .request(new SimpleCallback<String>() {
                         @Override

@@ -96,13 +96,13 @@ public class MineHistoryConsultActivity extends BaseActivity {
     }
 
     private void getData(){
-        HttpParam http = new HttpParam(UrlConfig.DOCHISTORYCONSULT)
+        HttpParam param = new HttpParam(UrlConfig.DOCHISTORYCONSULT)
                 .param("pageNum",page)
                 .param("pageSize",10)
                 .json(true)
                 .post();
         HttpTask.with(this)
-                .param(http)
+                .param(param)
                 .netHandle(this)
                 .request(new SimpleCallback<HostoryConsultBean>(){
                     @Override

@@ -140,7 +140,7 @@ public class MyIncomeActivity extends BaseActivity {
         tvIncomeTotal.setText("¥" + result.getAccumulateAmount());
 
 
-        List<String> mouthOfDay = new ArrayList<>();
+        List<String> dayLabels = new ArrayList<>();
         List<String> amount = new ArrayList<>();
 
         //当月的天数
@@ -158,12 +158,12 @@ public class MyIncomeActivity extends BaseActivity {
         for (int i = 0; i < daysOfMonth; i++) {
             // One label per day of the month, for example 30 for a 30-day month. A label must
             // equal the server's getDate() string exactly to match an entry.
-            mouthOfDay.add(month + "-" + CommonUtil.dateStr(i + 1));
+            dayLabels.add(month + "-" + CommonUtil.dateStr(i + 1));
         }
         List<AccountBean.DailyListBean> dailyListBeans = result.getDailyList();
         if(DataUtil.idNotNull(dailyListBeans)){
         // one amount per day of the month, "0" where no entry matches
-        for (int j = 0; j < mouthOfDay.size(); j++) {
+        for (int j = 0; j < dayLabels.size(); j++) {
 
             String amountItem = "0";
 
@@ -171,7 +171,7 @@ public class MyIncomeActivity extends BaseActivity {
 
                 // The loop does not stop at a match, so if several entries share a date, the last
                 // one wins.
-                if(dailyListBeans.get(i).getDate().equals(mouthOfDay.get(j))){
+                if(dailyListBeans.get(i).getDate().equals(dayLabels.get(j))){
                     amountItem = dailyListBeans.get(i).getAmount();
                 }
             }
@@ -180,10 +180,10 @@ public class MyIncomeActivity extends BaseActivity {
         }
 
         // Every value is followed by a comma, trailing one included, so three days give "a,b,c,".
-        StringBuilder mouthOfDayString = new StringBuilder("");
-        for (int i = 0; i < mouthOfDay.size(); i++) {
-            mouthOfDayString.append(mouthOfDay.get(i));
-            mouthOfDayString.append(",");
+        StringBuilder dayLabelsString = new StringBuilder("");
+        for (int i = 0; i < dayLabels.size(); i++) {
+            dayLabelsString.append(dayLabels.get(i));
+            dayLabelsString.append(",");
         }
 
         StringBuilder amountString = new StringBuilder("");
@@ -192,23 +192,23 @@ public class MyIncomeActivity extends BaseActivity {
             amountString.append(",");
         }
 
-        if (!TextUtils.isEmpty(mouthOfDayString)) {
+        if (!TextUtils.isEmpty(dayLabelsString)) {
             // Labels and amounts are sent to the page's getXYData as two comma-joined strings,
             // each inside single quotes.
-            mWebview.loadUrl("javascript:getXYData('" + mouthOfDayString.toString() + "','" + amountString + "')");
+            mWebview.loadUrl("javascript:getXYData('" + dayLabelsString.toString() + "','" + amountString + "')");
         }
         }else {
                 //没有数据时
-            StringBuilder mouthOfDayString = new StringBuilder("");
-            for (int i = 0; i < mouthOfDay.size(); i++) {
-                mouthOfDayString.append(mouthOfDay.get(i));
-                mouthOfDayString.append(",");
+            StringBuilder dayLabelsString = new StringBuilder("");
+            for (int i = 0; i < dayLabels.size(); i++) {
+                dayLabelsString.append(dayLabels.get(i));
+                dayLabelsString.append(",");
             }
             // With no daily entries, the amount string is sent empty while the day labels are
             // still sent.
             StringBuilder amountString = new StringBuilder("");
 
-            mWebview.loadUrl("javascript:getXYData('" + mouthOfDayString.toString() + "','" + amountString + "')");
+            mWebview.loadUrl("javascript:getXYData('" + dayLabelsString.toString() + "','" + amountString + "')");
         }
     }
 
@@ -217,14 +217,14 @@ public class MyIncomeActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_income_date:
-                TimePickerView build = new TimePickerBuilder(this, new OnTimeSelectListener() {
+                TimePickerView timePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
                         // The picker shows only year and month, so the formatted string splits
                         // into exactly a year part and a month part.
-                        String s = TimeUtil.timeStamp2Date(date.getTime(), "yyyy-MM");
-                        if (!TextUtils.isEmpty(s)) {
-                            String[] split = s.split("-");
+                        String dateStr = TimeUtil.timeStamp2Date(date.getTime(), "yyyy-MM");
+                        if (!TextUtils.isEmpty(dateStr)) {
+                            String[] split = dateStr.split("-");
                             tvIncomeDate.setText(split[0] + "年" + split[1] + "月");
                             nowDate=split[0]+"-"+split[1];
                             month = Integer.parseInt(split[1]);
@@ -234,7 +234,7 @@ public class MyIncomeActivity extends BaseActivity {
                 })
                         .setType(new boolean[]{true, true, false, false, false, false})
                         .build();
-                build.show();
+                timePicker.show();
                 break;
 
             case R.id.ll_income_btn_info:

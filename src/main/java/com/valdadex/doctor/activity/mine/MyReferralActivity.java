@@ -96,9 +96,9 @@ public class MyReferralActivity extends BaseActivity {
         // requireNonNull fails at once if the indicator drawable cannot be loaded.
         tabSegmentMyReferral.setIndicator(new QMUITabIndicator(Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.bg_indicator)), false, true));
         if (mTitles.size() != 0) {
-            for (String cellBean :
+            for (String title :
                     mTitles) {
-                tabSegmentMyReferral.addTab(builder.setText(cellBean)
+                tabSegmentMyReferral.addTab(builder.setText(title)
                         .build(this));
             }
         }

@@ -151,8 +151,8 @@ public class PlanSetListActivity extends BaseActivity {
                         if (month != currentMonth) {
                             return;
                         }
-                        List<Integer> doctorpan = new ArrayList<>();
-                        doctorpan.clear();
+                        List<Integer> plannedDays = new ArrayList<>();
+                        plannedDays.clear();
                         // Collects the day-of-month numbers that have a plan, which showNewData
                         // marks on the grid.
                         if (DataUtil.getSize2(data.getBusDoctorPlanCalendarListVo())) {
@@ -162,12 +162,12 @@ public class PlanSetListActivity extends BaseActivity {
                                     // The calendar string is split on "-" and its third part is
                                     // taken as the day. For example "...-07" gives 7. A value with
                                     // fewer than three parts, or a non-numeric day, throws here.
-                                    doctorpan.add(Integer.parseInt(busDoctorPlanCalendarListVoBean.getCalendar().split("-")[2]));
+                                    plannedDays.add(Integer.parseInt(busDoctorPlanCalendarListVoBean.getCalendar().split("-")[2]));
                                 }
                             }
                         }
                         // Rebuilds the grid from selectYear and selectMonth, the month asked for.
-                        showNewData(selectYear, selectMonth, doctorpan);
+                        showNewData(selectYear, selectMonth, plannedDays);
                         // With no plans today only the title changes; rvToday keeps whatever
                         // adapter it already had.
                         if (DataUtil.idNotNull(data.getBusDoctorPlanTodyVoList())) {
@@ -194,9 +194,9 @@ public class PlanSetListActivity extends BaseActivity {
         selectYear = year;
         selectMonth = month;
         tvTime.setText(year + "年" + month + "月");
-        List<Integer> doctorpan = new ArrayList<>();
+        List<Integer> plannedDays = new ArrayList<>();
         // The first grid has no marked days; the marks arrive with the first getData response.
-        list = PlanDataUtils.getCalendar(year, month, doctorpan);
+        list = PlanDataUtils.getCalendar(year, month, plannedDays);
         adapter = new DateAdapter(context, list);
         // Seven columns, one per weekday.
         final GridLayoutManager manager = new GridLayoutManager(context, 7);
@@ -268,8 +268,8 @@ public class PlanSetListActivity extends BaseActivity {
 
     }
 
-    private void showNewData(int year, int month, List<Integer> doctorpan) {
-        list = PlanDataUtils.getCalendar(year, month, doctorpan);
+    private void showNewData(int year, int month, List<Integer> plannedDays) {
+        list = PlanDataUtils.getCalendar(year, month, plannedDays);
         adapter.setData(list);
         adapter.setNowDay(year, month);
         tvTime.setText(year + "年" + month + "月");

@@ -179,11 +179,11 @@ public class PlanSingleActivity extends BaseActivity {
      * so today's weekday is returned.
      */
     public String dateToWeek(String datetime) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String[] weekDays = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
         Calendar cal = Calendar.getInstance(); // 获得一个日历
         try {
-            cal.setTime(f.parse(datetime));
+            cal.setTime(format.parse(datetime));
         } catch (ParseException e) {
             e.printStackTrace();
         }

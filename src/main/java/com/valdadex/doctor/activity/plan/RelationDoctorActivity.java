@@ -112,7 +112,7 @@ public class RelationDoctorActivity extends BaseActivity {
         topbar.addRightTextButton("确定", R.id.sf_bar_check).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getData();
+                confirmSelection();
             }
         });
         Bundle bundle = getIntent().getExtras();
@@ -132,7 +132,7 @@ public class RelationDoctorActivity extends BaseActivity {
      * chosen before (rows never bound have no check flag yet). If nothing is checked, no event is
      * posted and the screen just closes.
      */
-    private void getData() {
+    private void confirmSelection() {
         selectDoctor.clear();
         for (int i = 0; i < mDoctorAdapter.getData().size(); i++) {
             DoctorBean bean = mDoctorAdapter.getData().get(i);

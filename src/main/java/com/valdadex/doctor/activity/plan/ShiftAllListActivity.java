@@ -130,9 +130,9 @@ public class ShiftAllListActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder helper, PlanOverListBean shiftListBean) {
             // Start A and end B show as "A-B".
-            String s = shiftListBean.getStartDate() + "-" + shiftListBean.getEndDate();
+            String timeRange = shiftListBean.getStartDate() + "-" + shiftListBean.getEndDate();
             helper.setText(R.id.tv, shiftListBean.getShiftsName())
-                    .setText(R.id.tv_time, s);
+                    .setText(R.id.tv_time, timeRange);
             helper.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

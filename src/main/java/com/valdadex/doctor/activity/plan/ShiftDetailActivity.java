@@ -149,9 +149,9 @@ public class ShiftDetailActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder helper, PlanOverDetailsBean shiftListBean) {
             // Start A and end B show as "A至B".
-            String s = shiftListBean.getStartDate() + "至" + shiftListBean.getEndDate();
+            String timeRange = shiftListBean.getStartDate() + "至" + shiftListBean.getEndDate();
             helper.setText(R.id.tv_doctor, "医生：" + shiftListBean.getDoctorName())
-                    .setText(R.id.tv_time, s);
+                    .setText(R.id.tv_time, timeRange);
             LinearLayout btn_del = helper.getView(R.id.btn_del);
             LinearLayout btn_edit = helper.getView(R.id.btn_edit);
 
