@@ -239,10 +239,10 @@ public class SFAddActivity extends BaseActivity {
         public View getView(FlowLayout parent, int position, PatientBean item) {
             // Each tag shows the patient name. Tapping it removes that patient through the tag
             // click listener.
-            QMUIRoundRelativeLayout tv = (QMUIRoundRelativeLayout) View.inflate(context, R.layout.item_del_tag, null);
-            TextView tvTag = tv.findViewById(R.id.tv_tag);
+            QMUIRoundRelativeLayout tagLayout = (QMUIRoundRelativeLayout) View.inflate(context, R.layout.item_del_tag, null);
+            TextView tvTag = tagLayout.findViewById(R.id.tv_tag);
             tvTag.setText(item.getPatientName());
-            return tv;
+            return tagLayout;
         }
     }
 

@@ -299,16 +299,16 @@ public class HerbsMedicineActivity extends BaseActivity {
     }
 
     private void updateDrugTitle() {
-        double g = 0;
+        double grams = 0;
         for (int i = 0; i < mMedicinalBeanList.size(); i++) {
             // Only entries whose unit is exactly "g" add to the gram total; other units still
             // count toward the number of herbs. For dosages "10" g, "6" g and "2" pieces the title
             // reads "共3味 16.0克", and the total is a double, so it always shows a decimal.
             if (mMedicinalBeanList.get(i).getUnit().equals("g")) {
-                g += Double.valueOf(mMedicinalBeanList.get(i).getDosage());
+                grams += Double.valueOf(mMedicinalBeanList.get(i).getDosage());
             }
         }
-        tvDrugNum.setText("共" + mMedicinalBeanList.size() + "味 " + g + "克");
+        tvDrugNum.setText("共" + mMedicinalBeanList.size() + "味 " + grams + "克");
     }
 
 

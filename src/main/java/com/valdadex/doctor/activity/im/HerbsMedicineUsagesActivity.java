@@ -604,16 +604,16 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
             rv.setAdapter(adapter);
             adapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
+                public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
                     // This is single choice: every option is unchecked, then only the tapped one
                     // is checked and the list is redrawn. The option's value is what gets stored.
-                    for (int i1 = 0; i1 < dictBeans.size(); i1++) {
-                        dictBeans.get(i1).setCheck(false);
+                    for (int i = 0; i < dictBeans.size(); i++) {
+                        dictBeans.get(i).setCheck(false);
 
                     }
-                    dictBeans.get(i).setCheck(true);
+                    dictBeans.get(position).setCheck(true);
                     adapter.notifyDataSetChanged();
-                    grass_granule_type = dictBeans.get(i).getValue();
+                    grass_granule_type = dictBeans.get(position).getValue();
                 }
             });
         }
@@ -709,15 +709,15 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
             rv.setAdapter(adapter);
             adapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
-                    for (int i1 = 0; i1 < data.getList().size(); i1++) {
-                        data.getList().get(i1).setCheck(false);
+                public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
+                    for (int i = 0; i < data.getList().size(); i++) {
+                        data.getList().get(i).setCheck(false);
 
                     }
-                    data.getList().get(i).setCheck(true);
+                    data.getList().get(position).setCheck(true);
                     adapter.notifyDataSetChanged();
                     if (data.getType().equals("grass_pillll_type")) {
-                        grass_pillll_type = data.getList().get(i).getValue();
+                        grass_pillll_type = data.getList().get(position).getValue();
                     }
                 }
             });
@@ -753,14 +753,14 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
             rv.setAdapter(adapter);
             adapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
-                    for (int i1 = 0; i1 < dictBeans.size(); i1++) {
-                        dictBeans.get(i1).setCheck(false);
+                public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
+                    for (int i = 0; i < dictBeans.size(); i++) {
+                        dictBeans.get(i).setCheck(false);
 
                     }
-                    dictBeans.get(i).setCheck(true);
+                    dictBeans.get(position).setCheck(true);
                     adapter.notifyDataSetChanged();
-                    grass_decoting = dictBeans.get(i).getValue();
+                    grass_decoting = dictBeans.get(position).getValue();
                 }
             });
         }
@@ -1519,14 +1519,14 @@ public class HerbsMedicineUsagesActivity extends BaseActivity {
             rv.setAdapter(adapter);
             adapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
-                    for (int i1 = 0; i1 < dictBeans.size(); i1++) {
-                        dictBeans.get(i1).setCheck(false);
+                public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
+                    for (int i = 0; i < dictBeans.size(); i++) {
+                        dictBeans.get(i).setCheck(false);
 
                     }
-                    dictBeans.get(i).setCheck(true);
+                    dictBeans.get(position).setCheck(true);
                     adapter.notifyDataSetChanged();
-                    grass_decoting = dictBeans.get(i).getValue();
+                    grass_decoting = dictBeans.get(position).getValue();
                 }
             });
         }
