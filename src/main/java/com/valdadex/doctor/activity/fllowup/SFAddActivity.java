@@ -253,12 +253,12 @@ public class SFAddActivity extends BaseActivity {
             case R.id.et_sf_obj_btn_choose:
                 // The current selection is passed as JSON only when DataUtil.getSize2 accepts the
                 // list. Otherwise an empty string is passed.
-                String sList = "";
+                String pickedJson = "";
                 if (DataUtil.getSize2(mPatientBeanList)) {
-                    sList = JSON.toJSONString(mPatientBeanList);
+                    pickedJson = JSON.toJSONString(mPatientBeanList);
                 }
                 Bundle bundle = new Bundle();
-                bundle.putString("data", sList);
+                bundle.putString("data", pickedJson);
                 CommonUtil.startActivity(this, SelectPatientsActivity.class, bundle);
                 break;
             case R.id.btn_voice:

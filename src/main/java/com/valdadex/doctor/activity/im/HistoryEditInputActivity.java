@@ -104,16 +104,16 @@ public class HistoryEditInputActivity extends BaseActivity {
 
                             // Example: ["", "fever", null] becomes ["fever"]; [""] becomes empty
                             // and shows the empty view.
-                            List<String> strings=new ArrayList<>();
+                            List<String> inputs=new ArrayList<>();
                             for (int i = 0; i <historyListBean.getHistoryList().size() ; i++) {
 
                                 if (!TextUtils.isEmpty(historyListBean.getHistoryList().get(i))) {
-                                    strings.add(historyListBean.getHistoryList().get(i));
+                                    inputs.add(historyListBean.getHistoryList().get(i));
                                 }
                             }
 
-                            if (DataUtil.idNotNull(strings)) {
-                                adapter.setNewInstance(strings);
+                            if (DataUtil.idNotNull(inputs)) {
+                                adapter.setNewInstance(inputs);
                             } else {
                                 adapter.setEmptyView(getEmptyDataView());
                             }

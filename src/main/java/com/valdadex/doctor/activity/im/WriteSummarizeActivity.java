@@ -308,38 +308,38 @@ public class WriteSummarizeActivity extends BaseActivity {
     /**
      * Each event replaces a list wholesale rather than adding to it.
      */
-    List<InspectTypeBean.InspectListBean> diagnoseList = new ArrayList<>();
-    List<InspectTypeBean.InspectListBean> diagnose0List = new ArrayList<>();
+    List<InspectTypeBean.InspectListBean> checkList = new ArrayList<>();
+    List<InspectTypeBean.InspectListBean> verifyList = new ArrayList<>();
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void event(RefreshDataEvent event) {
         if (event.getMsg().equals(Constant.ADDDIAGNOSE1)) {
-            diagnoseList = JSON.parseArray(event.getData(), InspectTypeBean.InspectListBean.class);
+            checkList = JSON.parseArray(event.getData(), InspectTypeBean.InspectListBean.class);
             // If DataUtil.idNotNull rejects the list, the text view keeps its previous selection.
-            if (DataUtil.idNotNull(diagnoseList)) {
+            if (DataUtil.idNotNull(checkList)) {
                 StringBuffer info = new StringBuffer("");
-                for (int i = 0; i < diagnoseList.size(); i++) {
+                for (int i = 0; i < checkList.size(); i++) {
                     // Joins names with commas and no spaces, e.g. A, B, C gives "A,B,C".
                     if (i == 0) {
-                        info.append(diagnoseList.get(i).getName());
+                        info.append(checkList.get(i).getName());
                     } else {
                         info.append(",");
-                        info.append(diagnoseList.get(i).getName());
+                        info.append(checkList.get(i).getName());
                     }
                 }
                 tvJianyijiancha.setText(info);
 
             }
         } else if (event.getMsg().equals(Constant.ADDDIAGNOSE0)) {
-            diagnose0List = JSON.parseArray(event.getData(), InspectTypeBean.InspectListBean.class);
-            if (DataUtil.idNotNull(diagnose0List)) {
+            verifyList = JSON.parseArray(event.getData(), InspectTypeBean.InspectListBean.class);
+            if (DataUtil.idNotNull(verifyList)) {
                 StringBuffer info = new StringBuffer("");
-                for (int i = 0; i < diagnose0List.size(); i++) {
+                for (int i = 0; i < verifyList.size(); i++) {
                     if (i == 0) {
-                        info.append(diagnose0List.get(i).getName());
+                        info.append(verifyList.get(i).getName());
                     } else {
                         info.append(",");
-                        info.append(diagnose0List.get(i).getName());
+                        info.append(verifyList.get(i).getName());
                     }
                 }
                 tvJianyijianyan.setText(info);
