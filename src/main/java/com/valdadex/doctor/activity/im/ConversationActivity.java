@@ -778,7 +778,7 @@ public class ConversationActivity extends BaseActivity {
         topbar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hintKbTwo();
+                hideKeyboard();
                 // The fragment gets the back event first. The activity closes in either case.
                 if (fragment != null && !fragment.onBackPressed()) {
                     fragment = null;
@@ -1003,7 +1003,7 @@ public class ConversationActivity extends BaseActivity {
     }
 
 
-    private void hintKbTwo() {
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
         // The keyboard is hidden only when the input method is active and a focused view with a
         // window token exists. Otherwise there is no window to hide it from.
