@@ -239,10 +239,10 @@ public class SFAddActivity extends BaseActivity {
         public View getView(FlowLayout parent, int position, PatientBean item) {
             // Each tag shows the patient name. Tapping it removes that patient through the tag
             // click listener.
-            QMUIRoundRelativeLayout tv = (QMUIRoundRelativeLayout) View.inflate(context, R.layout.item_del_tag, null);
-            TextView tvTag = tv.findViewById(R.id.tv_tag);
+            QMUIRoundRelativeLayout tagLayout = (QMUIRoundRelativeLayout) View.inflate(context, R.layout.item_del_tag, null);
+            TextView tvTag = tagLayout.findViewById(R.id.tv_tag);
             tvTag.setText(item.getPatientName());
-            return tv;
+            return tagLayout;
         }
     }
 
@@ -253,12 +253,12 @@ public class SFAddActivity extends BaseActivity {
             case R.id.et_sf_obj_btn_choose:
                 // The current selection is passed as JSON only when DataUtil.isNotEmpty accepts the
                 // list. Otherwise an empty string is passed.
-                String sList = "";
+                String pickedJson = "";
                 if (DataUtil.isNotEmpty(mPatientBeanList)) {
-                    sList = JSON.toJSONString(mPatientBeanList);
+                    pickedJson = JSON.toJSONString(mPatientBeanList);
                 }
                 Bundle bundle = new Bundle();
-                bundle.putString("data", sList);
+                bundle.putString("data", pickedJson);
                 CommonUtil.startActivity(this, SelectPatientsActivity.class, bundle);
                 break;
             case R.id.btn_voice:

@@ -86,13 +86,13 @@ public class HistoryEditInputActivity extends BaseActivity {
     public void initData() {
 
 
-        HttpParam post = new HttpParam("/api/core/consultCase/historicalInput")
+        HttpParam param = new HttpParam("/api/core/consultCase/historicalInput")
                 .param("type", type)
                 .json(true)
                 .post();
 
         HttpTask.with(this)
-                .param(post)
+                .param(param)
                 .netHandle(this)
                 .request(new SimpleCallback<HistoryListBean>() {
                     @Override
@@ -104,16 +104,16 @@ public class HistoryEditInputActivity extends BaseActivity {
 
                             // Example: ["", "fever", null] becomes ["fever"]; [""] becomes empty
                             // and shows the empty view.
-                            List<String> strings=new ArrayList<>();
+                            List<String> inputs=new ArrayList<>();
                             for (int i = 0; i <historyListBean.getHistoryList().size() ; i++) {
 
                                 if (!TextUtils.isEmpty(historyListBean.getHistoryList().get(i))) {
-                                    strings.add(historyListBean.getHistoryList().get(i));
+                                    inputs.add(historyListBean.getHistoryList().get(i));
                                 }
                             }
 
-                            if (DataUtil.idNotNull(strings)) {
-                                adapter.setNewInstance(strings);
+                            if (DataUtil.idNotNull(inputs)) {
+                                adapter.setNewInstance(inputs);
                             } else {
                                 adapter.setEmptyView(getEmptyDataView());
                             }
@@ -136,8 +136,7 @@ public class HistoryEditInputActivity extends BaseActivity {
     private View getEmptyDataView() {
         // Inflated against rv without attaching, so the RecyclerView's layout params apply to the
         // empty view.
-        View noDataView = getLayoutInflater().inflate(R.layout.layout_no_data, rv, false);
-        return noDataView;
+        return getLayoutInflater().inflate(R.layout.layout_no_data, rv, false);
     }
 
 

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -87,12 +86,12 @@ public class InspectCheckActivity extends BaseActivity {
 
         if (bundle != null) {
             // Defaults to "", so a missing "data" extra skips parsing and the list stays empty.
-            String temp = bundle.getString("data", "");
+            String dataJson = bundle.getString("data", "");
             consultId = bundle.getString("consultId");
             type = bundle.getString("inspectType");
 
-            if (!TextUtils.isEmpty(temp)) {
-                mCheckBeanArrayList = JSON.parseArray(temp, InspectTypeBean.InspectListBean.class);
+            if (!TextUtils.isEmpty(dataJson)) {
+                mCheckBeanArrayList = JSON.parseArray(dataJson, InspectTypeBean.InspectListBean.class);
             }
         }
 
@@ -175,7 +174,7 @@ public class InspectCheckActivity extends BaseActivity {
             }
 
 
-            HttpParam post = new HttpParam("/api/core/consult/preInspect/add")
+            HttpParam param = new HttpParam("/api/core/consult/preInspect/add")
                     .param("consultId", consultId)
                     .param("inspectIdList",checkListId)
                     .param("type", type)
@@ -183,7 +182,7 @@ public class InspectCheckActivity extends BaseActivity {
                     .post();
 
             HttpTask.with(this)
-                    .param(post)
+                    .param(param)
                     .netHandle(this)
                     .request(new SimpleCallback<String>() {
                         @Override
@@ -252,7 +251,7 @@ public class InspectCheckActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder holder, InspectTypeBean.InspectListBean inspectListBean) {
             holder.setText(R.id.tv_title, inspectListBean.getName());
-            ((ImageView) holder.getView(R.id.iv_del)).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.iv_del).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // getLayoutPosition() returns an int, so this removes by index, not by object.

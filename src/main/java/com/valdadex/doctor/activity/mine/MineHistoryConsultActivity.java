@@ -27,7 +27,6 @@ import com.lib.other.DateTimeUtil;
 import com.lib.utils.CommonUtil;
 import com.lib.utils.DataUtil;
 import com.lib.utils.ToastUtils;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -70,8 +69,7 @@ public class MineHistoryConsultActivity extends BaseActivity {
 
     private void initView() {
         topbar.setTitle("历史问诊");
-        QMUIAlphaImageButton qmuiAlphaImageButton = topbar.addLeftBackImageButton();
-        qmuiAlphaImageButton.setOnClickListener(new View.OnClickListener() {
+        topbar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -98,13 +96,13 @@ public class MineHistoryConsultActivity extends BaseActivity {
     }
 
     private void getData(){
-        HttpParam http = new HttpParam(UrlConfig.DOCHISTORYCONSULT)
+        HttpParam param = new HttpParam(UrlConfig.DOCHISTORYCONSULT)
                 .param("pageNum",page)
                 .param("pageSize",10)
                 .json(true)
                 .post();
         HttpTask.with(this)
-                .param(http)
+                .param(param)
                 .netHandle(this)
                 .request(new SimpleCallback<HostoryConsultBean>(){
                     @Override
@@ -150,8 +148,7 @@ public class MineHistoryConsultActivity extends BaseActivity {
 
     private View getEmptyDataView() {
         // Inflating with rv as the parent but not attaching keeps the layout params from the XML.
-        View emptyView = getLayoutInflater().inflate(R.layout.layout_no_data, rv, false);
-        return emptyView;
+        return getLayoutInflater().inflate(R.layout.layout_no_data, rv, false);
     }
 
     class ConsuListAdapter extends BaseQuickAdapter<HostoryConsultBean.ListBean, BaseViewHolder> {

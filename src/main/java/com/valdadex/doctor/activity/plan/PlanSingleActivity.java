@@ -179,18 +179,17 @@ public class PlanSingleActivity extends BaseActivity {
      * so today's weekday is returned.
      */
     public String dateToWeek(String datetime) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String[] weekDays = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
         Calendar cal = Calendar.getInstance(); // 获得一个日历
         try {
-            cal.setTime(f.parse(datetime));
+            cal.setTime(format.parse(datetime));
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), so minus one indexes weekDays from 0. For
         // example, Calendar.MONDAY is 2, giving index 1, 星期一.
-        int w = cal.get(Calendar.DAY_OF_WEEK) - 1; // 指示一个星期中的某天。
-        return weekDays[w];
+        return weekDays[cal.get(Calendar.DAY_OF_WEEK) - 1]; // 指示一个星期中的某天。
     }
 
     /**

@@ -112,7 +112,7 @@ public class RelationDoctorActivity extends BaseActivity {
         topbar.addRightTextButton("确定", R.id.sf_bar_check).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getData();
+                confirmSelection();
             }
         });
         Bundle bundle = getIntent().getExtras();
@@ -132,7 +132,7 @@ public class RelationDoctorActivity extends BaseActivity {
      * chosen before (rows never bound have no check flag yet). If nothing is checked, no event is
      * posted and the screen just closes.
      */
-    private void getData() {
+    private void confirmSelection() {
         selectDoctor.clear();
         for (int i = 0; i < mDoctorAdapter.getData().size(); i++) {
             DoctorBean bean = mDoctorAdapter.getData().get(i);
@@ -142,8 +142,7 @@ public class RelationDoctorActivity extends BaseActivity {
         }
         if (DataUtil.isNotEmpty(selectDoctor)) {
             // The event carries the checked beans serialized as a JSON array string.
-            String token = JSON.toJSONString(selectDoctor);
-            EventBus.getDefault().post(new RefreshDataEvent("RelationDoctorActivity", token));
+            EventBus.getDefault().post(new RefreshDataEvent("RelationDoctorActivity", JSON.toJSONString(selectDoctor)));
         }
         finish();
     }
