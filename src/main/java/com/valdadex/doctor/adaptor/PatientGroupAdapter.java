@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valdadex.doctor.R;
-import com.valdadex.doctor.model.PatientBean1;
+import com.valdadex.doctor.model.GroupPatientsBean;
 import com.lib.event.RefreshDataEvent;
 
 import java.util.List;
@@ -21,10 +21,10 @@ import org.greenrobot.eventbus.EventBus;
  * 我的患者的分组适配器
  */
 
-public class PatientGroupAdapter extends BaseQuickAdapter<PatientBean1, BaseViewHolder> {
+public class PatientGroupAdapter extends BaseQuickAdapter<GroupPatientsBean, BaseViewHolder> {
     private Context mContext;
 
-    public PatientGroupAdapter(Context context, List<PatientBean1> data) {
+    public PatientGroupAdapter(Context context, List<GroupPatientsBean> data) {
         super(R.layout.item_patient_group, data);
         this.mContext = context;
     }
@@ -33,7 +33,7 @@ public class PatientGroupAdapter extends BaseQuickAdapter<PatientBean1, BaseView
      * Each row is a collapsible group: a header and a nested list of that group's patients.
      */
     @Override
-    protected void convert(BaseViewHolder helper, final PatientBean1 item) {
+    protected void convert(BaseViewHolder helper, final GroupPatientsBean item) {
 
         // Rows are not recycled, so each row keeps its own expanded state and child list.
         helper.setIsRecyclable(false);

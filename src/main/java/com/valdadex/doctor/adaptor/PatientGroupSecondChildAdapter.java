@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valdadex.doctor.R;
 import com.valdadex.doctor.activity.im.PatientDetialImActivity;
-import com.valdadex.doctor.model.PatientBean1;
+import com.valdadex.doctor.model.GroupPatientsBean;
 import com.lib.utils.CommonUtil;
 
 import io.rong.imkit.RongIM;
@@ -22,10 +22,10 @@ import java.util.List;
  * 我的患者分组 的第二级 患者的适配器
  */
 
-public class PatientGroupSecondChildAdapter extends BaseQuickAdapter<PatientBean1.PatientVoListBean,BaseViewHolder> {
+public class PatientGroupSecondChildAdapter extends BaseQuickAdapter<GroupPatientsBean.PatientVoListBean,BaseViewHolder> {
     private Context mContext;
 
-    public PatientGroupSecondChildAdapter(Context context, List<PatientBean1.PatientVoListBean> data){
+    public PatientGroupSecondChildAdapter(Context context, List<GroupPatientsBean.PatientVoListBean> data){
         super(R.layout.item_patient,data);
         this.mContext = context;
     }
@@ -35,7 +35,7 @@ public class PatientGroupSecondChildAdapter extends BaseQuickAdapter<PatientBean
      * Binds one patient inside an expanded group.
      */
     @Override
-    protected void convert(BaseViewHolder helper, final PatientBean1.PatientVoListBean item) {
+    protected void convert(BaseViewHolder helper, final GroupPatientsBean.PatientVoListBean item) {
         helper.setText(R.id.tv_name,item.getName());
 
         // Gender values other than 1 or 2 set no icon, so the views keep the layout default or a

@@ -14,7 +14,7 @@ import com.lib.net.error.Error;
 import com.lib.utils.ToastUtils;
 import com.valdadex.doctor.adaptor.PatientGroupAdapter;
 import com.valdadex.doctor.base.BaseFragment;
-import com.valdadex.doctor.model.PatientBean1;
+import com.valdadex.doctor.model.GroupPatientsBean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -44,7 +44,7 @@ public class PatientGroupFragment extends BaseFragment {
         HttpTask.with(this).param(param).netHandle(this).request(new SimpleCallback<String>() {
             @Override
             public void onSuccess(String data, Map<String, String> headers) {
-                mAdapter.setList(data == null ? null : JSON.parseArray(data, PatientBean1.class));
+                mAdapter.setList(data == null ? null : JSON.parseArray(data, GroupPatientsBean.class));
             }
 
             @Override

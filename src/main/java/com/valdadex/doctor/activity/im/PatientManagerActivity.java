@@ -15,7 +15,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.valdadex.doctor.R;
 import com.valdadex.doctor.adaptor.PatientManagerAdapter;
 import com.valdadex.doctor.base.BaseActivity;
-import com.valdadex.doctor.model.PatientBean1;
+import com.valdadex.doctor.model.GroupPatientsBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,10 +50,10 @@ public class PatientManagerActivity extends BaseActivity {
             @Override
             public void onSuccess(String data, Map<String, String> headers) {
                 int current = -1;
-                final List<PatientBean1.GroupVoBean> groups = new ArrayList<>();
-                for (PatientBean1 group : JSON.parseArray(data == null ? "[]" : data, PatientBean1.class)) {
+                final List<GroupPatientsBean.GroupVoBean> groups = new ArrayList<>();
+                for (GroupPatientsBean group : JSON.parseArray(data == null ? "[]" : data, GroupPatientsBean.class)) {
                     groups.add(group.getGroupVo());
-                    for (PatientBean1.PatientVoListBean patient : group.getPatientVoList()) {
+                    for (GroupPatientsBean.PatientVoListBean patient : group.getPatientVoList()) {
                         if (patientId.equals(patient.getId())) current = group.getGroupVo().getId();
                     }
                 }

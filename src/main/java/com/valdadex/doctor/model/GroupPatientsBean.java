@@ -3,7 +3,7 @@ package com.valdadex.doctor.model;
 import java.util.List;
 
 /** A patient group with its patients. */
-public class PatientBean1 {
+public class GroupPatientsBean {
     private GroupVoBean groupVo;
     private boolean epend;
     private List<PatientVoListBean> patientVoList;
