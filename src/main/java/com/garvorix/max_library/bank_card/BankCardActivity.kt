@@ -87,7 +87,7 @@ class BankCardActivity : BaseActivity<BankCardPresenter>() {
                 // meanwhile.
                 AppExecutors.getInstance().networkIO().execute {
                     var grayFrame = Mat()
-                    Core.rotate(copy, grayFrame, 0)
+                    Core.rotate(copy, grayFrame, Core.ROTATE_90_CLOCKWISE)
                     copy.release()
                     detectCard(grayFrame)
                     grayFrame.release()

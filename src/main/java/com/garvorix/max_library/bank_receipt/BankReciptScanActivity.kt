@@ -11,6 +11,7 @@ import app.util.ImageUtils
 import app.util.Logger2
 import app.util.PermissionUtils
 import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.LoaderCallbackInterface
 import org.opencv.android.OpenCVLoader
 import org.opencv.core.Rect
 import com.google.gson.Gson
@@ -55,7 +56,7 @@ class BankReciptScanActivity : BaseActivity<BankReceiptScanPresenter>() {
     private val loaderCallback = object : BaseLoaderCallback(this) {
         override fun onManagerConnected(status: Int) {
             // Only status 0 starts the permission request; super.onManagerConnected runs for every status.
-            if (status == 0) {
+            if (status == LoaderCallbackInterface.SUCCESS) {
                 requestPermissionsBase(object : PermissionUtils.PermissionCallback {
                     override fun passPermissons() {
                         cameraview.isFocusable = true
@@ -102,7 +103,7 @@ class BankReciptScanActivity : BaseActivity<BankReceiptScanPresenter>() {
                     if (rgba != null) {
                         val rotateRgba = Mat()
                         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                            Core.rotate(rgba, rotateRgba, 0)
+                            Core.rotate(rgba, rotateRgba, Core.ROTATE_90_CLOCKWISE)
                         } else {
                             rgba.copyTo(rotateRgba)
                         }
@@ -199,7 +200,7 @@ class BankReciptScanActivity : BaseActivity<BankReceiptScanPresenter>() {
         } else {
             // Already loaded: call the callback with 0 directly, taking the same path as a
             // successful load.
-            loaderCallback.onManagerConnected(0)
+            loaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS)
         }
     }
 

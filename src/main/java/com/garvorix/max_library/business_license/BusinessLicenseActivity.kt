@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
 import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.LoaderCallbackInterface
 import org.opencv.android.OpenCVLoader
 import org.opencv.core.Rect
 import com.shargoodata.tf.TensorflowUtils
@@ -91,7 +92,7 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
                             loaderCallback
                         )
                     } else {
-                        loaderCallback.onManagerConnected(0)
+                        loaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS)
                     }
             }
         },
@@ -104,7 +105,7 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
         override fun onManagerConnected(status: Int) {
             // Only status 0 is handled; any other status does nothing here, not even super.onManagerConnected.
             when (status) {
-                0 -> {
+                LoaderCallbackInterface.SUCCESS -> {
                     super.onManagerConnected(status)
                     camera.isFocusable = true
                     camera.setCameraPermissionGranted()
@@ -153,7 +154,7 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
                 val copy = image.clone()
                 AppExecutors.getInstance().networkIO().execute {
                     val mat = Mat()
-                    Core.rotate(copy, mat, 0)
+                    Core.rotate(copy, mat, Core.ROTATE_90_CLOCKWISE)
                     copy.release()
                     processFrame(mat)
                     mat.release()

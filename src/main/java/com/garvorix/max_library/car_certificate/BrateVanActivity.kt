@@ -189,7 +189,7 @@ class BrateVanActivity : BaseActivity<BrateVanPresenter>() {
                 val copy = mRgba.clone()
                 AppExecutors.getInstance().networkIO().execute {
                     val dst = Mat()
-                    Core.rotate(copy, dst, 0)
+                    Core.rotate(copy, dst, Core.ROTATE_90_CLOCKWISE)
                     copy.release()
                     processFrame(dst)
                     dst.release()

@@ -19,6 +19,7 @@ import app.util.Logger2
 import app.util.PermissionUtils
 import app.util.ScanAnimations
 import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.LoaderCallbackInterface
 import org.opencv.android.OpenCVLoader
 import org.opencv.core.Rect
 import com.shargoodata.tf.TensorflowUtils
@@ -54,7 +55,7 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
             // Only status 0 sets up the camera view, but every status is still passed on to
             // super.onManagerConnected.
             when (status) {
-                0 -> {
+                LoaderCallbackInterface.SUCCESS -> {
                     tag
                     val mJavaCameraView = findViewById<View>(R.id.cameraview) as TextJavaCamerView
                     mJavaCameraView.isFocusable = true
@@ -82,7 +83,7 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
             val detectMat = Mat()
             if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
             //竖屏状态
-                Core.rotate(rgba, detectMat, 0)
+                Core.rotate(rgba, detectMat, Core.ROTATE_90_CLOCKWISE)
             else
                 rgba.copyTo(detectMat)
             // Computed once from the first frame's detectMat, then reused for every later capture
@@ -126,7 +127,7 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
                             applicationContext,
                             loaderCallbackRef.get()
                         )
-                    } else loaderCallbackRef.get()?.onManagerConnected(0)
+                    } else loaderCallbackRef.get()?.onManagerConnected(LoaderCallbackInterface.SUCCESS)
                 }
             },
             permission.CAMERA,

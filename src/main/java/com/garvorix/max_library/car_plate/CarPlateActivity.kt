@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.LoaderCallbackInterface
 import org.opencv.android.OpenCVLoader
 import org.opencv.core.Rect
 
@@ -61,7 +62,7 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
             // handling.
             override fun onManagerConnected(status: Int) {
                 // 0 表示 OpenCV 加载成功
-                if (status == 0) {
+                if (status == LoaderCallbackInterface.SUCCESS) {
                     // Focusable is set once; when it is already set, the lambda returns early and
                     // the calls below still run.
                     findViewById<JavaCameraView>(R.id.camera).let {
@@ -92,7 +93,7 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
             inputFrame?.rgba()?.let { data ->
                 val outputFrame = Mat()
                 if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    Core.rotate(data, outputFrame, 0)
+                    Core.rotate(data, outputFrame, Core.ROTATE_90_CLOCKWISE)
                 } else {
                     data.copyTo(outputFrame)
                 }
@@ -167,7 +168,7 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
                     // cameraStateListener.
                     OpenCVLoader.initAsync("3.4.11", applicationContext, cameraStateListener)
                 } else {
-                    cameraStateListener.onManagerConnected(0)
+                    cameraStateListener.onManagerConnected(LoaderCallbackInterface.SUCCESS)
                 }
             }
 

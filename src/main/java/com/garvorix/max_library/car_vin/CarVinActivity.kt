@@ -17,6 +17,7 @@ import com.garvorix.max_library.R
 import com.garvorix.max_library.base.BaseActivity
 import com.garvorix.max_library.base.GarvoRixMax
 import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.LoaderCallbackInterface
 import org.opencv.android.OpenCVLoader
 import org.opencv.core.Rect
 import java.io.File
@@ -96,7 +97,7 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
         } else {
             // OpenCV is already available here, so the callback runs directly with status 0, the
             // same path as a successful async load.
-            loaderCallback.onManagerConnected(0)
+            loaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS)
         }
     }
 
@@ -113,7 +114,7 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
                 val dst = Mat()
                 //如果是竖屏则处理图片方向
                 if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    Core.rotate(mat, dst, 0)
+                    Core.rotate(mat, dst, Core.ROTATE_90_CLOCKWISE)
                 } else {
                     // 横屏时帧方向已与屏幕一致
                     mat.copyTo(dst)
@@ -334,7 +335,7 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
             // passed to the base callback.
             when (status) {
                 //状态为0时申请权限并开启相机
-                0 -> {
+                LoaderCallbackInterface.SUCCESS -> {
                     requestPermissionsBase(object : PermissionUtils.PermissionCallback {
                         override fun forbitPermissons() {
                             finish()

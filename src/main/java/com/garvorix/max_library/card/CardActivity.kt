@@ -14,6 +14,7 @@ import app.util.BitmapUtils
 import app.util.Logger2
 import app.util.PermissionUtils
 import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.LoaderCallbackInterface
 import org.opencv.android.OpenCVLoader
 import org.opencv.core.Rect
 import com.shargoodata.tf.TensorflowUtils
@@ -45,7 +46,7 @@ class CardActivity : BaseActivity<CardPresenter>() {
      */
     private val loaderCallback: BaseLoaderCallback = object : BaseLoaderCallback(this) {
         override fun onManagerConnected(status: Int) {
-            if (status == 0) {
+            if (status == LoaderCallbackInterface.SUCCESS) {
                 super.onManagerConnected(status)
                 findViewById<SurfaceView>(R.id.camera).setFocusable(true)
                 findViewById<JavaCameraView>(R.id.camera).setCameraPermissionGranted()
@@ -70,7 +71,7 @@ class CardActivity : BaseActivity<CardPresenter>() {
                 // display.
                 AppExecutors.getInstance().getNetworkIO().execute(Runnable {
                     val matTemp = Mat()
-                    Core.rotate(mat.clone(), matTemp, 0)
+                    Core.rotate(mat.clone(), matTemp, Core.ROTATE_90_CLOCKWISE)
                     processFrame(matTemp)
                     // Released here because the worker owns matTemp; the returned mat is not
                     // touched.
@@ -154,7 +155,7 @@ class CardActivity : BaseActivity<CardPresenter>() {
                 } else {
                     // The check already passed, so the callback is called directly with the only
                     // status it acts on.
-                    loaderCallback.onManagerConnected(0)
+                    loaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS)
                 }
             }
 

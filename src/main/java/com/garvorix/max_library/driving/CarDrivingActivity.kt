@@ -19,6 +19,7 @@ import app.util.OssConfig
 import app.util.PermissionUtils
 import app.util.ScanAnimations
 import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.LoaderCallbackInterface
 import org.opencv.android.OpenCVLoader
 import org.opencv.core.Rect
 import com.shargoodata.tf.TensorflowUtils
@@ -82,7 +83,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
                     OpenCVLoader.initAsync("3.4.11", applicationContext, initCallback.get())
                 } else {
                     // 0 表示加载成功
-                    initCallback.get()?.onManagerConnected(0)
+                    initCallback.get()?.onManagerConnected(LoaderCallbackInterface.SUCCESS)
                 }
             }
 
@@ -96,7 +97,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
     // 相机初始化回调
     private var initCallback = AtomicReference(object : BaseLoaderCallback(this) {
         override fun onManagerConnected(status: Int) {
-            if (status == 0) {
+            if (status == LoaderCallbackInterface.SUCCESS) {
                 val mCameraView = findViewById<TextJavaCamerView>(R.id.cameraview)
                 mCameraView.isFocusable = true
                 mCameraView.setCameraPermissionGranted()
@@ -144,7 +145,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
 
             val orientation = resources.configuration.orientation
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                Core.rotate(rawData, correctedFrame, 0)
+                Core.rotate(rawData, correctedFrame, Core.ROTATE_90_CLOCKWISE)
             } else {
                 rawData.copyTo(correctedFrame)
             }

@@ -15,6 +15,7 @@ import app.util.Logger2
 import app.util.OssConfig
 import app.util.PermissionUtils
 import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.LoaderCallbackInterface
 import org.opencv.android.OpenCVLoader
 import org.opencv.core.Rect
 import com.google.gson.Gson
@@ -93,7 +94,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
         override fun onManagerConnected(status: Int) {
             when (status) {
                 // Only status 0 starts the camera; other statuses are ignored.
-                0 -> {
+                LoaderCallbackInterface.SUCCESS -> {
                     super.onManagerConnected(status)
                     camera.isFocusable = true
                     camera.setCameraPermissionGranted()
@@ -134,7 +135,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
                         loaderCallback
                     )
                 } else {
-                    loaderCallback.onManagerConnected(0)
+                    loaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS)
                 }
             }
 
@@ -162,7 +163,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
                 val clone = frame.clone()
                 AppExecutors.instance.networkIO.execute {
                     val mat = Mat()
-                    Core.rotate(clone, mat, 0)
+                    Core.rotate(clone, mat, Core.ROTATE_90_CLOCKWISE)
                     clone.release()
                     detectIdCard(mat)
                     mat.release()

@@ -202,7 +202,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
                             // A separate Mat is handed to the background task, so the camera
                             // thread can reuse srcFrame.
                             val grayMat = Mat()
-                            Core.rotate(srcFrame, grayMat, 2)
+                            Core.rotate(srcFrame, grayMat, Core.ROTATE_90_COUNTERCLOCKWISE)
                             Core.flip(grayMat, grayMat, 1)
                             AppExecutors.instance.diskIO.execute {
                                 processFrame(grayMat)

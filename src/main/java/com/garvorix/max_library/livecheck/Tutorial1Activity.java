@@ -91,7 +91,7 @@ public class Tutorial1Activity extends CameraActivity implements CameraBridgeVie
         } else {
             // The library is already loaded, so the success status is passed directly and the view
             // is enabled at once.
-            this.loaderCallback.onManagerConnected(0);
+            this.loaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS);
         }
 
     }

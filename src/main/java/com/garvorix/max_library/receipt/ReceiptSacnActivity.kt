@@ -203,7 +203,7 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
                     var result = Mat()
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         //如果是竖屏
-                        Core.rotate(origin, result, 0)
+                        Core.rotate(origin, result, Core.ROTATE_90_CLOCKWISE)
                     } else {
                         origin.copyTo(result)
                     }

@@ -21,6 +21,7 @@ import app.util.Logger2
 import app.util.OssConfig
 import app.util.PermissionUtils
 import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.LoaderCallbackInterface
 import org.opencv.android.OpenCVLoader
 import org.opencv.core.Rect
 import com.google.gson.Gson
@@ -116,7 +117,7 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
                         initCallback
                     )
                 } else {
-                    initCallback.onManagerConnected(0)
+                    initCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS)
                 }
             }
 
@@ -191,7 +192,7 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
     var initCallback: BaseLoaderCallback = object : BaseLoaderCallback(this) {
         override fun onManagerConnected(status: Int) {
             when (status) {
-                0 -> {
+                LoaderCallbackInterface.SUCCESS -> {
                     super.onManagerConnected(status)
                     findViewById<JavaCameraView>(R.id.cameraview).isFocusable = true
                     findViewById<JavaCameraView>(R.id.cameraview).setCameraPermissionGranted()
@@ -219,7 +220,7 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
             val rgbaCopy = Mat()
 
             if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                Core.rotate(mat, rgbaCopy, 0)
+                Core.rotate(mat, rgbaCopy, Core.ROTATE_90_CLOCKWISE)
             } else {
                 mat.copyTo(rgbaCopy)
             }
