@@ -35,7 +35,7 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
 
     private val TAG = "CarVinActivity"
     private var frameCount = 0//帧计数，每10帧检测一次
-    @Volatile private var retryCount = 0//已上传的不清晰图片次数
+    @Volatile private var badSampleUploadCount = 0//已上传的不清晰图片次数
     @Volatile private var isCapturing = false
     @Volatile private var isSubmitted = false//已提交图片，等待识别结果
 
@@ -243,9 +243,9 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
             // submitted. Below that, only a score strictly between 0.3 and 0.5 is kept as an
             // unclear sample, so 0.4 is saved but 0.6 or 0.2 is dropped.
             if (resultArray[0].toFloat() < 0.7) {
-                // retryCount below 1 allows one unclear upload per screen, unless a failed upload
-                // brings the count back down.
-                if (retryCount < 1 && resultArray[0].toFloat() > 0.3 && resultArray[0].toFloat() < 0.5) {
+                // badSampleUploadCount below 1 allows one unclear upload per screen, unless a failed
+                // upload brings the count back down.
+                if (badSampleUploadCount < 1 && resultArray[0].toFloat() > 0.3 && resultArray[0].toFloat() < 0.5) {
                     saveRejectedFrame(mat)
                 }
             } else {
@@ -258,7 +258,7 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
      * 存储识别不清楚的车架号
      */
     private fun saveRejectedFrame(mat: Mat) {
-        retryCount++
+        badSampleUploadCount++
         val vinMat = Mat(mat, vinRect)
         Utils.matToBitmap(vinMat, vinBitmap)
         vinMat.release()
@@ -268,7 +268,7 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
             if (!result) {
                 // On failure the count drops back, from 1 to 0, so a later unclear frame can be
                 // uploaded again.
-                retryCount = if (retryCount-- < 0) 0 else retryCount
+                badSampleUploadCount = if (badSampleUploadCount-- < 0) 0 else badSampleUploadCount
             }
         }
     }

@@ -201,12 +201,12 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
                             captureRequested = false
                             // A separate Mat is handed to the background task, so the camera
                             // thread can reuse srcFrame.
-                            val grayMat = Mat()
-                            Core.rotate(srcFrame, grayMat, Core.ROTATE_90_COUNTERCLOCKWISE)
-                            Core.flip(grayMat, grayMat, 1)
+                            val rotatedFrame = Mat()
+                            Core.rotate(srcFrame, rotatedFrame, Core.ROTATE_90_COUNTERCLOCKWISE)
+                            Core.flip(rotatedFrame, rotatedFrame, 1)
                             AppExecutors.instance.diskIO.execute {
-                                processFrame(grayMat)
-                                grayMat.release()
+                                processFrame(rotatedFrame)
+                                rotatedFrame.release()
                             }
                             frameCount = 0
                         }
@@ -231,19 +231,19 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
     private val tfUtils = TensorflowUtils()
 
     @Volatile
-    var retryCount = 0
+    var badSampleUploadCount = 0
 
     private fun saveBadFaceImage(srcMat: Mat) {
-        // Uploads at most one sample while retryCount is 1. A failed upload lowers it back to 0,
-        // so a later frame can try again.
-        if (retryCount >= 1) return
+        // Uploads at most one sample while badSampleUploadCount is 1. A failed upload lowers it
+        // back to 0, so a later frame can try again.
+        if (badSampleUploadCount >= 1) return
 
-        retryCount++
+        badSampleUploadCount++
 
         val imagePath = ImageUtils.saveBitmap(faceBitmap, "face_bad.jpg")
         OssConfig.uploader.upload(File(imagePath), "living") { success ->
             if (!success) {
-                retryCount = if (retryCount-- < 0) 0 else retryCount
+                badSampleUploadCount = if (badSampleUploadCount-- < 0) 0 else badSampleUploadCount
             }
         }
     }
@@ -324,7 +324,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
     }
 
     private fun processFrame(srcMat: Mat) {
-        val clt = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
 
         try {
             //先执行 人脸检测模型  后执行 人脸点模型
@@ -340,8 +340,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             cropMat = Mat(srcMat, faceRect)
             Utils.matToBitmap(cropMat, faceBitmap)
 
-            val oldFaceBitmap = faceBitmap!!
-            scaledFaceBitmap = Bitmap.createScaledBitmap(oldFaceBitmap, 256, 256, true)
+            scaledFaceBitmap = Bitmap.createScaledBitmap(faceBitmap!!, 256, 256, true)
 
             val base64 = ImageUtils.bitmapToBase64(scaledFaceBitmap)
             //模型推理 返回验证结果分数
@@ -431,10 +430,10 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
                 Logger2.d(logTag, "脸部关键点结果不符合: $floatRes")
                 return
             }
-            val keyPointValuesarr = FloatArray(keyPointValuesArr.size) { i -> keyPointValuesArr[i].toFloat() }
+            val keyPointValues = FloatArray(keyPointValuesArr.size) { i -> keyPointValuesArr[i].toFloat() }
             // Mouth opening ratio from four keypoint values. Values between 0.45 and 0.52 count as
             // neither open nor closed.
-            val rateValue = (keyPointValuesarr[19] - keyPointValuesarr[23]) / (keyPointValuesarr[20] - keyPointValuesarr[16])
+            val rateValue = (keyPointValues[19] - keyPointValues[23]) / (keyPointValues[20] - keyPointValues[16])
             if (rateValue > 0.52) {
                 openCount++
             }
@@ -456,8 +455,8 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
                 onLivenessPassed(faceBitmap!!.copy(Bitmap.Config.ARGB_8888, true))
             }
 
-            val ts = System.currentTimeMillis() - clt
-            Logger2.e(logTag, "本次运行耗时: ${ts / 1000} 秒 $ts 毫秒")
+            val elapsedMs = System.currentTimeMillis() - startTime
+            Logger2.e(logTag, "本次运行耗时: ${elapsedMs / 1000} 秒 $elapsedMs 毫秒")
         } finally {
             scaledCropBitmap?.recycle()
             scaledCropBitmap = null
