@@ -203,12 +203,12 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
         }
     }
 
-    private lateinit var minRect: Rect
+    private lateinit var plateRect: Rect
     private lateinit var plateBitmap: Bitmap
     private var frameCount = 0
 
     @Volatile
-    var processingCount = 0
+    var badSampleUploadCount = 0
 
     @Volatile
     var captureRequested = false
@@ -221,23 +221,23 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
     private var scanAnimation: Animation? = null
 
     /**
-     * processingCount keeps this to one upload at a time; a successful upload leaves it at 1, so
-     * later bad plates in this activity are skipped, while a failed upload lowers it again (never
-     * below 0) so another may be sent.
+     * badSampleUploadCount keeps this to one upload at a time; a successful upload leaves it at 1,
+     * so later bad plates in this activity are skipped, while a failed upload lowers it again
+     * (never below 0) so another may be sent.
      */
     private fun saveBadPlate(mat: Mat) {
-        if (processingCount >= 1) {
+        if (badSampleUploadCount >= 1) {
             return
         }
-        processingCount++
-        val mat1 = Mat(mat, minRect)
-        Utils.matToBitmap(mat1, plateBitmap)
-        mat1.release()
+        badSampleUploadCount++
+        val plateMat = Mat(mat, plateRect)
+        Utils.matToBitmap(plateMat, plateBitmap)
+        plateMat.release()
         val savePath = ImageUtils.saveBitmap(plateBitmap, "car_plate_bad.jpg")
         OssConfig.uploader.upload(File(savePath), "plate") { success ->
             if (!success) {
-                processingCount--
-                processingCount = if (processingCount < 0) 0 else processingCount
+                badSampleUploadCount--
+                badSampleUploadCount = if (badSampleUploadCount < 0) 0 else badSampleUploadCount
             }
         }
     }
@@ -245,20 +245,19 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
     private fun recognizePlate(mat: Mat) {
         // The crop rectangle and the shared bitmap are sized from the first recognized frame and
         // reused; matToBitmap needs a bitmap of exactly the crop size.
-        if (!::minRect.isInitialized) {
-            val center = ImageUtils.computeCenterRect(findViewById<JavaCameraView>(R.id.camera), findViewById<RectView>(R.id.iv_round), mat)
-            minRect = center
-            plateBitmap = Bitmap.createBitmap(minRect.width, minRect.height, Bitmap.Config.ARGB_8888)
+        if (!::plateRect.isInitialized) {
+            plateRect = ImageUtils.computeCenterRect(findViewById<JavaCameraView>(R.id.camera), findViewById<RectView>(R.id.iv_round), mat)
+            plateBitmap = Bitmap.createBitmap(plateRect.width, plateRect.height, Bitmap.Config.ARGB_8888)
         }
-        val mat1 = Mat(mat, minRect)
-        Utils.matToBitmap(mat1, plateBitmap)
-        mat1.release()
-        val dst = Bitmap.createScaledBitmap(plateBitmap, 192, 64, true)
-        val base64 = ImageUtils.bitmapToBase64(dst)
+        val plateMat = Mat(mat, plateRect)
+        Utils.matToBitmap(plateMat, plateBitmap)
+        plateMat.release()
+        val scaledBitmap = Bitmap.createScaledBitmap(plateBitmap, 192, 64, true)
+        val base64 = ImageUtils.bitmapToBase64(scaledBitmap)
         // Expects nine comma-separated numbers: four x,y pairs for the corners and a confidence
         // last; a non-numeric field makes toFloat throw.
-        val tresult = tensorflowUtils.runSession(base64, 2)
-        val res = tresult.split(",")
+        val modelResult = tensorflowUtils.runSession(base64, 2)
+        val res = modelResult.split(",")
         if (res.size != 9) {
             Logger2.info(logTag, "图片不符合要求")
             return
@@ -278,35 +277,35 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
             Logger2.info(logTag, "图片占比不够")
             return
         }
-        val ks: FloatArray = FloatArray(res.size)
+        val values: FloatArray = FloatArray(res.size)
         for (i in res.indices) {
-            ks[i] = res[i].toFloat()
+            values[i] = res[i].toFloat()
         }
         // 检测四个点
-        if (ks[0] > 0.1 && ks[1] > 0.1 && ks[0] < 0.6 && ks[1] < 0.5 && ks[2] > 0.4 && ks[3] > 0.1 && ks[2] < 0.9 && ks[3] < 0.5 && ks[4] > 0.4 && ks[5] > 0.5 && ks[4] < 0.9 && ks[5] < 0.9 && ks[6] > 0.1 && ks[7] > 0.5 && ks[6] < 0.6 && ks[7] < 0.9) {}
+        if (values[0] > 0.1 && values[1] > 0.1 && values[0] < 0.6 && values[1] < 0.5 && values[2] > 0.4 && values[3] > 0.1 && values[2] < 0.9 && values[3] < 0.5 && values[4] > 0.4 && values[5] > 0.5 && values[4] < 0.9 && values[5] < 0.9 && values[6] > 0.1 && values[7] > 0.5 && values[6] < 0.6 && values[7] < 0.9) {}
         else{
             return
         }
-        val mxx: Double = sqrt(
-            (ks[2] - ks[0]).toDouble().pow(2.0) + (ks[3] - ks[1]).toDouble().pow(2.0)
+        val topEdge: Double = sqrt(
+            (values[2] - values[0]).toDouble().pow(2.0) + (values[3] - values[1]).toDouble().pow(2.0)
         )
-        val mxx1: Double = sqrt(
-            (ks[5] - ks[7]).toDouble().pow(2.0) + (ks[4] - ks[6]).toDouble().pow(2.0)
+        val bottomEdge: Double = sqrt(
+            (values[5] - values[7]).toDouble().pow(2.0) + (values[4] - values[6]).toDouble().pow(2.0)
         )
         // 检测边长是否合理
-        if (mxx > 0.15 && mxx1 > 0.15) {}
+        if (topEdge > 0.15 && bottomEdge > 0.15) {}
         else{
             return
         }
         // Side edge over top edge, divided by 3; for example, a side of 0.4 and a top of 0.5 give
         // 0.267, which is accepted, so the ratio must lie between 0.51 and 1.2.
-        val txy: Double = sqrt(
-            (ks[3] - ks[5]).toDouble().pow(2.0) + (ks[2] - ks[4]).toDouble().pow(2.0)
+        val sideToTopRatio: Double = sqrt(
+            (values[3] - values[5]).toDouble().pow(2.0) + (values[2] - values[4]).toDouble().pow(2.0)
         ) / sqrt(
-            (ks[2] - ks[0]).toDouble().pow(2.0) + (ks[3] - ks[1]).toDouble().pow(2.0)
+            (values[2] - values[0]).toDouble().pow(2.0) + (values[3] - values[1]).toDouble().pow(2.0)
         ) / 3
         // 检测图片倾斜
-        if (txy < 0.4 && txy > 0.17) {
+        if (sideToTopRatio < 0.4 && sideToTopRatio > 0.17) {
             Logger2.info(logTag, "图片符合要求")
             saveCapturedPlate(mat)
         }
@@ -320,7 +319,7 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
         AppExecutors.getInstance().diskIO().execute {
             this.modelCode = code
             Logger2.warn(logTag, "开始加载模型～")
-            val currentTimeMillis = System.currentTimeMillis()
+            val startTime = System.currentTimeMillis()
             if (!::tensorflowUtils.isInitialized) {
                 tensorflowUtils = TensorflowUtils()
             }
@@ -330,10 +329,10 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
             if (openSession == 0 || openSession == 1) {
                 modelReady = true
             }
-            val currentTimeMillis1 = System.currentTimeMillis()
+            val endTime = System.currentTimeMillis()
             Logger2.warn(
                 logTag,
-                "加载模型结束～,耗时" + (currentTimeMillis1 - currentTimeMillis) / 1000 + "s"
+                "加载模型结束～,耗时" + (endTime - startTime) / 1000 + "s"
             )
         }
 
@@ -343,15 +342,14 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
      * A capture before the first recognition works out the crop itself.
      */
     private fun saveCapturedPlate(mat: Mat) {
-        if (!::minRect.isInitialized) {
-            minRect = ImageUtils.computeCenterRect(findViewById<JavaCameraView>(R.id.camera), findViewById<RectView>(R.id.iv_round), mat)
-            plateBitmap = Bitmap.createBitmap(minRect.width, minRect.height, Bitmap.Config.ARGB_8888)
+        if (!::plateRect.isInitialized) {
+            plateRect = ImageUtils.computeCenterRect(findViewById<JavaCameraView>(R.id.camera), findViewById<RectView>(R.id.iv_round), mat)
+            plateBitmap = Bitmap.createBitmap(plateRect.width, plateRect.height, Bitmap.Config.ARGB_8888)
         }
-        val mat1 = Mat(mat, minRect)
-        Utils.matToBitmap(mat1, plateBitmap)
-        mat1.release()
-        val savePath = ImageUtils.saveBitmap(plateBitmap, "car_plate_${System.currentTimeMillis()}.jpg")
-        imagePath = savePath
+        val plateMat = Mat(mat, plateRect)
+        Utils.matToBitmap(plateMat, plateBitmap)
+        plateMat.release()
+        imagePath = ImageUtils.saveBitmap(plateBitmap, "car_plate_${System.currentTimeMillis()}.jpg")
         findViewById<JavaCameraView>(R.id.camera).disableView()
         getP().recognizePlate(imagePath)
     }
