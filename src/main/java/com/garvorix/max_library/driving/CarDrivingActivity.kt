@@ -26,7 +26,6 @@ import com.shargoodata.tf.TensorflowUtils
 import com.garvorix.max_library.R
 import com.garvorix.max_library.base.BaseActivity
 import com.garvorix.max_library.base.GarvoRixMax
-import com.garvorix.max_library.interfaces.CarDrivingLinstener
 import com.garvorix.max_library.view.TextJavaCamerView
 import java.io.File
 import java.util.concurrent.atomic.AtomicReference
@@ -143,8 +142,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
             // 竖屏时将帧旋转后用于处理，横屏时直接拷贝
             val correctedFrame = Mat()
 
-            val orientation = resources.configuration.orientation
-            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 Core.rotate(rawData, correctedFrame, Core.ROTATE_90_CLOCKWISE)
             } else {
                 rawData.copyTo(correctedFrame)
@@ -204,9 +202,9 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
             // values are fractions of it.
             val scaleBitmap = Bitmap.createScaledBitmap(bitmap,400,280,true)
             // The same encoded image is passed to both models.
-            val s1 = ImageUtils.bitmapToBase64(scaleBitmap)
-            val capStatus = tensorflowUtils.runSession(s1, 4)
-            var split = capStatus.split(",")
+            val imageBase64 = ImageUtils.bitmapToBase64(scaleBitmap)
+            val detectResult = tensorflowUtils.runSession(imageBase64, 4)
+            var split = detectResult.split(",")
 
 
             Logger2.debug(TAG,"第一个模型返回的数据为:${","+split}")
@@ -242,7 +240,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
             // triangles (points 1-3-4 and 1-2-4). Their summed area over 400*280 is the card's
             // share of the frame; a 300x200 px card gives 60000/112000 ≈ 0.54, which is below 0.55
             // and asks the user to move closer.
-            val computeTriangleArea = (
+            val cardAreaRatio = (
                     GeometryUtils.computeTriangleArea(
                         split[1].toFloat() *400,split[2].toFloat() *280,
                         split[5].toFloat() *400,split[6].toFloat() *280,
@@ -253,15 +251,15 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
                         split[3].toFloat() *400,split[4].toFloat() *280,
                         split[7].toFloat() *400,split[8].toFloat() *280 //这个为 px 测量
                     ))/(400*280)
-            Logger2.debug(TAG,"面积为$computeTriangleArea")
+            Logger2.debug(TAG,"面积为$cardAreaRatio")
             // Only shares from 0.55 to 0.8 inclusive get past these two checks.
-            if(computeTriangleArea>0.8){
-                Logger2.info(TAG,"图片面积占比不足$computeTriangleArea")
+            if(cardAreaRatio>0.8){
+                Logger2.info(TAG,"图片面积占比不足$cardAreaRatio")
                 cameraview.msg = "请远离一点"
                 return
             }
-            if(computeTriangleArea <0.55){
-                Logger2.info(TAG,"图片面积占比不足$computeTriangleArea")
+            if(cardAreaRatio <0.55){
+                Logger2.info(TAG,"图片面积占比不足$cardAreaRatio")
 
                 cameraview.msg = "请靠近一点"
                 return
@@ -282,24 +280,24 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
              * 面/背/车子/白面
              */
             val openSession2 = tensorflowUtils.openSession("${externalCacheDir?.absolutePath + File.separator}vehicle_which.pb")
-            Logger2.debug(TAG,"第二个模型(类型检测)开启结果为 $openSession2 面积为:${computeTriangleArea} 第一个模型关闭结果为 $closeSession" )
-            val capStatus2 = tensorflowUtils.runSession(s1, 7)
-            Logger2.debug(TAG,"第二个模型运行结果为 $capStatus2")
+            Logger2.debug(TAG,"第二个模型(类型检测)开启结果为 $openSession2 面积为:${cardAreaRatio} 第一个模型关闭结果为 $closeSession" )
+            val typeResult = tensorflowUtils.runSession(imageBase64, 7)
+            Logger2.debug(TAG,"第二个模型运行结果为 $typeResult")
 
-            var split2 = capStatus2.split(",")
+            var typeScores = typeResult.split(",")
             // The type model must return exactly four scores. The first one above 0.999 picks the
             // type. Indices 2 and 3 return straight to the caller, and 0 and 1 go to recognition.
-            if(split2.size != 4){
+            if(typeScores.size != 4){
                 return
             }
-            var normalIndex = -1
-            for ((index, item) in split2.withIndex()) {
+            var typeIndex = -1
+            for ((index, item) in typeScores.withIndex()) {
                 if (item.toFloat() > 0.999) {
-                    normalIndex = index
+                    typeIndex = index
                     break
                 }
             }
-            if(normalIndex == -1){
+            if(typeIndex == -1){
                 cameraview.msg = "未知类型"
                 return
             }else{
@@ -319,7 +317,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
                 // A timestamped name keeps each capture in its own file.
                 val path= ImageUtils.saveBitmap(bitmap, System.currentTimeMillis().toString()+".jpg")
                 var type = ""
-                when(normalIndex){
+                when(typeIndex){
                     0->{
                         type="face"
                     }
@@ -327,15 +325,15 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
                         type="back"
                     }
                     2->{
-                        val format = "{\"config_str\":\"车子\",\"imgPath\":\"$path\"}"
+                        val resultJson = "{\"config_str\":\"车子\",\"imgPath\":\"$path\"}"
                         // processFrame runs on a disk IO thread, and returnResult finishes the
                         // activity, so it is posted to the UI thread.
-                        runOnUiThread { returnResult(format)}
+                        runOnUiThread { returnResult(resultJson)}
                         return
                     }
                     3->{
-                        val format = "{\"config_str\":\"白面\",\"imgPath\":\"$path\"}"
-                        runOnUiThread { returnResult(format)}
+                        val resultJson = "{\"config_str\":\"白面\",\"imgPath\":\"$path\"}"
+                        runOnUiThread { returnResult(resultJson)}
                         return
                     }
                 }
@@ -354,16 +352,14 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
 
     fun returnResult(jsonData:String){
         // The activity finishes even when no listener is registered.
-        val linstener: CarDrivingLinstener? = GarvoRixMax.carDriving
-        linstener?.onSuccess(jsonData)
+        GarvoRixMax.carDriving?.onSuccess(jsonData)
         finish()
     }
 
 
     override fun onDestroy() {
         super.onDestroy()
-        val cameraview = findViewById<TextJavaCamerView?>(R.id.cameraview)
-        cameraview?.let { it.disableView() }
+        findViewById<TextJavaCamerView?>(R.id.cameraview)?.disableView()
         // 释放动画
         scanAnimation?.cancel()
         Logger2.info(TAG, "页面销毁")
