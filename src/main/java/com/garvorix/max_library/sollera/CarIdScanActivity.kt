@@ -236,11 +236,11 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
                 captureTriggered = false
                 // Cloning gives the posted work its own pixels, which it releases, apart from the
                 // camera frame being returned and from rgbaCopy, which is released here.
-                val mat1 = rgbaCopy.clone()
+                val frameCopy = rgbaCopy.clone()
                 rgbaCopy.release()
                 runOnUiThread {
-                    saveCapture(mat1)
-                    mat1.release()
+                    saveCapture(frameCopy)
+                    frameCopy.release()
                 }
                 return mat
             }
@@ -251,11 +251,11 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
             if (recognizing) {
                 frameCount++
                 if (frameCount >= 4 && ocrEnabled) {
-                    val mat1 = rgbaCopy.clone()
+                    val frameCopy = rgbaCopy.clone()
                     AppExecutors.getInstance().diskIO().execute {
                         ocrEnabled = false
-                        recognizeCrops(mat1)
-                        mat1.release()
+                        recognizeCrops(frameCopy)
+                        frameCopy.release()
                         ocrEnabled = true
 
                     }
@@ -283,23 +283,21 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
         // matToBitmap needs a bitmap of the same size as the chopped Mat, so both come from
         // saveRect.
         val chopped = Mat(rgba, saveRect)
-        val saveBit = Bitmap.createBitmap(
+        val captureBitmap = Bitmap.createBitmap(
             saveRect.width,
             saveRect.height,
             Bitmap.Config.ARGB_8888
         )
 
-        Utils.matToBitmap(chopped, saveBit)
+        Utils.matToBitmap(chopped, captureBitmap)
 
         // The millisecond timestamp gives each capture its own file name.
-        val imagePath =
-            ImageUtils.saveBitmap(saveBit, "${System.currentTimeMillis()}.jpg")
-
-        savedImagePath = imagePath
+        savedImagePath =
+            ImageUtils.saveBitmap(captureBitmap, "${System.currentTimeMillis()}.jpg")
 
         //暂停预览，展示图片
         runOnUiThread {
-            findViewById<ImageView>(R.id.img_carinfo).setImageBitmap(saveBit)
+            findViewById<ImageView>(R.id.img_carinfo).setImageBitmap(captureBitmap)
             findViewById<JavaCameraView>(R.id.cameraview).disableView()
         }
         cropRegions(rgba)
@@ -413,27 +411,27 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
 
             //会压缩和缩放成100*100
 
-            var goodResult = 0;
-            for ((index, value) in cropList.withIndex()) {
-                val tempBit = Bitmap.createBitmap(
-                    value.width(), value.height(),
+            var foundCorners = 0;
+            for ((index, cornerMat) in cropList.withIndex()) {
+                val cornerBitmap = Bitmap.createBitmap(
+                    cornerMat.width(), cornerMat.height(),
                     Bitmap.Config.ARGB_8888
                 )
 
-                Utils.matToBitmap(value, tempBit)
-                value.release()
+                Utils.matToBitmap(cornerMat, cornerBitmap)
+                cornerMat.release()
 
-                val resizeBit = Bitmap.createScaledBitmap(tempBit, 100, 100, true)
+                val scaledBitmap = Bitmap.createScaledBitmap(cornerBitmap, 100, 100, true)
 
-                val base64 = ImageUtils.bitmapToBase64(resizeBit)
+                val base64 = ImageUtils.bitmapToBase64(scaledBitmap)
                 // The model output is read as two comma-separated scores; a corner counts as found
                 // only when the second score beats the first. Any other shape of output is
                 // ignored, and a non-numeric part makes toFloat throw.
-                val runSession = tensorflowUtils.runSession(base64, 1)
+                val modelResult = tensorflowUtils.runSession(base64, 1)
 
-                Logger2.debug("绿本模型", runSession)
+                Logger2.debug("绿本模型", modelResult)
 
-                val split = runSession.split(",")
+                val split = modelResult.split(",")
 
                 if (split.size == 2) {
                     if (split[1].toFloat() > split[0].toFloat()) {
@@ -450,8 +448,8 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
                                 showBottomRight)
                         }
 
-                        goodResult++
-                        if (goodResult == 4) {
+                        foundCorners++
+                        if (foundCorners == 4) {
                             saveCapture(rgbaBackup)
                         }
                     } else if (split[1].toFloat() < 0.3) {
@@ -493,7 +491,7 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
                         }
                         // The name is fixed, so each failed crop reuses the same file.
                         val imagePath =
-                            ImageUtils.saveBitmap(tempBit, "car_id_ocr_bad.jpg")
+                            ImageUtils.saveBitmap(cornerBitmap, "car_id_ocr_bad.jpg")
                         OssConfig.uploader.upload(File(imagePath), "carOcr") { }
                     }
                 }
@@ -513,8 +511,7 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
         stopLoading()
         data.imgPath = savedImagePath
         GarvoRixMax.MVRC?.let {
-            val toJson = Gson().toJson(data)
-            it.onSuccess(toJson)
+            it.onSuccess(Gson().toJson(data))
         }
         finish()
     }
