@@ -32,8 +32,8 @@ class BankCardActivity : BaseActivity<BankCardPresenter>() {
     var capturing = false
     val tag = "IdCardActivity"
     lateinit var tensorflowUtils: TensorflowUtils
-    lateinit var rectidcard: Rect
-    lateinit var saveidcard: Rect
+    lateinit var cardRect: Rect
+    lateinit var saveRect: Rect
     @Volatile
     var savedPath: String = ""
 
@@ -86,11 +86,11 @@ class BankCardActivity : BaseActivity<BankCardPresenter>() {
                 // Detection runs off the frame callback, so preview frames keep being returned
                 // meanwhile.
                 AppExecutors.getInstance().networkIO().execute {
-                    var grayFrame = Mat()
-                    Core.rotate(copy, grayFrame, Core.ROTATE_90_CLOCKWISE)
+                    var rotatedFrame = Mat()
+                    Core.rotate(copy, rotatedFrame, Core.ROTATE_90_CLOCKWISE)
                     copy.release()
-                    detectCard(grayFrame)
-                    grayFrame.release()
+                    detectCard(rotatedFrame)
+                    rotatedFrame.release()
                 }
             }
             return frame
@@ -141,11 +141,10 @@ class BankCardActivity : BaseActivity<BankCardPresenter>() {
     }
     fun toggleFlash() {
         if (camera.mCamera != null) {
-            var cam = camera.mCamera
-            var p = cam.getParameters()
+            var params = camera.mCamera.getParameters()
             // Only the "off" mode switches the flash on. Any other mode, or no camera, falls
             // through to the off state.
-            if (p.getFlashMode() == "off") {
+            if (params.getFlashMode() == "off") {
                 camera.a(true)
                 iv_flash.setImageResource(R.mipmap.shargoo_open_flash)
                 tv_flash.setTextColor(resources.getColor(R.color.garvorix_title_blue));
@@ -174,42 +173,38 @@ class BankCardActivity : BaseActivity<BankCardPresenter>() {
 
         // tensorflowUtils is lateinit, so it is closed only if it was assigned.
         if (::tensorflowUtils.isInitialized) {
-            val b = tensorflowUtils.closeSession()
-            Logger2.log(tag, "释放模型资源$b")
+            val closeResult = tensorflowUtils.closeSession()
+            Logger2.log(tag, "释放模型资源$closeResult")
         }
     }
     fun detectCard(mat: Mat) {
         // Both rects are computed on the first capture and reused while they stay non-empty.
-        if (::rectidcard.isInitialized && rectidcard.width > 0 && rectidcard.height > 0 && ::saveidcard.isInitialized && saveidcard.width > 0 && saveidcard.height > 0) {
+        if (::cardRect.isInitialized && cardRect.width > 0 && cardRect.height > 0 && ::saveRect.isInitialized && saveRect.width > 0 && saveRect.height > 0) {
             saveCardImage(mat)
         } else {
-            rectidcard = BitmapUtils.computeCenterRect(camera, iv_round, mat)
-            // Only saveidcard, taken from iv_round_alpha, decides the saved crop.
-            saveidcard = BitmapUtils.computeCenterRect(camera, iv_round_alpha, mat)
+            cardRect = BitmapUtils.computeCenterRect(camera, iv_round, mat)
+            // Only saveRect, taken from iv_round_alpha, decides the saved crop.
+            saveRect = BitmapUtils.computeCenterRect(camera, iv_round_alpha, mat)
             saveCardImage(mat)
         }
     }
 
     fun saveCardImage(dst: Mat) {
         // The bitmap must match the crop size, or matToBitmap rejects it.
-        val bmap = Bitmap.createBitmap(saveidcard.width, saveidcard.height, Bitmap.Config.ARGB_8888)
-        // This builds a submatrix over dst limited to saveidcard, not a resized image.
-        val subMat = Mat(dst, saveidcard)
+        val bmap = Bitmap.createBitmap(saveRect.width, saveRect.height, Bitmap.Config.ARGB_8888)
+        // This builds a submatrix over dst limited to saveRect, not a resized image.
+        val subMat = Mat(dst, saveRect)
 
         Utils.matToBitmap(subMat, bmap)
         // Files are named by capture time in milliseconds plus "_all.jpg".
-        val path = BitmapUtils.saveFile(bmap, System.currentTimeMillis().toString()+ "_" + "all" + ".jpg")
-        savedPath = path
+        savedPath = BitmapUtils.saveFile(bmap, System.currentTimeMillis().toString()+ "_" + "all" + ".jpg")
         camera.disableView()
         p.uploadBankCard(savedPath)
     }
 
     fun finishWithResult(json: String) {
-        val linstener = GarvoRixMax.bankCardLinstener
         // The listener is optional; the screen finishes whether or not it is set.
-        if (linstener != null) {
-            linstener.onSuccess(json)
-        }
+        GarvoRixMax.bankCardLinstener?.onSuccess(json)
         finish()
     }
 

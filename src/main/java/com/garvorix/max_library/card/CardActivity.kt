@@ -35,8 +35,8 @@ class CardActivity : BaseActivity<CardPresenter>() {
     @Volatile
     var capturing = false
     private lateinit var tensorflowUtils: TensorflowUtils
-    private lateinit var rectIdCard: Rect
-    private lateinit var saveIdCard: Rect
+    private lateinit var cardRect: Rect
+    private lateinit var saveRect: Rect
     val tag = "IdCardActivity"
 
     @Volatile
@@ -59,9 +59,9 @@ class CardActivity : BaseActivity<CardPresenter>() {
         override fun onCameraViewStopped() {}
         override fun onCameraViewStarted(w: Int, h: Int) {}
 
-        override fun onCameraFrame(matCameraFrame: CameraBridgeViewBase.CvCameraViewFrame?): Mat {
+        override fun onCameraFrame(inputFrame: CameraBridgeViewBase.CvCameraViewFrame?): Mat {
             frameCount++
-            val mat = matCameraFrame?.rgba() ?: Mat()
+            val mat = inputFrame?.rgba() ?: Mat()
 
             if (capturing) {
                 // Cleared before dispatch, so one tap starts at most one capture, even though
@@ -70,12 +70,12 @@ class CardActivity : BaseActivity<CardPresenter>() {
                 // Frame work runs off the camera thread, and the mat is still returned below for
                 // display.
                 AppExecutors.getInstance().getNetworkIO().execute(Runnable {
-                    val matTemp = Mat()
-                    Core.rotate(mat.clone(), matTemp, Core.ROTATE_90_CLOCKWISE)
-                    processFrame(matTemp)
-                    // Released here because the worker owns matTemp; the returned mat is not
+                    val rotatedFrame = Mat()
+                    Core.rotate(mat.clone(), rotatedFrame, Core.ROTATE_90_CLOCKWISE)
+                    processFrame(rotatedFrame)
+                    // Released here because the worker owns rotatedFrame; the returned mat is not
                     // touched.
-                    matTemp.release()
+                    rotatedFrame.release()
                 })
             }
             return mat
@@ -105,23 +105,23 @@ class CardActivity : BaseActivity<CardPresenter>() {
      */
     fun processFrame(mat: Mat) {
         // Compute the crop regions once, then reuse them while they stay valid
-        if (!::rectIdCard.isInitialized || rectIdCard.width <= 0 || rectIdCard.height <= 0 || !::saveIdCard.isInitialized || saveIdCard.height <= 0) {
+        if (!::cardRect.isInitialized || cardRect.width <= 0 || cardRect.height <= 0 || !::saveRect.isInitialized || saveRect.height <= 0) {
             // Recomputed only while unset or while a size is non-positive, so later captures reuse
             // the first valid regions.
-            rectIdCard = BitmapUtils.computeCenterRect(findViewById<JavaCameraView>(R.id.camera), findViewById<ImageView>(R.id.iv_round), mat)
-            saveIdCard = BitmapUtils.computeCenterRect(findViewById<JavaCameraView>(R.id.camera), findViewById<ImageView>(R.id.iv_round_alpha), mat)
+            cardRect = BitmapUtils.computeCenterRect(findViewById<JavaCameraView>(R.id.camera), findViewById<ImageView>(R.id.iv_round), mat)
+            saveRect = BitmapUtils.computeCenterRect(findViewById<JavaCameraView>(R.id.camera), findViewById<ImageView>(R.id.iv_round_alpha), mat)
         }
         saveCardImage(mat)
     }
 
     fun saveCardImage(dst: Mat) {
-        val mat = Mat(dst, saveIdCard)
-        // Bitmap size comes from saveIdCard's c and d, the same region used to crop the mat above.
-        val bitmap = Bitmap.createBitmap(saveIdCard.width, saveIdCard.height, Bitmap.Config.ARGB_8888)
+        val mat = Mat(dst, saveRect)
+        // Bitmap size comes from saveRect's width and height, the same region used to crop the mat
+        // above.
+        val bitmap = Bitmap.createBitmap(saveRect.width, saveRect.height, Bitmap.Config.ARGB_8888)
         Utils.matToBitmap(mat, bitmap)
         // A millisecond timestamp prefix keeps names distinct between captures.
-        val allSave = BitmapUtils.saveFile(bitmap, System.currentTimeMillis().toString() + "_all.jpg")
-        savedPath = allSave
+        savedPath = BitmapUtils.saveFile(bitmap, System.currentTimeMillis().toString() + "_all.jpg")
 
         findViewById<JavaCameraView>(R.id.camera).disableView()
         // Uploads the file path, not the bitmap.
@@ -132,9 +132,9 @@ class CardActivity : BaseActivity<CardPresenter>() {
         // Stays false when mCamera is null, so the icon falls back to the closed state.
         var isOpen = false
         if (findViewById<JavaCameraView>(R.id.camera).mCamera != null) {
-            val `param` = findViewById<JavaCameraView>(R.id.camera).mCamera!!.getParameters()
+            val params = findViewById<JavaCameraView>(R.id.camera).mCamera!!.getParameters()
             // A current mode of "off" means this toggle switches the flash on.
-            isOpen = `param`.getFlashMode() == "off"
+            isOpen = params.getFlashMode() == "off"
         }
         findViewById<JavaCameraView>(R.id.camera).a(isOpen)
         if (isOpen) {
