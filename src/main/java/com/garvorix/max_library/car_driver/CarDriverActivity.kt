@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.View
 import android.view.animation.Animation
 import android.widget.Button
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import app.cardriver.CarDriverPresenter
@@ -57,10 +56,9 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
             when (status) {
                 LoaderCallbackInterface.SUCCESS -> {
                     tag
-                    val mJavaCameraView = findViewById<View>(R.id.cameraview) as TextJavaCamerView
-                    mJavaCameraView.isFocusable = true
-                    (findViewById<View>(R.id.cameraview) as TextJavaCamerView).setCameraPermissionGranted()
-                    (findViewById<View>(R.id.cameraview) as TextJavaCamerView).enableView()
+                    findViewById<TextJavaCamerView>(R.id.cameraview).isFocusable = true
+                    findViewById<TextJavaCamerView>(R.id.cameraview).setCameraPermissionGranted()
+                    findViewById<TextJavaCamerView>(R.id.cameraview).enableView()
                 }
             }
             super.onManagerConnected(status)
@@ -90,7 +88,7 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
             // and for the crop in detectVehicle.
             if (cropRegion == null) {
                 cropRegion = ImageUtils.calculatePreviewRect(
-                    findViewById<View>(R.id.ll_content) as FrameLayout,
+                    findViewById<View>(R.id.ll_content),
                     detectMat
                 )
             }
@@ -198,9 +196,9 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
             Utils.matToBitmap(roiMat, rotateBitmap)
             // The file name comes from the current time in milliseconds.
             val imagePath = ImageUtils.saveBitmap(rotateBitmap, "${System.currentTimeMillis()}.jpg")
-            val bas64Bitmap = ImageUtils.bitmapToBase64(rotateBitmap)
+            val imageBase64 = ImageUtils.bitmapToBase64(rotateBitmap)
 
-            p.recognizeDrivingLicense(imagePath, bas64Bitmap, captureType.toString())
+            p.recognizeDrivingLicense(imagePath, imageBase64, captureType.toString())
         } finally {
             tensorflowUtils.closeSession()
             detectMat.release()

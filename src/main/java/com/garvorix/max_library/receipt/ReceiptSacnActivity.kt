@@ -118,8 +118,8 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
         })
     }
 
-    fun setCaptureRequested(bool:Boolean){
-        captureRequested = bool
+    fun setCaptureRequested(requested:Boolean){
+        captureRequested = requested
     }
    public fun isCaptureRequested():Boolean{
         return captureRequested
@@ -253,9 +253,7 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
             x = (result.width() - cameraview.width) /2
         if (result.height() > cameraview.height)
             y = (result.height() - cameraview.height) /2
-        val width2 = if (result.width() > cameraview.width) cameraview.width else result.width()
-        val height2 = if (result.height() > cameraview.height) cameraview.height else result.height()
-        val cropRect = Rect(x, y, width2, height2)
+        val cropRect = Rect(x, y, width, height)
         val mat = Mat(result ,cropRect)
         Utils.matToBitmap(mat, bmp)
         val outPath = BitmapUtils.saveFile(bmp,"${System.currentTimeMillis()}.jpg")
@@ -266,27 +264,26 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
     }
 
     public fun parseResult(json:String){
-        val jobj = JSONObject(json)
-        jsonData = jobj
-        val jarrayr = jobj.optJSONArray("result")
+        jsonData = JSONObject(json)
+        val resultArray = jsonData.optJSONArray("result")
         // Only the first entry of "result" is read. An absent or empty array throws here.
-        val obj0 = jarrayr[0] as JSONObject
+        val firstResult = resultArray[0] as JSONObject
         // An entry without details was not read as an invoice.
-        if (obj0.optJSONObject("details") == null) return showError("识别失败")
-        val type = obj0.optString("type")
-        val number = obj0.optJSONObject("details").optString("number")
-        val code = obj0.optJSONObject("details").optString("code")
-        val checkCode2 = obj0.optJSONObject("details").optString("check_code")
+        if (firstResult.optJSONObject("details") == null) return showError("识别失败")
+        val type = firstResult.optString("type")
+        val number = firstResult.optJSONObject("details").optString("number")
+        val code = firstResult.optJSONObject("details").optString("code")
+        val fullCheckCode = firstResult.optJSONObject("details").optString("check_code")
         // Only the last 6 characters of the check code are sent. A 20-character code becomes
         // substring(14, 20).
-        val checkCode: String = if (checkCode2.length > 6) {
+        val checkCode: String = if (fullCheckCode.length > 6) {
             // 检验码后6位
-            checkCode2.substring(checkCode2.length - 6, checkCode2.length)
+            fullCheckCode.substring(fullCheckCode.length - 6, fullCheckCode.length)
         } else {
-            checkCode2
+            fullCheckCode
         }
         var amt = ""
-        var createDate = obj0.optJSONObject("details").optString("date")
+        var createDate = firstResult.optJSONObject("details").optString("date")
 
         // "03" stays for types 10104 and 10105. Unknown types send an empty doc type. amt is
         // filled only for 10100, 10104 and 10105, so it stays empty for the rest.
@@ -294,7 +291,7 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
         when (type) {
             "10100" -> {
                 docType = "01"
-                amt = obj0.optJSONObject("details").optString("pretax_amount")
+                amt = firstResult.optJSONObject("details").optString("pretax_amount")
             }
             "10101" -> {
                 docType = "04"
@@ -306,10 +303,10 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
                 docType = "11"
             }
             "10104" -> {
-                amt = obj0.optJSONObject("details").optString("pretax_amount")
+                amt = firstResult.optJSONObject("details").optString("pretax_amount")
             }
             "10105" -> {
-                amt = obj0.optJSONObject("details").optString("total")
+                amt = firstResult.optJSONObject("details").optString("total")
             }
             else -> {
                 docType = ""
