@@ -86,7 +86,7 @@ abstract class BaseActivity<P : MvpView<*>> : JActivity<P>() {
      * listener receives the remaining milliseconds, then (0, true) on finish.
      */
     fun startDonwTime(second: Float,listener: (second: Long, isfinish: Boolean) -> Unit): CountDownTimer {
-        val time = object : CountDownTimer((second * 1000).toLong(), 1000) {
+        return object : CountDownTimer((second * 1000).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 listener.invoke(millisUntilFinished, false)
             }
@@ -96,7 +96,6 @@ abstract class BaseActivity<P : MvpView<*>> : JActivity<P>() {
                 cancel()
             }
         }.start()
-        return time
     }
 
     interface DonwTimeListener {

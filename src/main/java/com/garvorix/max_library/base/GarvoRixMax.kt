@@ -120,8 +120,8 @@ class GarvoRixMax {
         /**
          * Shows nothing when app is null. It never throws before init.
          */
-        private fun showToas(app: Application?, mag: String) {
-            if (app != null) Toast.makeText(application, mag, Toast.LENGTH_SHORT).show()
+        private fun showToas(app: Application?, msg: String) {
+            if (app != null) Toast.makeText(application, msg, Toast.LENGTH_SHORT).show()
 
         }
 

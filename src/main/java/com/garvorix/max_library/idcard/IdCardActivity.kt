@@ -233,7 +233,6 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
     fun loadModel(data: String?, code: String) {
         // With null or empty data no model is opened, so detection never starts.
         if (!data.isNullOrEmpty()) {
-            val dataPath = data
 
             AppExecutors.instance.networkIO.execute {
                 Logger2.log(tag, "回调了加载模型子线程")
@@ -245,7 +244,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
                 if(!::tensor.isInitialized){
                     tensor=TensorflowUtils()
                 }
-                val result = tensor.openSession(dataPath)
+                val result = tensor.openSession(data)
                 val endTime = System.currentTimeMillis()
                 Logger2.info(tag, "加载模型结束～$result,耗时${(endTime - beginTime) / 1000}s$code")
                 // This is set only after openSession returns, so frames are skipped while loading.
@@ -300,8 +299,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
         Logger2.log(tag, "条件满足条件为:$classList  $max 第几位满足：${classList.lastIndexOf(max)}")
         // lastIndexOf picks the later index when scores tie. Index 3 is the front side and index 4
         // is the back side; the other classes are ignored. A non-numeric field throws in toFloat.
-        val lastIndex=classList.lastIndexOf(max)
-        when(lastIndex){
+        when(classList.lastIndexOf(max)){
             3->{
                 // The front image is accepted only once; it is cleared only by the retry dialog.
                 // Blurry crops return early so a later frame can be tried.
@@ -470,8 +468,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
 
             val idcard = GarvoRixMax.idcard
             if (idcard != null) {
-                val json = Gson().toJson(dataBean)
-                idcard.onSuccess(json)
+                idcard.onSuccess(Gson().toJson(dataBean))
             }
             finish()
 

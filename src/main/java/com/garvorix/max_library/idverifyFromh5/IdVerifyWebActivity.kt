@@ -86,8 +86,7 @@ class IdVerifyWebActivity: BaseActivity<IdVerifyWebPresenter>() {
      * paramUrl is appended as-is, so it must already be URL-safe.
      */
     fun loadUrlWithParams(paramUrl: String) {
-        var url = "${baseUrl}${paramUrl}"
-        webview.loadUrl(url)
+        webview.loadUrl("${baseUrl}${paramUrl}")
     }
 
     override fun createPresenter(): IdVerifyWebPresenter = IdVerifyWebPresenter()
