@@ -32,7 +32,7 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
      */
     @Volatile
     var capturing = false
-    private lateinit var saveidcard: Rect
+    private lateinit var saveRect: Rect
     private lateinit var tensorflowUtils: TensorflowUtils
     var frameCount:Int=0
     val TAG = "IdCardActivity"
@@ -187,12 +187,10 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
     }
 
     fun saveCertificate(dst: Mat) {
-        val width = saveidcard.width
-        var height = saveidcard.height
         // Utils.matToBitmap needs the bitmap to match the Mat size, so the bitmap takes its size
-        // from the same saveidcard rectangle used for the sub-Mat.
-        val cutBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        Utils.matToBitmap(Mat(dst, saveidcard), cutBitmap)
+        // from the same saveRect rectangle used for the sub-Mat.
+        val cutBitmap = Bitmap.createBitmap(saveRect.width, saveRect.height, Bitmap.Config.ARGB_8888)
+        Utils.matToBitmap(Mat(dst, saveRect), cutBitmap)
         //保存Bitmap到文件
         savedImagePath = BitmapUtils.saveFile(cutBitmap, currentTimeMillis().toString() + "_car_certifivate"  + ".jpg")
         camera.disableView()
@@ -211,8 +209,8 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
     fun processFrame(mat: Mat) {
         // The rectangle is computed once and reused; it is only recomputed if it is missing or d
         // is not positive.
-        if (!::saveidcard.isInitialized || saveidcard.height <= 0) {
-            saveidcard = BitmapUtils.computeCenterRect(camera, camera, mat)
+        if (!::saveRect.isInitialized || saveRect.height <= 0) {
+            saveRect = BitmapUtils.computeCenterRect(camera, camera, mat)
         }
         saveCertificate(mat)
     }

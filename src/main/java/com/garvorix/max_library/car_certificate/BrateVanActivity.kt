@@ -30,7 +30,7 @@ class BrateVanActivity : BaseActivity<BrateVanPresenter>() {
     @Volatile
     var capturing = false//是否点击拍照
     private lateinit var tensorflowUtils: TensorflowUtils
-    private lateinit var saveidcard: Rect
+    private lateinit var saveRect: Rect
     val logTag: String = "IdCardActivity"
     @Volatile
     private var savedImagePath = ""
@@ -103,8 +103,8 @@ class BrateVanActivity : BaseActivity<BrateVanPresenter>() {
 
         // tensorflowUtils is lateinit, and reading it unassigned would throw.
         if (::tensorflowUtils.isInitialized) {
-            val r = tensorflowUtils.closeSession()
-            Logger2.log(logTag, "释放模型资源" + r)
+            val closeResult = tensorflowUtils.closeSession()
+            Logger2.log(logTag, "释放模型资源" + closeResult)
         }
     }
 
@@ -122,8 +122,8 @@ class BrateVanActivity : BaseActivity<BrateVanPresenter>() {
     fun saveCroppedImage(dst: Mat) {
         // matToBitmap needs the bitmap to match the Mat's size, so it is sized from the same rect
         // used for the sub-Mat.
-        val bmp = Bitmap.createBitmap(saveidcard.width, saveidcard.height, Bitmap.Config.ARGB_8888)
-        Utils.matToBitmap(Mat(dst, saveidcard), bmp)
+        val bmp = Bitmap.createBitmap(saveRect.width, saveRect.height, Bitmap.Config.ARGB_8888)
+        Utils.matToBitmap(Mat(dst, saveRect), bmp)
         // The millisecond timestamp keeps each capture's file name distinct.
         val fileName = System.currentTimeMillis().toString() + "_car_certifivate.jpg"
         savedImagePath = BitmapUtils.saveFile(bmp, fileName)
@@ -138,15 +138,15 @@ class BrateVanActivity : BaseActivity<BrateVanPresenter>() {
     fun processFrame(inputFrame: Mat) {
         // The crop rect is computed from the first captured frame and recomputed only while its
         // height is not positive.
-        if (!::saveidcard.isInitialized) {
-            saveidcard = BitmapUtils.computeCenterRect(camera, camera, inputFrame)
+        if (!::saveRect.isInitialized) {
+            saveRect = BitmapUtils.computeCenterRect(camera, camera, inputFrame)
         } else {
-            if (saveidcard.height > 0) {
-                if (saveidcard.height <= 0) {
-                    saveidcard = BitmapUtils.computeCenterRect(camera, camera, inputFrame)
+            if (saveRect.height > 0) {
+                if (saveRect.height <= 0) {
+                    saveRect = BitmapUtils.computeCenterRect(camera, camera, inputFrame)
                 }
             } else {
-                saveidcard = BitmapUtils.computeCenterRect(camera, camera, inputFrame)
+                saveRect = BitmapUtils.computeCenterRect(camera, camera, inputFrame)
             }
         }
 
