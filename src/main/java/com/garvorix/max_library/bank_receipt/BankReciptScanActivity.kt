@@ -1,5 +1,6 @@
 package com.garvorix.max_library.bank_receipt
 
+import android.Manifest
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -67,8 +68,8 @@ class BankReciptScanActivity : BaseActivity<BankReceiptScanPresenter>() {
                     override fun forbitPermissons() {
                         finish()
                     }
-                }, "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
-                    "android.permission.READ_EXTERNAL_STORAGE")
+                }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE)
 
             }
             super.onManagerConnected(status)
@@ -208,11 +209,7 @@ class BankReciptScanActivity : BaseActivity<BankReceiptScanPresenter>() {
         Logger2.log(getTag(),"收到数据银行回单数据" + bankJson)
         // Set before serializing so the JSON given to the listener carries the saved image path.
         bankJson.imgPath = imagePath
-        val linstener = GarvoRixMax.bankOcrLinstener
-        if (linstener != null) {
-            val gson = Gson().toJson(bankJson)
-            linstener.onSuccess(gson)
-        }
+        GarvoRixMax.bankOcrLinstener?.onSuccess(Gson().toJson(bankJson))
         // The screen closes whether or not a listener is registered.
         finish()
 
