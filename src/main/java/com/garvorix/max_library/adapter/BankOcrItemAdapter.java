@@ -57,7 +57,7 @@ public class BankOcrItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
         BankOcrReciptBean model = receiptBeans.get(position);
-        ImageView iv_img = (ImageView) holder.findView(R.id.iv_img);
+        ImageView iv_img = holder.findView(R.id.iv_img);
         // The close icon is set in both branches because holders are reused. Setting only one
         // branch would leave another item's state on screen.
         if (model.isSelect()) {

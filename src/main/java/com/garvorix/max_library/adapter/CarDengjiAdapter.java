@@ -46,8 +46,8 @@ public class CarDengjiAdapter extends RecyclerView.Adapter<CarViewHolder> {
         // The same title is shown in both tv_title and tv_center.
         holder.setText(R.id.tv_title, model.getTitle());
 
-        TextView textView = (TextView) holder.findView(R.id.tv_center);
-        ConstraintLayout constraintLayout = (ConstraintLayout) holder.findView(R.id.cl_root);
+        TextView textView = holder.findView(R.id.tv_center);
+        ConstraintLayout constraintLayout = holder.findView(R.id.cl_root);
         int activeColor = Color.parseColor("#F0F9FD");
         int normalColor = Color.parseColor("#ffffff");
         int textColor = Color.parseColor("#333333");

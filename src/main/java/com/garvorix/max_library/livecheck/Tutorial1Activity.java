@@ -57,7 +57,7 @@ public class Tutorial1Activity extends CameraActivity implements CameraBridgeVie
         // Keeps the screen on while the preview is showing.
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.setContentView(R.layout.tutorial1_surface_view);
-        this.cameraView = (CameraBridgeViewBase) this.findViewById(R.id.tutorial1_activity_java_surface_view);
+        this.cameraView = this.findViewById(R.id.tutorial1_activity_java_surface_view);
         this.cameraView.setVisibility(SurfaceView.VISIBLE);
         // Without this listener, frames never reach onCameraFrame.
         this.cameraView.setCvCameraViewListener(this);
