@@ -28,40 +28,40 @@ class WebViewActivity : BaseActivity<WebViewActivityPresenter>() {
      * storage and both clients.
      */
     fun initWebView() {
-        val s: WebSettings = findViewById<WebView>(R.id.webview).settings
+        val settings: WebSettings = findViewById<WebView>(R.id.webview).settings
         //设置是否支持 JavaScript
-        s.javaScriptEnabled = true;
+        settings.javaScriptEnabled = true;
         //设置是否支持 DOM
-        s.domStorageEnabled = true
+        settings.domStorageEnabled = true
         //设置是否允许JavaScript弹窗
-        s.javaScriptCanOpenWindowsAutomatically = true
+        settings.javaScriptCanOpenWindowsAutomatically = true
         //设置是否支持 JavaScript
-        s.javaScriptEnabled = true
+        settings.javaScriptEnabled = true
         //设置是否支持缩放
-        s.setSupportZoom(true)
+        settings.setSupportZoom(true)
         //设置是否使用内建缩放机制  这个关闭，WebView会隐藏‘+’ 与 ‘-’两个缩放按钮
-        s.builtInZoomControls = true
+        settings.builtInZoomControls = true
         //设置是否自适应宽度
-        s.useWideViewPort = true
+        settings.useWideViewPort = true
         // 设置WebView整体布局。
         // setLoadWithOverviewMode设置为true时，当网页宽度超过了手机屏幕的宽度，
         // 会缩放整个网页以适应屏幕的。但是当将它设置为false的时候，WebView并不会缩放。
         // 那这意味着如果网页比较宽超出屏幕范围时，将有部分内容无法显示。
-        s.loadWithOverviewMode = true
+        settings.loadWithOverviewMode = true
         //setAppCacheEnabled
         //设置应用程序缓存API是否可用
-        s.setAppCacheEnabled(true)
+        settings.setAppCacheEnabled(true)
         //设置是否启用 DOM 存储API
-        s.domStorageEnabled = true
+        settings.domStorageEnabled = true
         //设置是否在页面开启内容或图片的加载
-        s.loadsImagesAutomatically = true
+        settings.loadsImagesAutomatically = true
 
         // Lets page media start playing without a tap first.
-        s.mediaPlaybackRequiresUserGesture = false
+        settings.mediaPlaybackRequiresUserGesture = false
 
         // Pinch zoom stays on through builtInZoomControls. This line only hides the on-screen +/-
         // buttons.
-        s.displayZoomControls = false
+        settings.displayZoomControls = false
 
         // AlertChromeClient shows JavaScript alert() calls as native dialogs.
         findViewById<WebView>(R.id.webview).setWebChromeClient(AlertChromeClient())

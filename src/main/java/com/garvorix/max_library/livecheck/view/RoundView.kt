@@ -115,31 +115,31 @@ class RoundView : View {
         //圆形外切正方形四个点的控制点
 
 
-        val i1 = 0.5522848f * radius
+        val controlOffset = 0.5522848f * radius
         // 0.5522848 × radius is the usual control-point offset for drawing a quarter circle as one
         // cubic. Radius 100 gives about 55.2 px.
         controlDot[0] = dot[0]//右点x控制点1
-        controlDot[1] = dot[1] + i1//右点y控制点1
-        controlDot[2] = dot[2] + i1//下点x控制点1
+        controlDot[1] = dot[1] + controlOffset//右点y控制点1
+        controlDot[2] = dot[2] + controlOffset//下点x控制点1
         controlDot[3] = dot[3]//下点y控制点1
 
 
-        controlDot[4] = dot[2] - i1//下点x控制点2
+        controlDot[4] = dot[2] - controlOffset//下点x控制点2
         controlDot[5] = dot[3]//下点y控制点2
         controlDot[6] = dot[4]//左点x控制点1
-        controlDot[7] = dot[5] + i1//左点y控制点1
+        controlDot[7] = dot[5] + controlOffset//左点y控制点1
 
 
         controlDot[8] = dot[4]//左点x控制点2
-        controlDot[9] = dot[5] - i1//左点y控制点2
-        controlDot[10] = dot[6] - i1//上点x控制点1
+        controlDot[9] = dot[5] - controlOffset//左点y控制点2
+        controlDot[10] = dot[6] - controlOffset//上点x控制点1
         controlDot[11] = dot[7]//上点y控制点1
 
 
-        controlDot[12] = dot[6] + i1//上点x控制点2
+        controlDot[12] = dot[6] + controlOffset//上点x控制点2
         controlDot[13] = dot[7]//上点y控制点2
         controlDot[14] = dot[0]//右点x控制点2
-        controlDot[15] = dot[1] - i1//右点y控制点2
+        controlDot[15] = dot[1] - controlOffset//右点y控制点2
 
 
         val path = Path()
@@ -225,10 +225,10 @@ class RoundView : View {
         drawRound(canvas!!)
 
         if (null != mouthPath) {
-            val paint = Paint()
-            paint.style = Paint.Style.STROKE
-            paint.color = Color.RED
-            canvas.drawPath(mouthPath!!,paint)
+            val mouthPaint = Paint()
+            mouthPaint.style = Paint.Style.STROKE
+            mouthPaint.color = Color.RED
+            canvas.drawPath(mouthPath!!,mouthPaint)
             // The outline shows for one frame only. It must be set again before each redraw to
             // stay visible.
             mouthPath = null
@@ -239,11 +239,11 @@ class RoundView : View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         mWidth = MeasureSpec.getSize(widthMeasureSpec)
         mHeight = MeasureSpec.getSize(heightMeasureSpec)
-        val rectMeasure = Math.min(mWidth, mHeight)
+        val shorterSide = Math.min(mWidth, mHeight)
         // A radius of 0, or at least half the shorter side, falls back to the inscribed circle.
         // For example, 400×600 gives 200. The attribute radius is used as raw pixels.
-        if (radius <= 0 || radius >= rectMeasure / 2f) {
-            radius = (rectMeasure / 2f)
+        if (radius <= 0 || radius >= shorterSide / 2f) {
+            radius = (shorterSide / 2f)
         }
     }
 

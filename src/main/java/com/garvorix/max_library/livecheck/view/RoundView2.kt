@@ -76,30 +76,30 @@ class RoundView2 : AppCompatImageView {
         //圆形外切正方形四个点的控制点
 
 
-        val i1 = 0.5522848f * radius
+        val controlOffset = 0.5522848f * radius
         // Control offset is 0.5522848 × radius, e.g. radius 100 gives about 55.2 px.
         controlDot[0] = dot[0]//右点x控制点1
-        controlDot[1] = dot[1] + i1//右点y控制点1
-        controlDot[2] = dot[2] + i1//下点x控制点1
+        controlDot[1] = dot[1] + controlOffset//右点y控制点1
+        controlDot[2] = dot[2] + controlOffset//下点x控制点1
         controlDot[3] = dot[3]//下点y控制点1
 
 
-        controlDot[4] = dot[2] - i1//下点x控制点2
+        controlDot[4] = dot[2] - controlOffset//下点x控制点2
         controlDot[5] = dot[3]//下点y控制点2
         controlDot[6] = dot[4]//左点x控制点1
-        controlDot[7] = dot[5] + i1//左点y控制点1
+        controlDot[7] = dot[5] + controlOffset//左点y控制点1
 
 
         controlDot[8] = dot[4]//左点x控制点2
-        controlDot[9] = dot[5] - i1//左点y控制点2
-        controlDot[10] = dot[6] - i1//上点x控制点1
+        controlDot[9] = dot[5] - controlOffset//左点y控制点2
+        controlDot[10] = dot[6] - controlOffset//上点x控制点1
         controlDot[11] = dot[7]//上点y控制点1
 
 
-        controlDot[12] = dot[6] + i1//上点x控制点2
+        controlDot[12] = dot[6] + controlOffset//上点x控制点2
         controlDot[13] = dot[7]//上点y控制点2
         controlDot[14] = dot[0]//右点x控制点2
-        controlDot[15] = dot[1] - i1//右点y控制点2
+        controlDot[15] = dot[1] - controlOffset//右点y控制点2
 
 
         val path = Path()
@@ -213,10 +213,10 @@ class RoundView2 : AppCompatImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         mWidth = MeasureSpec.getSize(widthMeasureSpec)
         mHeight = MeasureSpec.getSize(heightMeasureSpec)
-        val rectMeasure = Math.min(mWidth, mHeight)
+        val shorterSide = Math.min(mWidth, mHeight)
         // Negative or oversized radius becomes half the shorter side, e.g. 300×500 gives 150.
-        if (radius < 0 || radius >= rectMeasure / 2f) {
-            radius = (rectMeasure / 2f)
+        if (radius < 0 || radius >= shorterSide / 2f) {
+            radius = (shorterSide / 2f)
         }
     }
 
