@@ -192,8 +192,8 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
                 tensorflowUtils = TensorflowUtils()
                 return
             }
-            val openSession = tensorflowUtils.openSession(externalCacheDir?.absolutePath + File.separator + "vehicle_detect.pb")
-            Logger2.debug(TAG,"第一个模型(行驶证检测)加载结果为:$openSession")
+            val detectOpenResult = tensorflowUtils.openSession(externalCacheDir?.absolutePath + File.separator + "vehicle_detect.pb")
+            Logger2.debug(TAG,"第一个模型(行驶证检测)加载结果为:$detectOpenResult")
             // 按裁剪区域截取帧
             val croppedMat = Mat(inputFrame, cropRect)
             val bitmap = Bitmap.createBitmap(croppedMat.width(), croppedMat.height(), Bitmap.Config.ARGB_8888)
@@ -274,13 +274,13 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
                 return
             }
             // 释放第一个模型
-            val closeSession = tensorflowUtils.closeSession()
+            val detectCloseResult = tensorflowUtils.closeSession()
             /**
              * 在这一阶段识别是哪一种类
              * 面/背/车子/白面
              */
-            val openSession2 = tensorflowUtils.openSession("${externalCacheDir?.absolutePath + File.separator}vehicle_which.pb")
-            Logger2.debug(TAG,"第二个模型(类型检测)开启结果为 $openSession2 面积为:${cardAreaRatio} 第一个模型关闭结果为 $closeSession" )
+            val typeOpenResult = tensorflowUtils.openSession("${externalCacheDir?.absolutePath + File.separator}vehicle_which.pb")
+            Logger2.debug(TAG,"第二个模型(类型检测)开启结果为 $typeOpenResult 面积为:${cardAreaRatio} 第一个模型关闭结果为 $detectCloseResult" )
             val typeResult = tensorflowUtils.runSession(imageBase64, 7)
             Logger2.debug(TAG,"第二个模型运行结果为 $typeResult")
 

@@ -330,8 +330,8 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             //先执行 人脸检测模型  后执行 人脸点模型
             val FACE_DETECTION_MODEL = "${externalCacheDir?.absolutePath}${File.separator}face_detect.pb"
             Logger2.d(logTag, "初始化人脸检测模型地址: $FACE_DETECTION_MODEL")
-            val resultInt = tfUtils.openSession(FACE_DETECTION_MODEL)
-            Logger2.d(logTag, "初始化人脸检测模型结果: $resultInt ")
+            val detectOpenResult = tfUtils.openSession(FACE_DETECTION_MODEL)
+            Logger2.d(logTag, "初始化人脸检测模型结果: $detectOpenResult ")
 
             //生成裁剪图 用于送入人脸检测模型
             if (faceRect == null)
@@ -395,11 +395,11 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             roundView.msg = "请缓慢张嘴"
 
             val FACE_KEYPOINT_MODEL = "${externalCacheDir?.absolutePath}${File.separator}face_keypoint.pb"
-            val resultInt2 = tfUtils.openSession(FACE_KEYPOINT_MODEL)
+            val keypointOpenResult = tfUtils.openSession(FACE_KEYPOINT_MODEL)
 
-            Logger2.d(logTag, "初始化脸部关键点模型地址: $FACE_KEYPOINT_MODEL  结果为:$resultInt2  上个模型的关闭情况$closeResult")
-            if (resultInt2 != 0) { //初始化失败
-                Logger2.d(logTag, "脸部关键点模型初始化失败: $resultInt2")
+            Logger2.d(logTag, "初始化脸部关键点模型地址: $FACE_KEYPOINT_MODEL  结果为:$keypointOpenResult  上个模型的关闭情况$closeResult")
+            if (keypointOpenResult != 0) { //初始化失败
+                Logger2.d(logTag, "脸部关键点模型初始化失败: $keypointOpenResult")
                 keypointStage = false
                 return
             }
