@@ -1,5 +1,6 @@
 package com.garvorix.max_library.bank_receipt
 
+import android.Manifest
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -11,6 +12,7 @@ import app.util.ImageUtils
 import app.util.Logger2
 import app.util.PermissionUtils
 import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.LoaderCallbackInterface
 import org.opencv.android.OpenCVLoader
 import org.opencv.core.Rect
 import com.google.gson.Gson
@@ -55,7 +57,7 @@ class BankReciptScanActivity : BaseActivity<BankReceiptScanPresenter>() {
     private val loaderCallback = object : BaseLoaderCallback(this) {
         override fun onManagerConnected(status: Int) {
             // Only status 0 starts the permission request; super.onManagerConnected runs for every status.
-            if (status == 0) {
+            if (status == LoaderCallbackInterface.SUCCESS) {
                 requestPermissionsBase(object : PermissionUtils.PermissionCallback {
                     override fun passPermissons() {
                         cameraview.isFocusable = true
@@ -66,8 +68,8 @@ class BankReciptScanActivity : BaseActivity<BankReceiptScanPresenter>() {
                     override fun forbitPermissons() {
                         finish()
                     }
-                }, "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
-                    "android.permission.READ_EXTERNAL_STORAGE")
+                }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE)
 
             }
             super.onManagerConnected(status)
@@ -102,7 +104,7 @@ class BankReciptScanActivity : BaseActivity<BankReceiptScanPresenter>() {
                     if (rgba != null) {
                         val rotateRgba = Mat()
                         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                            Core.rotate(rgba, rotateRgba, 0)
+                            Core.rotate(rgba, rotateRgba, Core.ROTATE_90_CLOCKWISE)
                         } else {
                             rgba.copyTo(rotateRgba)
                         }
@@ -199,7 +201,7 @@ class BankReciptScanActivity : BaseActivity<BankReceiptScanPresenter>() {
         } else {
             // Already loaded: call the callback with 0 directly, taking the same path as a
             // successful load.
-            loaderCallback.onManagerConnected(0)
+            loaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS)
         }
     }
 
@@ -207,11 +209,7 @@ class BankReciptScanActivity : BaseActivity<BankReceiptScanPresenter>() {
         Logger2.log(getTag(),"收到数据银行回单数据" + bankJson)
         // Set before serializing so the JSON given to the listener carries the saved image path.
         bankJson.imgPath = imagePath
-        val linstener = GarvoRixMax.bankOcrLinstener
-        if (linstener != null) {
-            val gson = Gson().toJson(bankJson)
-            linstener.onSuccess(gson)
-        }
+        GarvoRixMax.bankOcrLinstener?.onSuccess(Gson().toJson(bankJson))
         // The screen closes whether or not a listener is registered.
         finish()
 

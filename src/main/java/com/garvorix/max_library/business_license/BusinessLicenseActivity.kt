@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
 import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.LoaderCallbackInterface
 import org.opencv.android.OpenCVLoader
 import org.opencv.core.Rect
 import com.shargoodata.tf.TensorflowUtils
@@ -31,7 +32,7 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
      */
     @Volatile
     var capturing = false
-    private lateinit var saveidcard: Rect
+    private lateinit var saveRect: Rect
     private lateinit var tensorflowUtils: TensorflowUtils
     var frameCount:Int=0
     val TAG = "IdCardActivity"
@@ -91,7 +92,7 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
                             loaderCallback
                         )
                     } else {
-                        loaderCallback.onManagerConnected(0)
+                        loaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS)
                     }
             }
         },
@@ -104,7 +105,7 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
         override fun onManagerConnected(status: Int) {
             // Only status 0 is handled; any other status does nothing here, not even super.onManagerConnected.
             when (status) {
-                0 -> {
+                LoaderCallbackInterface.SUCCESS -> {
                     super.onManagerConnected(status)
                     camera.isFocusable = true
                     camera.setCameraPermissionGranted()
@@ -153,7 +154,7 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
                 val copy = image.clone()
                 AppExecutors.getInstance().networkIO().execute {
                     val mat = Mat()
-                    Core.rotate(copy, mat, 0)
+                    Core.rotate(copy, mat, Core.ROTATE_90_CLOCKWISE)
                     copy.release()
                     processFrame(mat)
                     mat.release()
@@ -186,12 +187,10 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
     }
 
     fun saveCertificate(dst: Mat) {
-        val width = saveidcard.width
-        var height = saveidcard.height
         // Utils.matToBitmap needs the bitmap to match the Mat size, so the bitmap takes its size
-        // from the same saveidcard rectangle used for the sub-Mat.
-        val cutBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        Utils.matToBitmap(Mat(dst, saveidcard), cutBitmap)
+        // from the same saveRect rectangle used for the sub-Mat.
+        val cutBitmap = Bitmap.createBitmap(saveRect.width, saveRect.height, Bitmap.Config.ARGB_8888)
+        Utils.matToBitmap(Mat(dst, saveRect), cutBitmap)
         //保存Bitmap到文件
         savedImagePath = BitmapUtils.saveFile(cutBitmap, currentTimeMillis().toString() + "_car_certifivate"  + ".jpg")
         camera.disableView()
@@ -210,8 +209,8 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
     fun processFrame(mat: Mat) {
         // The rectangle is computed once and reused; it is only recomputed if it is missing or d
         // is not positive.
-        if (!::saveidcard.isInitialized || saveidcard.height <= 0) {
-            saveidcard = BitmapUtils.computeCenterRect(camera, camera, mat)
+        if (!::saveRect.isInitialized || saveRect.height <= 0) {
+            saveRect = BitmapUtils.computeCenterRect(camera, camera, mat)
         }
         saveCertificate(mat)
     }

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.View
 import android.view.animation.Animation
 import android.widget.Button
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import app.cardriver.CarDriverPresenter
@@ -19,6 +18,7 @@ import app.util.Logger2
 import app.util.PermissionUtils
 import app.util.ScanAnimations
 import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.LoaderCallbackInterface
 import org.opencv.android.OpenCVLoader
 import org.opencv.core.Rect
 import com.shargoodata.tf.TensorflowUtils
@@ -54,12 +54,11 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
             // Only status 0 sets up the camera view, but every status is still passed on to
             // super.onManagerConnected.
             when (status) {
-                0 -> {
+                LoaderCallbackInterface.SUCCESS -> {
                     tag
-                    val mJavaCameraView = findViewById<View>(R.id.cameraview) as TextJavaCamerView
-                    mJavaCameraView.isFocusable = true
-                    (findViewById<View>(R.id.cameraview) as TextJavaCamerView).setCameraPermissionGranted()
-                    (findViewById<View>(R.id.cameraview) as TextJavaCamerView).enableView()
+                    findViewById<TextJavaCamerView>(R.id.cameraview).isFocusable = true
+                    findViewById<TextJavaCamerView>(R.id.cameraview).setCameraPermissionGranted()
+                    findViewById<TextJavaCamerView>(R.id.cameraview).enableView()
                 }
             }
             super.onManagerConnected(status)
@@ -82,14 +81,14 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
             val detectMat = Mat()
             if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
             //竖屏状态
-                Core.rotate(rgba, detectMat, 0)
+                Core.rotate(rgba, detectMat, Core.ROTATE_90_CLOCKWISE)
             else
                 rgba.copyTo(detectMat)
             // Computed once from the first frame's detectMat, then reused for every later capture
             // and for the crop in detectVehicle.
             if (cropRegion == null) {
                 cropRegion = ImageUtils.calculatePreviewRect(
-                    findViewById<View>(R.id.ll_content) as FrameLayout,
+                    findViewById<View>(R.id.ll_content),
                     detectMat
                 )
             }
@@ -126,7 +125,7 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
                             applicationContext,
                             loaderCallbackRef.get()
                         )
-                    } else loaderCallbackRef.get()?.onManagerConnected(0)
+                    } else loaderCallbackRef.get()?.onManagerConnected(LoaderCallbackInterface.SUCCESS)
                 }
             },
             permission.CAMERA,
@@ -197,9 +196,9 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
             Utils.matToBitmap(roiMat, rotateBitmap)
             // The file name comes from the current time in milliseconds.
             val imagePath = ImageUtils.saveBitmap(rotateBitmap, "${System.currentTimeMillis()}.jpg")
-            val bas64Bitmap = ImageUtils.bitmapToBase64(rotateBitmap)
+            val imageBase64 = ImageUtils.bitmapToBase64(rotateBitmap)
 
-            p.recognizeDrivingLicense(imagePath, bas64Bitmap, captureType.toString())
+            p.recognizeDrivingLicense(imagePath, imageBase64, captureType.toString())
         } finally {
             tensorflowUtils.closeSession()
             detectMat.release()

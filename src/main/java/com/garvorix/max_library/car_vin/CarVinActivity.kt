@@ -17,6 +17,7 @@ import com.garvorix.max_library.R
 import com.garvorix.max_library.base.BaseActivity
 import com.garvorix.max_library.base.GarvoRixMax
 import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.LoaderCallbackInterface
 import org.opencv.android.OpenCVLoader
 import org.opencv.core.Rect
 import java.io.File
@@ -34,7 +35,7 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
 
     private val TAG = "CarVinActivity"
     private var frameCount = 0//帧计数，每10帧检测一次
-    @Volatile private var retryCount = 0//已上传的不清晰图片次数
+    @Volatile private var badSampleUploadCount = 0//已上传的不清晰图片次数
     @Volatile private var isCapturing = false
     @Volatile private var isSubmitted = false//已提交图片，等待识别结果
 
@@ -96,7 +97,7 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
         } else {
             // OpenCV is already available here, so the callback runs directly with status 0, the
             // same path as a successful async load.
-            loaderCallback.onManagerConnected(0)
+            loaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS)
         }
     }
 
@@ -113,7 +114,7 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
                 val dst = Mat()
                 //如果是竖屏则处理图片方向
                 if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    Core.rotate(mat, dst, 0)
+                    Core.rotate(mat, dst, Core.ROTATE_90_CLOCKWISE)
                 } else {
                     // 横屏时帧方向已与屏幕一致
                     mat.copyTo(dst)
@@ -242,9 +243,9 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
             // submitted. Below that, only a score strictly between 0.3 and 0.5 is kept as an
             // unclear sample, so 0.4 is saved but 0.6 or 0.2 is dropped.
             if (resultArray[0].toFloat() < 0.7) {
-                // retryCount below 1 allows one unclear upload per screen, unless a failed upload
-                // brings the count back down.
-                if (retryCount < 1 && resultArray[0].toFloat() > 0.3 && resultArray[0].toFloat() < 0.5) {
+                // badSampleUploadCount below 1 allows one unclear upload per screen, unless a failed
+                // upload brings the count back down.
+                if (badSampleUploadCount < 1 && resultArray[0].toFloat() > 0.3 && resultArray[0].toFloat() < 0.5) {
                     saveRejectedFrame(mat)
                 }
             } else {
@@ -257,7 +258,7 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
      * 存储识别不清楚的车架号
      */
     private fun saveRejectedFrame(mat: Mat) {
-        retryCount++
+        badSampleUploadCount++
         val vinMat = Mat(mat, vinRect)
         Utils.matToBitmap(vinMat, vinBitmap)
         vinMat.release()
@@ -267,7 +268,7 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
             if (!result) {
                 // On failure the count drops back, from 1 to 0, so a later unclear frame can be
                 // uploaded again.
-                retryCount = if (retryCount-- < 0) 0 else retryCount
+                badSampleUploadCount = if (badSampleUploadCount-- < 0) 0 else badSampleUploadCount
             }
         }
     }
@@ -334,7 +335,7 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
             // passed to the base callback.
             when (status) {
                 //状态为0时申请权限并开启相机
-                0 -> {
+                LoaderCallbackInterface.SUCCESS -> {
                     requestPermissionsBase(object : PermissionUtils.PermissionCallback {
                         override fun forbitPermissons() {
                             finish()

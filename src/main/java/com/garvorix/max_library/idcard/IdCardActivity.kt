@@ -15,6 +15,7 @@ import app.util.Logger2
 import app.util.OssConfig
 import app.util.PermissionUtils
 import org.opencv.android.BaseLoaderCallback
+import org.opencv.android.LoaderCallbackInterface
 import org.opencv.android.OpenCVLoader
 import org.opencv.core.Rect
 import com.google.gson.Gson
@@ -93,7 +94,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
         override fun onManagerConnected(status: Int) {
             when (status) {
                 // Only status 0 starts the camera; other statuses are ignored.
-                0 -> {
+                LoaderCallbackInterface.SUCCESS -> {
                     super.onManagerConnected(status)
                     camera.isFocusable = true
                     camera.setCameraPermissionGranted()
@@ -134,7 +135,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
                         loaderCallback
                     )
                 } else {
-                    loaderCallback.onManagerConnected(0)
+                    loaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS)
                 }
             }
 
@@ -162,7 +163,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
                 val clone = frame.clone()
                 AppExecutors.instance.networkIO.execute {
                     val mat = Mat()
-                    Core.rotate(clone, mat, 0)
+                    Core.rotate(clone, mat, Core.ROTATE_90_CLOCKWISE)
                     clone.release()
                     detectIdCard(mat)
                     mat.release()
@@ -232,7 +233,6 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
     fun loadModel(data: String?, code: String) {
         // With null or empty data no model is opened, so detection never starts.
         if (!data.isNullOrEmpty()) {
-            val dataPath = data
 
             AppExecutors.instance.networkIO.execute {
                 Logger2.log(tag, "回调了加载模型子线程")
@@ -244,7 +244,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
                 if(!::tensor.isInitialized){
                     tensor=TensorflowUtils()
                 }
-                val result = tensor.openSession(dataPath)
+                val result = tensor.openSession(data)
                 val endTime = System.currentTimeMillis()
                 Logger2.info(tag, "加载模型结束～$result,耗时${(endTime - beginTime) / 1000}s$code")
                 // This is set only after openSession returns, so frames are skipped while loading.
@@ -299,8 +299,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
         Logger2.log(tag, "条件满足条件为:$classList  $max 第几位满足：${classList.lastIndexOf(max)}")
         // lastIndexOf picks the later index when scores tie. Index 3 is the front side and index 4
         // is the back side; the other classes are ignored. A non-numeric field throws in toFloat.
-        val lastIndex=classList.lastIndexOf(max)
-        when(lastIndex){
+        when(classList.lastIndexOf(max)){
             3->{
                 // The front image is accepted only once; it is cleared only by the retry dialog.
                 // Blurry crops return early so a later frame can be tried.
@@ -469,8 +468,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
 
             val idcard = GarvoRixMax.idcard
             if (idcard != null) {
-                val json = Gson().toJson(dataBean)
-                idcard.onSuccess(json)
+                idcard.onSuccess(Gson().toJson(dataBean))
             }
             finish()
 
