@@ -55,7 +55,7 @@ public class AppExecutors {
 
     public void restartNetworkPool() {
         List<Runnable> runnables = networkIO.shutdownNow();
-        Logger2.log(tag, "关闭所有线程: 个数为:" + runnables.size() + runnables);
+        Logger.log(tag, "关闭所有线程: 个数为:" + runnables.size() + runnables);
         networkIO = null;
         networkIO = Executors.newFixedThreadPool(3,new NamedThreadFactory("fixed"));
     }
@@ -81,7 +81,7 @@ public class AppExecutors {
         public Thread newThread(Runnable r) {
             threadCount++;
             Thread thread = new Thread(r, namePrefix + "-" + threadCount + "-Thread");
-            Logger2.log(tag, "开启新的线程" + ": " + thread.getName());
+            Logger.log(tag, "开启新的线程" + ": " + thread.getName());
             return thread;
         }
 

@@ -82,7 +82,7 @@ public class ImageUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             return file.getAbsolutePath();
         } catch (IOException e) {
-            Logger2.log(TAG, "cannot save " + file + ": " + e);
+            Logger.log(TAG, "cannot save " + file + ": " + e);
             return "";
         }
     }

@@ -112,7 +112,7 @@ public class MainThreadUtils {
                     final String reply = send(request);
                     deliver(request, true, reply);
                 } catch (Exception e) {
-                    Logger2.log(TAG, url + " failed: " + e);
+                    Logger.log(TAG, url + " failed: " + e);
                     deliver(request, false, String.valueOf(e.getMessage()));
                 }
             }

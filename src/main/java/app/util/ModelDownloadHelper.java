@@ -94,10 +94,10 @@ public class ModelDownloadHelper {
             try (OutputStream out = new FileOutputStream(version)) {
                 out.write(model.getVersion().getBytes("UTF-8"));
             }
-            Logger2.log(TAG, "model " + model.getFileName() + " " + model.getVersion() + " downloaded");
+            Logger.log(TAG, "model " + model.getFileName() + " " + model.getVersion() + " downloaded");
             return file.getAbsolutePath();
         } catch (Exception e) {
-            Logger2.log(TAG, "model " + model.getFileName() + " failed: " + e);
+            Logger.log(TAG, "model " + model.getFileName() + " failed: " + e);
             return null;
         }
     }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.ui.dialog.MessageDialog
 import app.util.AppExecutors
 import app.util.BitmapUtils
-import app.util.Logger2
+import app.util.Logger
 import app.util.PermissionUtils
 import com.shargoodata.tf.TensorflowUtils
 import com.garvorix.max_library.R
@@ -174,7 +174,7 @@ class BankCardActivity : BaseActivity<BankCardPresenter>() {
         // tensorflowUtils is lateinit, so it is closed only if it was assigned.
         if (::tensorflowUtils.isInitialized) {
             val closeResult = tensorflowUtils.closeSession()
-            Logger2.log(tag, "释放模型资源$closeResult")
+            Logger.log(tag, "释放模型资源$closeResult")
         }
     }
     fun detectCard(mat: Mat) {

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import ocr.receipt.BankReceiptScanPresenter
 import app.util.DialogUtils
 import app.util.ImageUtils
-import app.util.Logger2
+import app.util.Logger
 import app.util.PermissionUtils
 import org.opencv.android.BaseLoaderCallback
 import org.opencv.android.LoaderCallbackInterface
@@ -157,7 +157,7 @@ class BankReciptScanActivity : BaseActivity<BankReceiptScanPresenter>() {
             h = rgba.height()
         }
         val  bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Logger2.log(getTag(),"转换前的的宽高w:" + rgba.width() + " h:" + rgba.height() + " 地址为" + rgba.hashCode() + "==" + rgba);
+        Logger.log(getTag(),"转换前的的宽高w:" + rgba.width() + " h:" + rgba.height() + " 地址为" + rgba.hashCode() + "==" + rgba);
         // Centre the crop: with rgba.width() 1280 and a view width of 1080, the first argument is
         // (1280 - 1080) / 2 = 100 and the third 1080. When the frame is no larger, the offset is 0
         // and the full size is kept.
@@ -206,7 +206,7 @@ class BankReciptScanActivity : BaseActivity<BankReceiptScanPresenter>() {
     }
 
     fun onReceiptRecognized(bankJson: BankResBean) {
-        Logger2.log(getTag(),"收到数据银行回单数据" + bankJson)
+        Logger.log(getTag(),"收到数据银行回单数据" + bankJson)
         // Set before serializing so the JSON given to the listener carries the saved image path.
         bankJson.imgPath = imagePath
         GarvoRixMax.bankOcrLinstener?.onSuccess(Gson().toJson(bankJson))

@@ -8,7 +8,7 @@ import android.app.Application
 import android.widget.Toast
 import app.config.ServerUrls
 import app.starter.ActivityStarterFactory
-import app.util.Logger2
+import app.util.Logger
 import app.util.MainThreadUtils
 import app.util.ModelDownloadHelper
 import com.google.gson.Gson
@@ -228,7 +228,7 @@ class GarvoRixMax {
             // the app before any start call. application is assigned after ApiInitializer starts,
             // so checkStartBefore keeps failing until this line runs.
             ActivityStarterFactory.setAppContext(app)
-            Logger2.init(app.applicationContext)
+            Logger.init(app.applicationContext)
 
             ApiInitializer().start()
 

@@ -21,7 +21,7 @@ import ocr.license.BusinessLicensePresenter
 import app.ui.dialog.MessageDialog
 import app.util.AppExecutors
 import app.util.BitmapUtils
-import app.util.Logger2
+import app.util.Logger
 import app.util.PermissionUtils
 import java.lang.System.currentTimeMillis
 
@@ -175,7 +175,7 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
         // assigned.
         if (::tensorflowUtils.isInitialized) {
             val releaseResult = tensorflowUtils.closeSession()
-            Logger2.log(TAG, "释放模型资源$releaseResult")
+            Logger.log(TAG, "释放模型资源$releaseResult")
         }
     }
 
@@ -207,8 +207,8 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
     @Volatile
     private var savedImagePath = ""
     fun processFrame(mat: Mat) {
-        // The rectangle is computed once and reused; it is only recomputed if it is missing or d
-        // is not positive.
+        // The rectangle is computed once and reused; it is only recomputed if it is missing or its
+        // height is not positive.
         if (!::saveRect.isInitialized || saveRect.height <= 0) {
             saveRect = BitmapUtils.computeCenterRect(camera, camera, mat)
         }

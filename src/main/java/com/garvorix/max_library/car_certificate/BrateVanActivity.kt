@@ -8,7 +8,7 @@ import app.bratevan.BrateVanPresenter
 import app.ui.dialog.MessageDialog
 import app.util.AppExecutors
 import app.util.BitmapUtils
-import app.util.Logger2
+import app.util.Logger
 import app.util.PermissionUtils
 import com.shargoodata.tf.TensorflowUtils
 import com.garvorix.max_library.R
@@ -104,7 +104,7 @@ class BrateVanActivity : BaseActivity<BrateVanPresenter>() {
         // tensorflowUtils is lateinit, and reading it unassigned would throw.
         if (::tensorflowUtils.isInitialized) {
             val closeResult = tensorflowUtils.closeSession()
-            Logger2.log(logTag, "释放模型资源" + closeResult)
+            Logger.log(logTag, "释放模型资源" + closeResult)
         }
     }
 

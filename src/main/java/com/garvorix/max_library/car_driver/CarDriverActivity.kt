@@ -14,7 +14,7 @@ import app.ui.dialog.FullImageDialog
 import app.util.AppExecutors
 import app.util.DialogUtils
 import app.util.ImageUtils
-import app.util.Logger2
+import app.util.Logger
 import app.util.PermissionUtils
 import app.util.ScanAnimations
 import org.opencv.android.BaseLoaderCallback
@@ -55,7 +55,6 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
             // super.onManagerConnected.
             when (status) {
                 LoaderCallbackInterface.SUCCESS -> {
-                    tag
                     findViewById<TextJavaCamerView>(R.id.cameraview).isFocusable = true
                     findViewById<TextJavaCamerView>(R.id.cameraview).setCameraPermissionGranted()
                     findViewById<TextJavaCamerView>(R.id.cameraview).enableView()
@@ -66,11 +65,9 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
     })
     private val frameListenerRef = AtomicReference<CameraBridgeViewBase.CvCameraViewListener2>(object : CameraBridgeViewBase.CvCameraViewListener2 {
         override fun onCameraViewStarted(width: Int, height: Int) {
-            tag
         }
 
         override fun onCameraViewStopped() {
-            tag
         }
 
         override fun onCameraFrame(inputFrame: CameraBridgeViewBase.CvCameraViewFrame?): Mat {
@@ -139,7 +136,7 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
         super.onDestroy()
         findViewById<TextJavaCamerView>(R.id.cameraview)?.disableView()
         scanAnimation?.cancel()
-        Logger2.debug(tag, "页面销毁")
+        Logger.debug(tag, "页面销毁")
     }
 
     override fun getLayoutId(): Int {
@@ -190,7 +187,7 @@ class CarDriverActivity : BaseActivity<CarDriverPresenter>() {
         try {
             if (!::tensorflowUtils.isInitialized) tensorflowUtils = TensorflowUtils()
             val result = tensorflowUtils.openSession("${externalCacheDir?.absolutePath}${File.separator}vehicle_detect.pb")
-            Logger2.info(tag, "第一个模型(驾驶证检测)加载结果为:$result")
+            Logger.info(tag, "第一个模型(驾驶证检测)加载结果为:$result")
             val roiMat = Mat(detectMat, cropRegion)
             val rotateBitmap = Bitmap.createBitmap(roiMat.width(), roiMat.height(), Bitmap.Config.ARGB_8888)
             Utils.matToBitmap(roiMat, rotateBitmap)

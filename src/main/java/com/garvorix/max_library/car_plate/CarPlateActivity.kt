@@ -25,7 +25,7 @@ import app.carplate.CarPlatePresenter
 import app.ui.dialog.MessageDialog
 import app.util.AppExecutors
 import app.util.ImageUtils
-import app.util.Logger2
+import app.util.Logger
 import app.util.OssConfig
 import app.util.PermissionUtils
 import app.util.ScanAnimations
@@ -133,10 +133,10 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
         super.onDestroy()
         if (::tensorflowUtils.isInitialized) {
             val closeSession = tensorflowUtils.closeSession()
-            Logger2.info(logTag, "关闭模型$closeSession")
+            Logger.info(logTag, "关闭模型$closeSession")
         }
         //释放资源
-        Logger2.debug("页面销毁", "页面销毁")
+        Logger.debug("页面销毁", "页面销毁")
         findViewById<JavaCameraView>(R.id.camera).let {
             it.releaseCamera()
         }
@@ -259,11 +259,11 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
         val modelResult = tensorflowUtils.runSession(base64, 2)
         val res = modelResult.split(",")
         if (res.size != 9) {
-            Logger2.info(logTag, "图片不符合要求")
+            Logger.info(logTag, "图片不符合要求")
             return
         }
         if (res[8].toFloat() < 0.95) {
-            Logger2.info(logTag, "图片不是车牌")
+            Logger.info(logTag, "图片不是车牌")
             // Confidence between 0.75 and 0.95 is sent for upload as a bad plate; below 0.75 it is
             // dropped.
             if (res[8].toFloat() < 0.95 && res[8].toFloat() > 0.75) {
@@ -274,7 +274,7 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
 
         // Both the first and the second pair of corners must be at least 0.2 apart horizontally.
         if (res[2].toFloat() - res[0].toFloat() < 0.2 || res[4].toFloat() - res[6].toFloat() < 0.2) {
-            Logger2.info(logTag, "图片占比不够")
+            Logger.info(logTag, "图片占比不够")
             return
         }
         val values: FloatArray = FloatArray(res.size)
@@ -306,7 +306,7 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
         ) / 3
         // 检测图片倾斜
         if (sideToTopRatio < 0.4 && sideToTopRatio > 0.17) {
-            Logger2.info(logTag, "图片符合要求")
+            Logger.info(logTag, "图片符合要求")
             saveCapturedPlate(mat)
         }
     }
@@ -318,19 +318,19 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
         }
         AppExecutors.getInstance().diskIO().execute {
             this.modelCode = code
-            Logger2.warn(logTag, "开始加载模型～")
+            Logger.warn(logTag, "开始加载模型～")
             val startTime = System.currentTimeMillis()
             if (!::tensorflowUtils.isInitialized) {
                 tensorflowUtils = TensorflowUtils()
             }
             val openSession = tensorflowUtils.openSession(modelPath)
-            Logger2.info("模型文件", "初始化结果为: $openSession")
+            Logger.info("模型文件", "初始化结果为: $openSession")
             // Only open results 0 and 1 count as ready.
             if (openSession == 0 || openSession == 1) {
                 modelReady = true
             }
             val endTime = System.currentTimeMillis()
-            Logger2.warn(
+            Logger.warn(
                 logTag,
                 "加载模型结束～,耗时" + (endTime - startTime) / 1000 + "s"
             )

@@ -8,7 +8,7 @@ import app.carvin.CarVinPresenter
 import app.ui.dialog.MessageDialog
 import app.util.AppExecutors
 import app.util.ImageUtils
-import app.util.Logger2
+import app.util.Logger
 import app.util.OssConfig
 import app.util.PermissionUtils
 import app.util.ScanAnimations
@@ -197,7 +197,7 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
         // The model is only created once loadModel has run, so it may not exist here.
         if (this::tensorflowUtils.isInitialized) {
             val closeResult = tensorflowUtils.closeSession()
-            Logger2.debug(TAG, "关闭模型" + closeResult)
+            Logger.debug(TAG, "关闭模型" + closeResult)
         }
         camera.releaseCamera()
         scanLineAnimation?.cancel()
@@ -365,21 +365,21 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
             AppExecutors.getInstance().getDiskIO().execute {
                 this.code = code
                 var startInitMills: Long = 0
-                Logger2.info(TAG, "开始加载模型～")
+                Logger.info(TAG, "开始加载模型～")
                 startInitMills = System.currentTimeMillis()
                 if (!this::tensorflowUtils.isInitialized) {
                     tensorflowUtils = TensorflowUtils()
                 }
 
                 val initResult = tensorflowUtils.openSession(modelPath)
-                Logger2.debug("模型文件", "初始化结果为: " + initResult)
+                Logger.debug("模型文件", "初始化结果为: " + initResult)
                 // Only 0 or 1 counts as loaded. Any other result leaves isModelLoaded false, and
                 // frames are never sent for recognition.
                 if (initResult == 0 || initResult == 1)
                     isModelLoaded = true
 
                 val endInitMills = System.currentTimeMillis()
-                Logger2.info(TAG, "加载模型结束～,耗时" + (endInitMills - startInitMills) / 1000 + "s")
+                Logger.info(TAG, "加载模型结束～,耗时" + (endInitMills - startInitMills) / 1000 + "s")
 
             }
         }

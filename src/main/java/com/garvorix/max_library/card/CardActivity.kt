@@ -11,7 +11,7 @@ import app.card.CardPresenter
 import app.ui.dialog.MessageDialog
 import app.util.AppExecutors
 import app.util.BitmapUtils
-import app.util.Logger2
+import app.util.Logger
 import app.util.PermissionUtils
 import org.opencv.android.BaseLoaderCallback
 import org.opencv.android.LoaderCallbackInterface
@@ -177,7 +177,7 @@ class CardActivity : BaseActivity<CardPresenter>() {
         // The guard avoids UninitializedPropertyAccessException when no session was ever created.
         if (::tensorflowUtils.isInitialized) {
             val result = tensorflowUtils.closeSession()
-            Logger2.log(tag, "释放模型资源$result")
+            Logger.log(tag, "释放模型资源$result")
         }
     }
 

@@ -14,7 +14,7 @@ import app.util.AppExecutors
 import app.util.DialogUtils
 import app.util.GeometryUtils
 import app.util.ImageUtils
-import app.util.Logger2
+import app.util.Logger
 import app.util.OssConfig
 import app.util.PermissionUtils
 import app.util.ScanAnimations
@@ -115,7 +115,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
             }
             // 加载证件检测模型
             val modelPath = externalCacheDir?.absolutePath + File.separator + "vehicle_detect.pb"
-            Logger2.debug("行驶证模型文件", "初始化结果为: ${tensorflowUtils.openSession(modelPath)}  地址:$modelPath")
+            Logger.debug("行驶证模型文件", "初始化结果为: ${tensorflowUtils.openSession(modelPath)}  地址:$modelPath")
         }
     }
 
@@ -193,7 +193,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
                 return
             }
             val detectOpenResult = tensorflowUtils.openSession(externalCacheDir?.absolutePath + File.separator + "vehicle_detect.pb")
-            Logger2.debug(TAG,"第一个模型(行驶证检测)加载结果为:$detectOpenResult")
+            Logger.debug(TAG,"第一个模型(行驶证检测)加载结果为:$detectOpenResult")
             // 按裁剪区域截取帧
             val croppedMat = Mat(inputFrame, cropRect)
             val bitmap = Bitmap.createBitmap(croppedMat.width(), croppedMat.height(), Bitmap.Config.ARGB_8888)
@@ -207,12 +207,12 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
             var split = detectResult.split(",")
 
 
-            Logger2.debug(TAG,"第一个模型返回的数据为:${","+split}")
+            Logger.debug(TAG,"第一个模型返回的数据为:${","+split}")
             // The detection output is one confidence followed by four normalised x,y corner pairs,
             // so anything other than nine values is rejected.
             if(split.size != 9){
                 cameraview.msg = "未检测到证件"
-                Logger2.debug(TAG,"返回数据长度不够认为图片不规范,或者错误")
+                Logger.debug(TAG,"返回数据长度不够认为图片不规范,或者错误")
                 return
             }
             /**
@@ -251,15 +251,15 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
                         split[3].toFloat() *400,split[4].toFloat() *280,
                         split[7].toFloat() *400,split[8].toFloat() *280 //这个为 px 测量
                     ))/(400*280)
-            Logger2.debug(TAG,"面积为$cardAreaRatio")
+            Logger.debug(TAG,"面积为$cardAreaRatio")
             // Only shares from 0.55 to 0.8 inclusive get past these two checks.
             if(cardAreaRatio>0.8){
-                Logger2.info(TAG,"图片面积占比不足$cardAreaRatio")
+                Logger.info(TAG,"图片面积占比不足$cardAreaRatio")
                 cameraview.msg = "请远离一点"
                 return
             }
             if(cardAreaRatio <0.55){
-                Logger2.info(TAG,"图片面积占比不足$cardAreaRatio")
+                Logger.info(TAG,"图片面积占比不足$cardAreaRatio")
 
                 cameraview.msg = "请靠近一点"
                 return
@@ -269,7 +269,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
                 ||split[5].toFloat() *400<20||split[7].toFloat() *400>380
                 ||split[2].toFloat() *280<10  || split[4].toFloat() *280<10
                 || split[6].toFloat() *280>270  ||split[8].toFloat() *280>270){
-                Logger2.info(TAG,"图片不完整有缺角")
+                Logger.info(TAG,"图片不完整有缺角")
                 cameraview.msg = "请将行驶证全部放入框内"
                 return
             }
@@ -280,9 +280,9 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
              * 面/背/车子/白面
              */
             val typeOpenResult = tensorflowUtils.openSession("${externalCacheDir?.absolutePath + File.separator}vehicle_which.pb")
-            Logger2.debug(TAG,"第二个模型(类型检测)开启结果为 $typeOpenResult 面积为:${cardAreaRatio} 第一个模型关闭结果为 $detectCloseResult" )
+            Logger.debug(TAG,"第二个模型(类型检测)开启结果为 $typeOpenResult 面积为:${cardAreaRatio} 第一个模型关闭结果为 $detectCloseResult" )
             val typeResult = tensorflowUtils.runSession(imageBase64, 7)
-            Logger2.debug(TAG,"第二个模型运行结果为 $typeResult")
+            Logger.debug(TAG,"第二个模型运行结果为 $typeResult")
 
             var typeScores = typeResult.split(",")
             // The type model must return exactly four scores. The first one above 0.999 picks the
@@ -362,7 +362,7 @@ class CarDrivingActivity : BaseActivity<CarDrivingPresenter>() {
         findViewById<TextJavaCamerView?>(R.id.cameraview)?.disableView()
         // 释放动画
         scanAnimation?.cancel()
-        Logger2.info(TAG, "页面销毁")
+        Logger.info(TAG, "页面销毁")
     }
 
     // 保存相似度不足的图片并上传

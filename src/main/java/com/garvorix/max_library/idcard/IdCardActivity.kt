@@ -11,7 +11,7 @@ import app.idcard.IdCardPresenter
 import app.util.AppExecutors
 import app.util.DialogUtils
 import app.util.ImageUtils
-import app.util.Logger2
+import app.util.Logger
 import app.util.OssConfig
 import app.util.PermissionUtils
 import org.opencv.android.BaseLoaderCallback
@@ -157,7 +157,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
             //动画如果执行则不检测
             if (frameCount>=10&&!isAnimating&&modelLoaded){
                 frameCount=0
-                Logger2.log(tag, "相机数据回调")
+                Logger.log(tag, "相机数据回调")
                 // The worker thread uses its own copy, taken here because the camera reuses the
                 // frame once it has been returned to the preview.
                 val clone = frame.clone()
@@ -211,7 +211,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
             }
             OssConfig.uploader.upload(
                 File(path),"idCard") { success ->
-                Logger2.log(tag, "负样本采集$success")
+                Logger.log(tag, "负样本采集$success")
             }
 
 
@@ -235,10 +235,10 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
         if (!data.isNullOrEmpty()) {
 
             AppExecutors.instance.networkIO.execute {
-                Logger2.log(tag, "回调了加载模型子线程")
+                Logger.log(tag, "回调了加载模型子线程")
 
                 this.modelCode = code
-                Logger2.info(tag, "开始加载身份证模型～")
+                Logger.info(tag, "开始加载身份证模型～")
                 val beginTime = System.currentTimeMillis()
                 // The TensorFlow helper is created once and reused if loadModel is called again.
                 if(!::tensor.isInitialized){
@@ -246,11 +246,11 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
                 }
                 val result = tensor.openSession(data)
                 val endTime = System.currentTimeMillis()
-                Logger2.info(tag, "加载模型结束～$result,耗时${(endTime - beginTime) / 1000}s$code")
+                Logger.info(tag, "加载模型结束～$result,耗时${(endTime - beginTime) / 1000}s$code")
                 // This is set only after openSession returns, so frames are skipped while loading.
                 modelLoaded = true
             }
-            Logger2.log(tag, "回调了加载模型$data")
+            Logger.log(tag, "回调了加载模型$data")
 
         }
     }
@@ -279,14 +279,14 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
 
         // 转 Base64
         val result = tensor.runSession(ImageUtils.bitmapToBase64(scaledBitmap), 0)
-        Logger2.log(tag, "身份证返回的数据为:$result")
+        Logger.log(tag, "身份证返回的数据为:$result")
         // The model output is expected as 13 comma-separated numbers. Fields 0 to 4 are class
         // scores, and fields 5 to 12 are checked by isValidLayout. Any other count drops the
         // frame.
         val data = result.split(",")
         // 不是标签预测结果则说明预测异常
         if (data.size != 13) {
-            Logger2.log(tag, "返回数据长度不够认为数据不规范:$result")
+            Logger.log(tag, "返回数据长度不够认为数据不规范:$result")
             return
         }
         // 前 5 位中得分最大者的位置作为分类结果
@@ -296,7 +296,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
 
 
 
-        Logger2.log(tag, "条件满足条件为:$classList  $max 第几位满足：${classList.lastIndexOf(max)}")
+        Logger.log(tag, "条件满足条件为:$classList  $max 第几位满足：${classList.lastIndexOf(max)}")
         // lastIndexOf picks the later index when scores tie. Index 3 is the front side and index 4
         // is the back side; the other classes are ignored. A non-numeric field throws in toFloat.
         when(classList.lastIndexOf(max)){
@@ -315,14 +315,14 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
                     Utils.matToBitmap(roi, save)
                     //判断是否模糊
                     if (ImageUtils().isBlurry(save)){
-                        Logger2.log("TAG", "图片模糊")
+                        Logger.log("TAG", "图片模糊")
                         return
 
                     }
                     frontBitmap=save
                     val path = ImageUtils.saveBitmap(save, "${System.currentTimeMillis()}_all.jpg")
                     frontImagePath=path
-                    Logger2.log(tag, "保存的值为正面:$data")
+                    Logger.log(tag, "保存的值为正面:$data")
                     runOnUiThread {
                         startAnimation(iv_id_fount)
                         showFrontTips()
@@ -352,10 +352,10 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
                     // 转换
                     // 裁剪识别区域
                     Utils.matToBitmap(roi, save)
-                    Logger2.log(tag, "保存的值为反面:$data")
+                    Logger.log(tag, "保存的值为反面:$data")
                     //判断是否模糊
                     if (ImageUtils().isBlurry(save)){
-                        Logger2.log("TAG", "图片模糊")
+                        Logger.log("TAG", "图片模糊")
                         return
                     }
                     backBitmap=save

@@ -11,7 +11,7 @@ import app.ui.dialog.MessageDialog
 import app.util.AppExecutors
 import app.util.DialogUtils
 import app.util.ImageUtils
-import app.util.Logger2
+import app.util.Logger
 import app.util.OssConfig
 import com.google.gson.Gson
 import com.shargoodata.tf.TensorflowUtils
@@ -100,10 +100,10 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
         requestPermissionsBase({
             //初始化opencv
             if (!OpenCVLoader.initDebug()) {
-                Logger2.d(logTag, "初始化opencv")
+                Logger.d(logTag, "初始化opencv")
                 OpenCVLoader.initAsync("3.4.11", applicationContext, loaderCallback)
             } else {
-                Logger2.d(logTag, "再次启动opencv")
+                Logger.d(logTag, "再次启动opencv")
                 loaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS)
             }
             // Restarts frame counting so the first analysed frame comes after the new countdown.
@@ -162,7 +162,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
     }
 
     private fun onLivenessPassed(image: Bitmap) {
-        Logger2.i(logTag, "活体检测通过！")
+        Logger.i(logTag, "活体检测通过！")
         cameraview.disableView()
 
         // A blank name selects the charge flow. Otherwise identity verification runs, and the idno
@@ -329,9 +329,9 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
         try {
             //先执行 人脸检测模型  后执行 人脸点模型
             val FACE_DETECTION_MODEL = "${externalCacheDir?.absolutePath}${File.separator}face_detect.pb"
-            Logger2.d(logTag, "初始化人脸检测模型地址: $FACE_DETECTION_MODEL")
+            Logger.d(logTag, "初始化人脸检测模型地址: $FACE_DETECTION_MODEL")
             val detectOpenResult = tfUtils.openSession(FACE_DETECTION_MODEL)
-            Logger2.d(logTag, "初始化人脸检测模型结果: $detectOpenResult ")
+            Logger.d(logTag, "初始化人脸检测模型结果: $detectOpenResult ")
 
             //生成裁剪图 用于送入人脸检测模型
             if (faceRect == null)
@@ -347,11 +347,11 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             val res = tfUtils.runSession(base64, 5)
             //按照","进行分割
             val values = res.split(",")
-            Logger2.d(logTag, "接收到的数据为: $res")
+            Logger.d(logTag, "接收到的数据为: $res")
             // The detection session must return exactly five values. Any other count skips the
             // frame without changing any state.
             if (values.size != 5) {
-                Logger2.d(logTag, "返回数据格式不正确")
+                Logger.d(logTag, "返回数据格式不正确")
                 return
             }
             //转成float类型
@@ -360,7 +360,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             // Index 0 is the face score. A score between 0.75 and 0.85 is close enough to keep as
             // a sample, and saveBadFaceImage uploads it.
             if (floatValues[0] < 0.95) {
-                Logger2.d(logTag, "未发现人脸")
+                Logger.d(logTag, "未发现人脸")
                 roundView.msg = "未检测到人脸"
                 if (floatValues[0] < 0.85 && floatValues[0] > 0.75) {
                     saveBadFaceImage(srcMat)
@@ -371,13 +371,13 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             // Indices 3 and 4 are the face width and height as fractions of faceRect. Both below
             // 0.5 means too far away, and either above 0.7 means too close.
             if (floatValues[3] < 0.5 && floatValues[4] < 0.5) {
-                Logger2.d(logTag, "脸部占比不够")
+                Logger.d(logTag, "脸部占比不够")
                 roundView.msg = "请靠近一点"
                 return
             }
 
             if (floatValues[3] > 0.7 || floatValues[4] > 0.7) {
-                Logger2.d(logTag, "太靠前了")
+                Logger.d(logTag, "太靠前了")
                 //提示用户,请远离一点
                 roundView.msg = "请远离一点"
                 return
@@ -397,9 +397,9 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             val FACE_KEYPOINT_MODEL = "${externalCacheDir?.absolutePath}${File.separator}face_keypoint.pb"
             val keypointOpenResult = tfUtils.openSession(FACE_KEYPOINT_MODEL)
 
-            Logger2.d(logTag, "初始化脸部关键点模型地址: $FACE_KEYPOINT_MODEL  结果为:$keypointOpenResult  上个模型的关闭情况$closeResult")
+            Logger.d(logTag, "初始化脸部关键点模型地址: $FACE_KEYPOINT_MODEL  结果为:$keypointOpenResult  上个模型的关闭情况$closeResult")
             if (keypointOpenResult != 0) { //初始化失败
-                Logger2.d(logTag, "脸部关键点模型初始化失败: $keypointOpenResult")
+                Logger.d(logTag, "脸部关键点模型初始化失败: $keypointOpenResult")
                 keypointStage = false
                 return
             }
@@ -411,7 +411,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             val face_y = floatValues[4] * faceRect!!.height
             //保证裁剪图不超过原图大小
             if (face_start_x + face_x > cropMat!!.width() || face_start_y + face_y > cropMat!!.height()) {
-                Logger2.d(logTag, "截取区域超出原图区域,认为这帧不合格")
+                Logger.d(logTag, "截取区域超出原图区域,认为这帧不合格")
                 return
             }
             val rectangleModel = Rect(face_start_x.toInt(), face_start_y.toInt(), face_x.toInt(), face_y.toInt())
@@ -421,13 +421,13 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             scaledCropBitmap = Bitmap.createScaledBitmap(cropBitmap!!, 128, 128, true)
 
             val floatRes = tfUtils.runSession(ImageUtils.bitmapToBase64(scaledCropBitmap), 6)
-            Logger2.d(logTag, "脸部关键点结果: $floatRes")
+            Logger.d(logTag, "脸部关键点结果: $floatRes")
             val keyPointValuesArr = floatRes.split(",")
 
             // The keypoint session must return exactly 24 comma-separated values. Any other count
             // skips the frame.
             if (keyPointValuesArr.size != 24) {
-                Logger2.d(logTag, "脸部关键点结果不符合: $floatRes")
+                Logger.d(logTag, "脸部关键点结果不符合: $floatRes")
                 return
             }
             val keyPointValues = FloatArray(keyPointValuesArr.size) { i -> keyPointValuesArr[i].toFloat() }
@@ -440,7 +440,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             if (rateValue < 0.45) {
                 closeCount++
             }
-            Logger2.d(logTag, "嘴巴张开幅度为: $rateValue  张开次数为: $openCount  闭嘴次数为:$closeCount")
+            Logger.d(logTag, "嘴巴张开幅度为: $rateValue  张开次数为: $openCount  闭嘴次数为:$closeCount")
             // Passes once at least two open frames and one closed frame have been seen. The counts
             // carry across frames and are not tied to a single mouth movement.
             if (openCount >= 2 && closeCount >= 1) {
@@ -456,7 +456,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             }
 
             val elapsedMs = System.currentTimeMillis() - startTime
-            Logger2.e(logTag, "本次运行耗时: ${elapsedMs / 1000} 秒 $elapsedMs 毫秒")
+            Logger.e(logTag, "本次运行耗时: ${elapsedMs / 1000} 秒 $elapsedMs 毫秒")
         } finally {
             scaledCropBitmap?.recycle()
             scaledCropBitmap = null
@@ -469,10 +469,10 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
             cropMat?.release()
             cropMat = null
             tfUtils.closeSession()
-            Logger2.d(logTag, "页面finally代码块")
+            Logger.d(logTag, "页面finally代码块")
             processing = false
             keypointStage = false
-            Logger2.d(logTag, "资源释放完毕")
+            Logger.d(logTag, "资源释放完毕")
         }
     }
 }

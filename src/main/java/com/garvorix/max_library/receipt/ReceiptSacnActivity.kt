@@ -3,7 +3,7 @@ package com.garvorix.max_library.receipt
 import app.invoice.ReceiptPresenter
 import app.util.BitmapUtils
 import app.util.DialogUtils
-import app.util.Logger2
+import app.util.Logger
 import app.util.PermissionUtils
 
 import android.Manifest
@@ -244,7 +244,7 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
         var width =     if(result.width() > cameraview.width)  cameraview.width else result.width()
         var height =    if(result.height() > cameraview.height) cameraview.height else result.height()
         val bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        Logger2.log(logTag, "转换前的的宽高w:"+result.width()+" h:"+result.height()+" 地址为"+result.hashCode()+"=="+result)
+        Logger.log(logTag, "转换前的的宽高w:"+result.width()+" h:"+result.height()+" 地址为"+result.hashCode()+"=="+result)
         var x= 0
         var y=0
         // Centres the crop on any side larger than the view. For example, with a frame side of

@@ -17,7 +17,7 @@ import app.ui.dialog.FullImageDialog
 import app.util.AppExecutors
 import app.util.DialogUtils
 import app.util.ImageUtils
-import app.util.Logger2
+import app.util.Logger
 import app.util.OssConfig
 import app.util.PermissionUtils
 import org.opencv.android.BaseLoaderCallback
@@ -99,7 +99,7 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
         // initialised.
         if (::tensorflowUtils.isInitialized) {
             val closeSession = tensorflowUtils.closeSession()
-            Logger2.debug(logTag, "释放模型资源" + closeSession)
+            Logger.debug(logTag, "释放模型资源" + closeSession)
 
 
         }
@@ -312,11 +312,11 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
     }
 
     private fun cropRegions(rgba: Mat): List<Mat> {
-        Logger2.info(logTag, "数据的大小为:w=${rgba.width()} h=${rgba.height()}")
+        Logger.info(logTag, "数据的大小为:w=${rgba.width()} h=${rgba.height()}")
         val showWidth = findViewById<JavaCameraView>(R.id.cameraview).width
         val showHeight = findViewById<JavaCameraView>(R.id.cameraview).height
 
-        Logger2.info(logTag, "显示的大小为:w=${showWidth} h=${showHeight}")
+        Logger.info(logTag, "显示的大小为:w=${showWidth} h=${showHeight}")
 
         //将所有的证件识别信息切割成4个图片
         val cropList = mutableListOf<Mat>()
@@ -326,7 +326,7 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
                 || !::bottomLeftRect.isInitialized
                 || !::bottomRightRect.isInitialized
         ) {
-            Logger2.debug(logTag, "初始化完成")
+            Logger.debug(logTag, "初始化完成")
             // 60dp in pixels; at density 3.0 this gives 180 px per corner square.
             val size =
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60f, resources.displayMetrics)
@@ -340,20 +340,17 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
 
             }
 
-            // Example: a=100, b=50, c=800, d=500 with size=180 gives a top-right x of 720 and a
-            // bottom y of 370. x3/y3 equal x2/y2.
+            // Example: x=100, y=50, width=800, height=500 with size=180 gives a right x of 720 and a
+            // bottom y of 370.
             val x1 = saveRect.x
             val y1 = saveRect.y
             val x2 = saveRect.x + saveRect.width - size
             val y2 = saveRect.y + saveRect.height - size
 
-            val x3 = saveRect.x + saveRect.width - size
-            val y3 = saveRect.y + saveRect.height - size
-
             topLeftRect = Rect(x1, y1, size, size)
             topRightRect = Rect(x2, y1, size, size)
             bottomLeftRect = Rect(x1, y2, size, size)
-            bottomRightRect = Rect(x3, y3, size, size)
+            bottomRightRect = Rect(x2, y2, size, size)
 
         }
 
@@ -429,7 +426,7 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
                 // ignored, and a non-numeric part makes toFloat throw.
                 val modelResult = tensorflowUtils.runSession(base64, 1)
 
-                Logger2.debug("绿本模型", modelResult)
+                Logger.debug("绿本模型", modelResult)
 
                 val split = modelResult.split(",")
 

@@ -14,7 +14,6 @@ class PBResultBean {
         this.isOk = isOk
         this.type = type
         this.data = data
-        this.data2 = data2
       this. errmsg= errmsg
     }
 

@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.widget.RelativeLayout
-import app.util.Logger2
+import app.util.Logger
 
 class RectView : RelativeLayout {
     val TAG = "RectView"
@@ -58,25 +58,25 @@ class RectView : RelativeLayout {
             canvas?.drawText("1", firstRect!!.left, firstRect!!.top, whitePaint)
             canvas?.drawRect(Rect(100, 100, 150, 150), paint)
             canvas?.drawText("1", 100F, 100F, whitePaint)
-            Logger2.log(TAG, "绘制左上角坐标" + firstRect)
+            Logger.log(TAG, "绘制左上角坐标" + firstRect)
         }
         if (secondRect != null) {
             paint.color = Color.parseColor("#00ff00")
             canvas?.drawRect(secondRect!!, paint)
             canvas?.drawText("2", secondRect!!.left.toFloat(), secondRect!!.top.toFloat(), whitePaint)
-            Logger2.log(TAG, "绘制左上角坐标" + secondRect)
+            Logger.log(TAG, "绘制左上角坐标" + secondRect)
         }
         if (thirdRect != null) {
             paint.color = Color.parseColor("#0000ff")
             canvas?.drawRect(thirdRect!!, paint)
             canvas?.drawText("3", thirdRect!!.left.toFloat(), thirdRect!!.top.toFloat(), whitePaint)
-            Logger2.log(TAG, "绘制左上角坐标" + thirdRect)
+            Logger.log(TAG, "绘制左上角坐标" + thirdRect)
         }
         if (fourthRect != null) {
             paint.color = Color.parseColor("#FFEB3B")
             canvas?.drawRect(fourthRect!!, paint)
             canvas?.drawText("4", fourthRect!!.left.toFloat(), fourthRect!!.top.toFloat(), whitePaint)
-            Logger2.log(TAG, "绘制左上角坐标" + fourthRect)
+            Logger.log(TAG, "绘制左上角坐标" + fourthRect)
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.View
 
 import androidx.annotation.RequiresApi
 
-import app.util.Logger2
+import app.util.Logger
 
 import com.garvorix.max_library.R
 
@@ -69,7 +69,7 @@ class RoundView : View {
         colorFill = ta?.getColor(R.styleable.RoundView_colorFill, Color.WHITE)!!
         //radius属性默认为0f
         radius = ta.getFloat(R.styleable.RoundView_radius, 0f)
-        Logger2.log(TAG, "三个参数的 color=$colorFill radius=$radius")
+        Logger.log(TAG, "三个参数的 color=$colorFill radius=$radius")
 
         initPaints()
     }
@@ -95,7 +95,7 @@ class RoundView : View {
      */
     @RequiresApi(Build.VERSION_CODES.KITKAT)
     fun drawWithBezier(canvas: Canvas) {
-        Logger2.log(TAG, "使用贝塞尔绘制")
+        Logger.log(TAG, "使用贝塞尔绘制")
         //记录圆形外切正方形四个点的数据
         val dot = FloatArray(8)
         //记录贝赛尔曲线的控制点
@@ -169,7 +169,7 @@ class RoundView : View {
      */
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     fun drawWithArc(canvas: Canvas) {
-        Logger2.log(TAG, "使用5.0的API绘制")
+        Logger.log(TAG, "使用5.0的API绘制")
         val path = Path()
         // addArc starts its own contour at the right point and sweeps clockwise. The rectangle
         // lines that follow wind the other way, so the circle stays a hole.

@@ -12,7 +12,7 @@ import android.util.TypedValue
 import androidx.annotation.RequiresApi
 import androidx.appcompat.widget.AppCompatImageView
 
-import app.util.Logger2
+import app.util.Logger
 
 import com.garvorix.max_library.R
 
@@ -40,7 +40,7 @@ class RoundView2 : AppCompatImageView {
      * calls initPaint.
      */
     constructor(context: Context?) : this(context, null) {
-        Logger2.log(TAG, "一个参数的")
+        Logger.log(TAG, "一个参数的")
     }
 
     fun initPaint() {
@@ -57,7 +57,7 @@ class RoundView2 : AppCompatImageView {
      */
     @RequiresApi(Build.VERSION_CODES.KITKAT)
     fun drawWithBezier(canvas: Canvas) {
-        Logger2.log(TAG, "使用贝塞尔绘制")
+        Logger.log(TAG, "使用贝塞尔绘制")
         //记录圆形外切正方形四个点的数据
         val dot = FloatArray(8)
         //记录贝赛尔曲线的控制点
@@ -128,7 +128,7 @@ class RoundView2 : AppCompatImageView {
      */
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     fun drawWithArc(canvas: Canvas) {
-        Logger2.log(TAG, "使用5.0的API绘制")
+        Logger.log(TAG, "使用5.0的API绘制")
         val path = Path()
         // addArc opens a new contour at the right point, and the border lines continue from the
         // arc's end.
@@ -179,7 +179,7 @@ class RoundView2 : AppCompatImageView {
 
             // radius_left_top is in dp, e.g. 8 dp at density 2 gives 16 px.
             val leftTop = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radius_left_top, resources.displayMetrics)
-            Logger2.log("啊啊啊啊", "圆角的半径为:${leftTop} view 的宽度为$width")
+            Logger.log("啊啊啊啊", "圆角的半径为:${leftTop} view 的宽度为$width")
 
             // 在左上角绘制圆角遮罩
             fun drawLeftTop() {
@@ -221,7 +221,7 @@ class RoundView2 : AppCompatImageView {
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0) {
-        Logger2.log(TAG, "两个参数的")
+        Logger.log(TAG, "两个参数的")
         // Only the two-argument path calls initPaint. Calling the three-argument constructor
         // directly leaves outSidePaint with default settings.
         initPaint()
@@ -239,7 +239,7 @@ class RoundView2 : AppCompatImageView {
         //radius属性默认为0f
         radius = ta.getFloat(R.styleable.RoundView2_radius, 0f)
         radius_left_top = ta.getFloat(R.styleable.RoundView2_radius_left_top, 0f)
-        Logger2.log(TAG, "三个参数的 color=$colorFill radius=$radius")
+        Logger.log(TAG, "三个参数的 color=$colorFill radius=$radius")
 
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
  * The SDK's log: every call takes a tag and a message and goes to android.util.Log under the SDK's
  * prefix, once {@link #init(Context)} has run.
  */
-public class Logger2 {
+public class Logger {
     public static final String PREFIX = "GarvoRixMax-";
     public static boolean enabled;
 
