@@ -153,7 +153,7 @@ public class HerbsMedicineActivity extends BaseActivity {
                         .setForegroundColor(getResources().getColor(R.color.app_text_color))
                         .into(tvSex);
                 RxTextTool.getBuilder("年龄: ")
-                        .append("" + age)
+                        .append(age)
                         .setForegroundColor(getResources().getColor(R.color.app_text_color))
                         .into(tvAge);
                 RxTextTool.getBuilder("科室: ")
@@ -204,7 +204,7 @@ public class HerbsMedicineActivity extends BaseActivity {
                             .setForegroundColor(getResources().getColor(R.color.app_text_color))
                             .into(tvSex);
                     RxTextTool.getBuilder("年龄: ")
-                            .append("" + age)
+                            .append(age)
                             .setForegroundColor(getResources().getColor(R.color.app_text_color))
                             .into(tvAge);
                     RxTextTool.getBuilder("科室: ")
