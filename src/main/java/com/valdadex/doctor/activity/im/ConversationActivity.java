@@ -368,8 +368,8 @@ public class ConversationActivity extends BaseActivity {
                     if (isFinishConsult) {
                         OperaManager.getInstance().onFinshConsult(consultId, 1, false, "", "");
                     } else {
-                        String plot_url = WebUrlConfig.SUMMARIZEDETAIL + "?consultId=" + consultId;
-                        AppManager.getInstance().goWeb(ConversationActivity.this, plot_url, "总结详情");
+                        String summaryUrl = WebUrlConfig.SUMMARIZEDETAIL + "?consultId=" + consultId;
+                        AppManager.getInstance().goWeb(ConversationActivity.this, summaryUrl, "总结详情");
                     }
                 } else {
                     // Only the end-consultation path passes dialog as true. That path asks before
@@ -599,8 +599,8 @@ public class ConversationActivity extends BaseActivity {
      * 开处方选择中药还是中草药
      */
     private void kaichufang() {
-        ChufangDialog.Builder inspectBuilder = new ChufangDialog.Builder(context);
-        inspectBuilder.setOnDialogClickListener(new ChufangDialog.OnDialogClickListener() {
+        ChufangDialog.Builder prescriptionBuilder = new ChufangDialog.Builder(context);
+        prescriptionBuilder.setOnDialogClickListener(new ChufangDialog.OnDialogClickListener() {
             @Override
             public void onLeftClick() {
                 Bundle bundle = new Bundle();
@@ -615,7 +615,7 @@ public class ConversationActivity extends BaseActivity {
                 CommonUtil.startActivity(context, HerbsMedicineActivity.class, bundle);
             }
         });
-        inspectBuilder.build().show();
+        prescriptionBuilder.build().show();
     }
 
     /**
@@ -933,9 +933,9 @@ public class ConversationActivity extends BaseActivity {
                                 public void run() {
                                     int[] location = new int[2];
                                     lineTop.getLocationOnScreen(location);
-                                    ConsultGuideDialog.Builder evaluateBuilder = new ConsultGuideDialog.Builder(context);
-                                    evaluateBuilder.setLocation(location);
-                                    evaluateBuilder.build().show();
+                                    ConsultGuideDialog.Builder guideBuilder = new ConsultGuideDialog.Builder(context);
+                                    guideBuilder.setLocation(location);
+                                    guideBuilder.build().show();
                                 }
                             });
                         }
