@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -368,8 +369,8 @@ public class ConversationActivity extends BaseActivity {
                     if (isFinishConsult) {
                         OperaManager.getInstance().onFinshConsult(consultId, 1, false, "", "");
                     } else {
-                        String plot_url = WebUrlConfig.SUMMARIZEDETAIL + "?consultId=" + consultId;
-                        AppManager.getInstance().goWeb(ConversationActivity.this, plot_url, "总结详情");
+                        String summaryUrl = WebUrlConfig.SUMMARIZEDETAIL + "?consultId=" + consultId;
+                        AppManager.getInstance().goWeb(ConversationActivity.this, summaryUrl, "总结详情");
                     }
                 } else {
                     // Only the end-consultation path passes dialog as true. That path asks before
@@ -599,8 +600,8 @@ public class ConversationActivity extends BaseActivity {
      * 开处方选择中药还是中草药
      */
     private void kaichufang() {
-        ChufangDialog.Builder inspectBuilder = new ChufangDialog.Builder(context);
-        inspectBuilder.setOnDialogClickListener(new ChufangDialog.OnDialogClickListener() {
+        ChufangDialog.Builder prescriptionBuilder = new ChufangDialog.Builder(context);
+        prescriptionBuilder.setOnDialogClickListener(new ChufangDialog.OnDialogClickListener() {
             @Override
             public void onLeftClick() {
                 Bundle bundle = new Bundle();
@@ -615,7 +616,7 @@ public class ConversationActivity extends BaseActivity {
                 CommonUtil.startActivity(context, HerbsMedicineActivity.class, bundle);
             }
         });
-        inspectBuilder.build().show();
+        prescriptionBuilder.build().show();
     }
 
     /**
@@ -933,9 +934,9 @@ public class ConversationActivity extends BaseActivity {
                                 public void run() {
                                     int[] location = new int[2];
                                     lineTop.getLocationOnScreen(location);
-                                    ConsultGuideDialog.Builder evaluateBuilder = new ConsultGuideDialog.Builder(context);
-                                    evaluateBuilder.setLocation(location);
-                                    evaluateBuilder.build().show();
+                                    ConsultGuideDialog.Builder guideBuilder = new ConsultGuideDialog.Builder(context);
+                                    guideBuilder.setLocation(location);
+                                    guideBuilder.build().show();
                                 }
                             });
                         }
@@ -976,7 +977,7 @@ public class ConversationActivity extends BaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
                                 case DialogInterface.BUTTON_POSITIVE:
-                                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     intent.setData(Uri.fromParts("package", getPackageName(), null));
                                     // The settings screen is started with the same request code,
                                     // 118.
