@@ -230,9 +230,9 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
     /**
      * 在子线程中加载身份证模型
      */
-    fun loadModel(data: String?, code: String) {
-        // With null or empty data no model is opened, so detection never starts.
-        if (!data.isNullOrEmpty()) {
+    fun loadModel(modelPath: String?, code: String) {
+        // With a null or empty modelPath no model is opened, so detection never starts.
+        if (!modelPath.isNullOrEmpty()) {
 
             AppExecutors.instance.networkIO.execute {
                 Logger.log(tag, "回调了加载模型子线程")
@@ -244,13 +244,13 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
                 if(!::tensor.isInitialized){
                     tensor=TensorflowUtils()
                 }
-                val result = tensor.openSession(data)
+                val result = tensor.openSession(modelPath)
                 val endTime = System.currentTimeMillis()
                 Logger.info(tag, "加载模型结束～$result,耗时${(endTime - beginTime) / 1000}s$code")
                 // This is set only after openSession returns, so frames are skipped while loading.
                 modelLoaded = true
             }
-            Logger.log(tag, "回调了加载模型$data")
+            Logger.log(tag, "回调了加载模型$modelPath")
 
         }
     }
@@ -320,8 +320,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
 
                     }
                     frontBitmap=save
-                    val path = ImageUtils.saveBitmap(save, "${System.currentTimeMillis()}_all.jpg")
-                    frontImagePath=path
+                    frontImagePath=ImageUtils.saveBitmap(save, "${System.currentTimeMillis()}_all.jpg")
                     Logger.log(tag, "保存的值为正面:$data")
                     runOnUiThread {
                         startAnimation(iv_id_fount)
@@ -359,8 +358,7 @@ class IdCardActivity : BaseActivity<IdCardPresenter>() {
                         return
                     }
                     backBitmap=save
-                    val path = ImageUtils.saveBitmap(save, "${System.currentTimeMillis()}_all.jpg")
-                    backImagePath=path
+                    backImagePath=ImageUtils.saveBitmap(save, "${System.currentTimeMillis()}_all.jpg")
                     runOnUiThread {
                         iv_id_break.setImageBitmap(save)
                         camera.disableView()
