@@ -277,9 +277,9 @@ class GarvoRixMax {
 
                         // Gson returns null for empty input, so both a null body and success ==
                         // false skip the download.
-                        val fromJson = Gson().fromJson(json, ModelBean::class.java)
-                        if (fromJson != null && fromJson.success) {
-                            val data: List<ModelDataBean?> = fromJson.data
+                        val modelBean = Gson().fromJson(json, ModelBean::class.java)
+                        if (modelBean != null && modelBean.success) {
+                            val data: List<ModelDataBean?> = modelBean.data
                             ModelDownloadHelper().downloadModels(data)
                         }
                     }

@@ -132,8 +132,8 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
     override fun onDestroy() {
         super.onDestroy()
         if (::tensorflowUtils.isInitialized) {
-            val closeSession = tensorflowUtils.closeSession()
-            Logger.info(logTag, "关闭模型$closeSession")
+            val closeResult = tensorflowUtils.closeSession()
+            Logger.info(logTag, "关闭模型$closeResult")
         }
         //释放资源
         Logger.debug("页面销毁", "页面销毁")
@@ -323,10 +323,10 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
             if (!::tensorflowUtils.isInitialized) {
                 tensorflowUtils = TensorflowUtils()
             }
-            val openSession = tensorflowUtils.openSession(modelPath)
-            Logger.info("模型文件", "初始化结果为: $openSession")
+            val initResult = tensorflowUtils.openSession(modelPath)
+            Logger.info("模型文件", "初始化结果为: $initResult")
             // Only open results 0 and 1 count as ready.
-            if (openSession == 0 || openSession == 1) {
+            if (initResult == 0 || initResult == 1) {
                 modelReady = true
             }
             val endTime = System.currentTimeMillis()

@@ -98,8 +98,8 @@ class CarIdScanActivity : BaseActivity<CarIdScanPresenter>() {
         // The model session exists only if startSession ran, so it is closed only when
         // initialised.
         if (::tensorflowUtils.isInitialized) {
-            val closeSession = tensorflowUtils.closeSession()
-            Logger.debug(logTag, "释放模型资源" + closeSession)
+            val closeResult = tensorflowUtils.closeSession()
+            Logger.debug(logTag, "释放模型资源" + closeResult)
 
 
         }
