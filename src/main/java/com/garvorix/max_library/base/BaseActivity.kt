@@ -20,8 +20,8 @@ abstract class BaseActivity<P : MvpView<*>> : JActivity<P>() {
      * Requests added here are cancelled together in cancelAllBuild and again on destroy.
      */
     var netBuilderList = ArrayList<HttpRequest>()
-     fun addNetCall(build: HttpRequest) {
-        netBuilderList.add(build)
+     fun addNetCall(request: HttpRequest) {
+        netBuilderList.add(request)
     }
 
     /**
@@ -85,7 +85,7 @@ abstract class BaseActivity<P : MvpView<*>> : JActivity<P>() {
      * second becomes truncated milliseconds, e.g. 2.5 gives 2500 ms with ticks every 1000 ms. The
      * listener receives the remaining milliseconds, then (0, true) on finish.
      */
-    fun startDonwTime(second: Float,listener: (second: Long, isfinish: Boolean) -> Unit): CountDownTimer {
+    fun startDonwTime(second: Float,listener: (millisUntilFinished: Long, isfinish: Boolean) -> Unit): CountDownTimer {
         return object : CountDownTimer((second * 1000).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 listener.invoke(millisUntilFinished, false)

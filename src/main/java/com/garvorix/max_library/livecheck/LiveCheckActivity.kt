@@ -118,8 +118,8 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
     private fun startTimeoutTimer() {
         // After 120 seconds without a result, shows a retry dialog, unless the activity is already
         // finishing.
-        timeoutTimer = startDonwTime(120f) { _, success ->
-            if (success && !isFinishing) {
+        timeoutTimer = startDonwTime(120f) { _, isFinish ->
+            if (isFinish && !isFinishing) {
                 if (cameraview != null) {
                     cameraview.disableView()
                 }
@@ -145,7 +145,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
         tv_aplea.visibility = View.VISIBLE
         // A 3.5 second countdown shown as whole seconds. For example, 3499 ms remaining displays
         // "3".
-        countdownTimer = startDonwTime(3.5f) { it, isFinish ->
+        countdownTimer = startDonwTime(3.5f) { millisLeft, isFinish ->
             if (isFinish) {
                 // Hiding tv_countdown is what lets onCameraFrame start analysing frames.
                 tv_countdown.visibility = View.GONE
@@ -153,7 +153,7 @@ class LiveCheckActivity : BaseActivity<LiveCheckPresenter>() {
                 countdownTimer?.cancel()
                 return@startDonwTime
             }
-            tv_countdown.text = "${(it / 1000)}"
+            tv_countdown.text = "${(millisLeft / 1000)}"
         }
     }
 
