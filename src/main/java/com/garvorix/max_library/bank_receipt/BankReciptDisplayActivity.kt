@@ -33,9 +33,9 @@ class BankReciptDisplayActivity : BaseActivity<BankReceiptDisplayPresenter>() {
         p.uploadReceipt(image)
     }
 
-    fun onReceiptRecognized(bankJson: BankResBean) {
+    fun onReceiptRecognized(receipt: BankResBean) {
         val fragment = BankFragment()
-        fragment.arguments = Bundle().apply { putString("data", Gson().toJson(bankJson)) }
+        fragment.arguments = Bundle().apply { putString("data", Gson().toJson(receipt)) }
         supportFragmentManager.beginTransaction().replace(R.id.fl_content, fragment).commit()
     }
 

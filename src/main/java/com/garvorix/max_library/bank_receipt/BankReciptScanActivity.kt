@@ -205,11 +205,11 @@ class BankReciptScanActivity : BaseActivity<BankReceiptScanPresenter>() {
         }
     }
 
-    fun onReceiptRecognized(bankJson: BankResBean) {
-        Logger.log(getTag(),"收到数据银行回单数据" + bankJson)
+    fun onReceiptRecognized(receipt: BankResBean) {
+        Logger.log(getTag(),"收到数据银行回单数据" + receipt)
         // Set before serializing so the JSON given to the listener carries the saved image path.
-        bankJson.imgPath = imagePath
-        GarvoRixMax.bankOcrLinstener?.onSuccess(Gson().toJson(bankJson))
+        receipt.imgPath = imagePath
+        GarvoRixMax.bankOcrLinstener?.onSuccess(Gson().toJson(receipt))
         // The screen closes whether or not a listener is registered.
         finish()
 
