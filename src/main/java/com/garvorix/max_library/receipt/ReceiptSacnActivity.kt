@@ -48,7 +48,7 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
     private var captureRequested = false
 
 
-    private val permissionCallback = object : BaseLoaderCallback(this@ReceiptSacnActivity) {
+    private val loaderCallback = object : BaseLoaderCallback(this@ReceiptSacnActivity) {
         override fun onManagerConnected(status: Int) {
             if (status == LoaderCallbackInterface.SUCCESS) {
                 // The camera view is only started once all three permissions are granted. A denial
@@ -76,11 +76,11 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
      */
     private fun initOpenCv() {
         // initDebug succeeds when OpenCV is bundled with the app. Otherwise the async loader is
-        // asked for 3.4.11. Both paths reach permissionCallback, which starts the camera.
+        // asked for 3.4.11. Both paths reach loaderCallback, which starts the camera.
         if (!OpenCVLoader.initDebug()) {
-            OpenCVLoader.initAsync("3.4.11", this@ReceiptSacnActivity.applicationContext, permissionCallback)
+            OpenCVLoader.initAsync("3.4.11", this@ReceiptSacnActivity.applicationContext, loaderCallback)
         } else {
-            permissionCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS)
+            loaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS)
         }
     }
 
