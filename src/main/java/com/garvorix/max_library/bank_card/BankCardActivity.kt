@@ -2,6 +2,7 @@ package com.garvorix.max_library.bank_card
 
 import android.Manifest
 import android.graphics.Bitmap
+import android.hardware.Camera
 import android.os.Bundle
 import app.ui.dialog.MessageDialog
 import app.util.AppExecutors
@@ -144,7 +145,7 @@ class BankCardActivity : BaseActivity<BankCardPresenter>() {
             var params = camera.mCamera.getParameters()
             // Only the "off" mode switches the flash on. Any other mode, or no camera, falls
             // through to the off state.
-            if (params.getFlashMode() == "off") {
+            if (params.getFlashMode() == Camera.Parameters.FLASH_MODE_OFF) {
                 camera.setTorch(true)
                 iv_flash.setImageResource(R.mipmap.shargoo_open_flash)
                 tv_flash.setTextColor(resources.getColor(R.color.garvorix_title_blue));

@@ -2,6 +2,7 @@ package com.garvorix.max_library.business_license
 
 import android.Manifest
 import android.graphics.Bitmap
+import android.hardware.Camera
 import android.os.Bundle
 import android.view.View
 import org.opencv.android.BaseLoaderCallback
@@ -121,7 +122,7 @@ class BusinessLicenseActivity : BaseActivity<BusinessLicensePresenter>() {
             val param = camera.mCamera.parameters
             // The flash is only switched on when the mode is exactly "off"; a null camera or any
             // other mode falls through to the off state.
-            if (param.flashMode == "off") {
+            if (param.flashMode == Camera.Parameters.FLASH_MODE_OFF) {
                 camera.setTorch(true)
                 iv_flash.setImageResource(R.mipmap.shargoo_open_flash)
                 tv_flash.setTextColor(resources.getColor(R.color.garvorix_title_blue))

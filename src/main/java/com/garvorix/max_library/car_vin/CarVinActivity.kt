@@ -2,6 +2,7 @@ package com.garvorix.max_library.car_vin
 
 import android.content.res.Configuration
 import android.graphics.Bitmap
+import android.hardware.Camera
 import android.os.Bundle
 import android.view.animation.Animation
 import app.carvin.CarVinPresenter
@@ -159,7 +160,7 @@ class CarVinActivity : BaseActivity<CarVinPresenter>() {
      */
     private fun toggleFlash() {
         // A missing camera or any mode other than "off" takes the turn-off branch.
-        if (camera.mCamera?.parameters?.flashMode == "off") {
+        if (camera.mCamera?.parameters?.flashMode == Camera.Parameters.FLASH_MODE_OFF) {
             camera.setTorch(true)
 
             iv_flash.setImageResource(R.mipmap.shargoo_open_flash)

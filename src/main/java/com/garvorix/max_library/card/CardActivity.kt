@@ -2,6 +2,7 @@ package com.garvorix.max_library.card
 
 import android.Manifest
 import android.graphics.Bitmap
+import android.hardware.Camera
 import android.os.Bundle
 import android.view.SurfaceView
 import android.view.View
@@ -134,7 +135,7 @@ class CardActivity : BaseActivity<CardPresenter>() {
         if (findViewById<JavaCameraView>(R.id.camera).mCamera != null) {
             val params = findViewById<JavaCameraView>(R.id.camera).mCamera!!.getParameters()
             // A current mode of "off" means this toggle switches the flash on.
-            isOpen = params.getFlashMode() == "off"
+            isOpen = params.getFlashMode() == Camera.Parameters.FLASH_MODE_OFF
         }
         findViewById<JavaCameraView>(R.id.camera).setTorch(isOpen)
         if (isOpen) {

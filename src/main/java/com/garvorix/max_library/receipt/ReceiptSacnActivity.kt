@@ -9,6 +9,7 @@ import app.util.PermissionUtils
 import android.Manifest
 import android.content.res.Configuration
 import android.graphics.Bitmap
+import android.hardware.Camera
 import android.os.Bundle
 import android.view.View
 
@@ -128,7 +129,7 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
         if (null !=  cameraview.mCamera){
            // Any mode other than "off" counts as lit and gets switched off. With no camera, the
            // icons are simply reset to the off state.
-           if (cameraview.mCamera.parameters.flashMode == "off"){
+           if (cameraview.mCamera.parameters.flashMode == Camera.Parameters.FLASH_MODE_OFF){
                 cameraview.setTorch(true)
                 iv_flash.setImageResource(R.mipmap.shargoo_open_flash)
                tv_flash.setTextColor(resources.getColor(R.color.garvorix_title_blue))
