@@ -50,7 +50,7 @@ public class FileChooserChromeClient extends WebChromeClient {
             Intent intent=new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);//Video质量，1高，0低
             intent.putExtra("android.intent.extras.CAMERA_FACING",1);//0后置，1前置
-            intent.putExtra("android.intent.extra.durationLimit", 3);//控制时长
+            intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 3);//控制时长
             activity.startActivityForResult(intent,17);
         }
     }
