@@ -9,6 +9,7 @@ import app.util.PermissionUtils
 import android.Manifest
 import android.content.res.Configuration
 import android.graphics.Bitmap
+import android.hardware.Camera
 import android.os.Bundle
 import android.view.View
 
@@ -48,7 +49,7 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
     private var captureRequested = false
 
 
-    private val permissionCallback = object : BaseLoaderCallback(this@ReceiptSacnActivity) {
+    private val loaderCallback = object : BaseLoaderCallback(this@ReceiptSacnActivity) {
         override fun onManagerConnected(status: Int) {
             if (status == LoaderCallbackInterface.SUCCESS) {
                 // The camera view is only started once all three permissions are granted. A denial
@@ -76,11 +77,11 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
      */
     private fun initOpenCv() {
         // initDebug succeeds when OpenCV is bundled with the app. Otherwise the async loader is
-        // asked for 3.4.11. Both paths reach permissionCallback, which starts the camera.
+        // asked for 3.4.11. Both paths reach loaderCallback, which starts the camera.
         if (!OpenCVLoader.initDebug()) {
-            OpenCVLoader.initAsync("3.4.11", this@ReceiptSacnActivity.applicationContext, permissionCallback)
+            OpenCVLoader.initAsync("3.4.11", this@ReceiptSacnActivity.applicationContext, loaderCallback)
         } else {
-            permissionCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS)
+            loaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS)
         }
     }
 
@@ -128,7 +129,7 @@ class ReceiptSacnActivity : BaseActivity<ReceiptPresenter>() {
         if (null !=  cameraview.mCamera){
            // Any mode other than "off" counts as lit and gets switched off. With no camera, the
            // icons are simply reset to the off state.
-           if (cameraview.mCamera.parameters.flashMode == "off"){
+           if (cameraview.mCamera.parameters.flashMode == Camera.Parameters.FLASH_MODE_OFF){
                 cameraview.setTorch(true)
                 iv_flash.setImageResource(R.mipmap.shargoo_open_flash)
                tv_flash.setTextColor(resources.getColor(R.color.garvorix_title_blue))
