@@ -309,14 +309,14 @@ public class SFAddActivity extends BaseActivity {
             }
 
             @Override
-            public void onSubmitted(String s) {
+            public void onSubmitted(String text) {
                 // Recognised speech is appended to the trimmed current content. The resulting
                 // setText passes through the content watcher, so anything beyond 100 characters is
                 // cut.
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(text)) {
                     String old = etSfContentInput.getText().toString().trim();
                     StringBuffer sb = new StringBuffer(old);
-                    sb.append(s);
+                    sb.append(text);
                     etSfContentInput.setText(sb);
                 }
             }

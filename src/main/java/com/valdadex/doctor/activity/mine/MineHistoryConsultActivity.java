@@ -106,8 +106,8 @@ public class MineHistoryConsultActivity extends BaseActivity {
                 .netHandle(this)
                 .request(new SimpleCallback<HostoryConsultBean>(){
                     @Override
-                    public void onSuccess(HostoryConsultBean result, Map<String, String> extras) {
-                        super.onSuccess(result, extras);
+                    public void onSuccess(HostoryConsultBean result, Map<String, String> headers) {
+                        super.onSuccess(result, headers);
                         // Both indicators are finished on every success, so whichever gesture
                         // started the request stops spinning.
                         refresh.finishLoadMore();
@@ -133,8 +133,8 @@ public class MineHistoryConsultActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Error error, Map<String, String> extras) {
-                        super.onError(error, extras);
+                    public void onError(Error error, Map<String, String> headers) {
+                        super.onError(error, headers);
                         ToastUtils.showToast(error.getMessage());
                         // On error whichever gesture started the request stops spinning, the
                         // empty view is set and load more is turned off.

@@ -116,8 +116,8 @@ public class MyIncomeActivity extends BaseActivity {
                 .netHandle(this)
                 .request(new SimpleCallback<AccountBean>() {
                     @Override
-                    public void onSuccess(AccountBean result, Map<String, String> extras) {
-                        super.onSuccess(result, extras);
+                    public void onSuccess(AccountBean result, Map<String, String> headers) {
+                        super.onSuccess(result, headers);
                         // The progress indicator is stopped on both success and error.
                         stopProgress();
                         // A null result leaves the screen showing its previous values.
@@ -127,8 +127,8 @@ public class MyIncomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Error error, Map<String, String> extras) {
-                        super.onError(error, extras);
+                    public void onError(Error error, Map<String, String> headers) {
+                        super.onError(error, headers);
                         stopProgress();
                         ToastUtils.showToast(error.getMessage());
                     }

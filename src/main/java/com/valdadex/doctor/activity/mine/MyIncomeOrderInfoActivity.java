@@ -145,8 +145,8 @@ public class MyIncomeOrderInfoActivity extends BaseActivity {
                 .netHandle(this)
                 .request(new SimpleCallback<AccountWaterBean>() {
                     @Override
-                    public void onSuccess(AccountWaterBean data, Map<String, String> rawData) {
-                        super.onSuccess(data, rawData);
+                    public void onSuccess(AccountWaterBean data, Map<String, String> headers) {
+                        super.onSuccess(data, headers);
 
                         // Both outcomes stop the progress indicator so it does not stay up after
                         // the request ends.
@@ -166,8 +166,8 @@ public class MyIncomeOrderInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Error error, Map<String, String> rawData) {
-                        super.onError(error, rawData);
+                    public void onError(Error error, Map<String, String> headers) {
+                        super.onError(error, headers);
                         stopProgress();
                         fetched.clear();
                         pageNum = 1;

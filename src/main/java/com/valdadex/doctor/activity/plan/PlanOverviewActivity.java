@@ -214,16 +214,16 @@ public class PlanOverviewActivity extends BaseActivity {
                 .json(true).post();
         HttpTask.with(this).param(param).netHandle(this).request(new SimpleCallback<String>() {
             @Override
-            public void onSuccess(String data, Map<String, String> rawData) {
-                super.onSuccess(data, rawData);
+            public void onSuccess(String data, Map<String, String> headers) {
+                super.onSuccess(data, headers);
                 // A successful single-day update closes the screen without a toast. An error keeps
                 // the screen open with the server message.
                 finish();
             }
 
             @Override
-            public void onError(Error error, Map<String, String> rawData) {
-                super.onError(error, rawData);
+            public void onError(Error error, Map<String, String> headers) {
+                super.onError(error, headers);
                 ToastUtils.showToast(error.getMessage());
             }
         });
@@ -282,15 +282,15 @@ public class PlanOverviewActivity extends BaseActivity {
                 .netHandle(this)
                 .request(new SimpleCallback<String>() {
                     @Override
-                    public void onSuccess(String data, Map<String, String> rawData) {
-                        super.onSuccess(data, rawData);
+                    public void onSuccess(String data, Map<String, String> headers) {
+                        super.onSuccess(data, headers);
                         ToastUtils.showToast("保存成功");
                         finish();
                     }
 
                     @Override
-                    public void onError(Error error, Map<String, String> rawData) {
-                        super.onError(error, rawData);
+                    public void onError(Error error, Map<String, String> headers) {
+                        super.onError(error, headers);
                         ToastUtils.showToast(error.getMessage());
                     }
                 });
@@ -338,14 +338,14 @@ public class PlanOverviewActivity extends BaseActivity {
                 .json(true).post();
         HttpTask.with(this).param(param).netHandle(this).request(new SimpleCallback<String>() {
             @Override
-            public void onSuccess(String data, Map<String, String> rawData) {
-                super.onSuccess(data, rawData);
+            public void onSuccess(String data, Map<String, String> headers) {
+                super.onSuccess(data, headers);
                 finish();
             }
 
             @Override
-            public void onError(Error error, Map<String, String> rawData) {
-                super.onError(error, rawData);
+            public void onError(Error error, Map<String, String> headers) {
+                super.onError(error, headers);
                 ToastUtils.showToast(error.getMessage());
             }
         });
@@ -392,15 +392,15 @@ public class PlanOverviewActivity extends BaseActivity {
                 .json(true).post();
         HttpTask.with(this).param(param).netHandle(this).request(new SimpleCallback<String>() {
             @Override
-            public void onSuccess(String data, Map<String, String> rawData) {
-                super.onSuccess(data, rawData);
+            public void onSuccess(String data, Map<String, String> headers) {
+                super.onSuccess(data, headers);
                 ToastUtils.showToast("保存成功");
                 finish();
             }
 
             @Override
-            public void onError(Error error, Map<String, String> rawData) {
-                super.onError(error, rawData);
+            public void onError(Error error, Map<String, String> headers) {
+                super.onError(error, headers);
                 ToastUtils.showToast(error.getMessage());
             }
         });
@@ -421,14 +421,14 @@ public class PlanOverviewActivity extends BaseActivity {
         // message.
         HttpTask.with(this).param(param).netHandle(this).request(new SimpleCallback<String>() {
             @Override
-            public void onSuccess(String data, Map<String, String> rawData) {
-                super.onSuccess(data, rawData);
+            public void onSuccess(String data, Map<String, String> headers) {
+                super.onSuccess(data, headers);
 
             }
 
             @Override
-            public void onError(Error error, Map<String, String> rawData) {
-                super.onError(error, rawData);
+            public void onError(Error error, Map<String, String> headers) {
+                super.onError(error, headers);
                 ToastUtils.showToast(error.getMessage());
             }
         });
@@ -441,8 +441,8 @@ public class PlanOverviewActivity extends BaseActivity {
         HttpParam param = new HttpParam(UrlConfig.SHIFTSLIST).post();
         HttpTask.with(this).param(param).netHandle(this).request(new SimpleCallback<String>() {
             @Override
-            public void onSuccess(String data, Map<String, String> rawData) {
-                super.onSuccess(data, rawData);
+            public void onSuccess(String data, Map<String, String> headers) {
+                super.onSuccess(data, headers);
                 // An empty response leaves the current tags untouched. The "+" entry is added only
                 // when data arrives.
                 if (!TextUtils.isEmpty(data)) {
@@ -464,8 +464,8 @@ public class PlanOverviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Error error, Map<String, String> rawData) {
-                super.onError(error, rawData);
+            public void onError(Error error, Map<String, String> headers) {
+                super.onError(error, headers);
                 ToastUtils.showToast(error.getMessage());
             }
         });
@@ -644,8 +644,8 @@ public class PlanOverviewActivity extends BaseActivity {
                 .json(true).post();
         HttpTask.with(this).param(param).netHandle(this).request(new SimpleCallback<EchoSingleBean>() {
             @Override
-            public void onSuccess(EchoSingleBean data, Map<String, String> rawData) {
-                super.onSuccess(data, rawData);
+            public void onSuccess(EchoSingleBean data, Map<String, String> headers) {
+                super.onSuccess(data, headers);
                 if (DataUtil.idNotNull(data.getDoctorList())) {
                     // The field is reassigned and the same list is passed to the adapter, so later
                     // removals by the delete button act on the list the adapter shows.
@@ -655,8 +655,8 @@ public class PlanOverviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Error error, Map<String, String> rawData) {
-                super.onError(error, rawData);
+            public void onError(Error error, Map<String, String> headers) {
+                super.onError(error, headers);
                 ToastUtils.showToast(error.getMessage());
             }
         });
@@ -672,8 +672,8 @@ public class PlanOverviewActivity extends BaseActivity {
                 .post();
         HttpTask.with(this).param(param).netHandle(this).request(new SimpleCallback<UniqueBean>() {
             @Override
-            public void onSuccess(UniqueBean data, Map<String, String> rawData) {
-                super.onSuccess(data, rawData);
+            public void onSuccess(UniqueBean data, Map<String, String> headers) {
+                super.onSuccess(data, headers);
 
                 if (DataUtil.idNotNull(data.getDoctorList())) {
                     // As in the single-day echo, the field and the adapter share the new list.
@@ -727,8 +727,8 @@ public class PlanOverviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Error error, Map<String, String> rawData) {
-                super.onError(error, rawData);
+            public void onError(Error error, Map<String, String> headers) {
+                super.onError(error, headers);
                 ToastUtils.showToast(error.getMessage());
             }
         });
@@ -829,12 +829,12 @@ public class PlanOverviewActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(FlowLayout parent, int position, BanciBean s) {
+        public View getView(FlowLayout parent, int position, BanciBean shift) {
             QMUIRoundRelativeLayout tagParentLayout = (QMUIRoundRelativeLayout) View.inflate(context,
                     R.layout.item_tag, null);
             TextView tagView = tagParentLayout.findViewById(R.id.tv_tag);
 
-            tagView.setText(s.getName());
+            tagView.setText(shift.getName());
 
 
             return tagParentLayout;
@@ -849,7 +849,7 @@ public class PlanOverviewActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(FlowLayout parent, int position, BanciBean s) {
+        public View getView(FlowLayout parent, int position, BanciBean shift) {
             QMUIRoundRelativeLayout tagParentLayout = (QMUIRoundRelativeLayout) View.inflate(context,
                     R.layout.item_del_tag, null);
             TextView tagView = tagParentLayout.findViewById(R.id.tv_tag);
@@ -860,7 +860,7 @@ public class PlanOverviewActivity extends BaseActivity {
                 ivDel.setVisibility(View.GONE);
             }
 
-            tagView.setText(s.getName());
+            tagView.setText(shift.getName());
 
 
             return tagParentLayout;

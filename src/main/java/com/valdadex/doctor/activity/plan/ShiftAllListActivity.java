@@ -72,12 +72,12 @@ public class ShiftAllListActivity extends BaseActivity {
                 .netHandle(this)
                 .request(new SimpleCallback<String>() {
                     @Override
-                    public void onSuccess(String s, Map<String, String> header) {
-                        super.onSuccess(s, header);
+                    public void onSuccess(String data, Map<String, String> header) {
+                        super.onSuccess(data, header);
                         // An empty body and an empty parsed list end the same way: the data is
                         // cleared and the no-data view is shown.
-                        if (!TextUtils.isEmpty(s)) {
-                            List<PlanOverListBean> planOverListBeans = JSON.parseArray(s, PlanOverListBean.class);
+                        if (!TextUtils.isEmpty(data)) {
+                            List<PlanOverListBean> planOverListBeans = JSON.parseArray(data, PlanOverListBean.class);
                             // Only a list that passes DataUtil.isNotEmpty replaces the adapter data.
                             if (DataUtil.isNotEmpty(planOverListBeans)) {
                                 mShiftAdapter.setNewInstance(planOverListBeans);

@@ -69,12 +69,12 @@ public class ShiftDetailActivity extends BaseActivity {
                 .netHandle(this)
                 .request(new SimpleCallback<String>() {
                     @Override
-                    public void onSuccess(String s, Map<String, String> header) {
-                        super.onSuccess(s, header);
+                    public void onSuccess(String data, Map<String, String> header) {
+                        super.onSuccess(data, header);
 
                         // An empty body leaves the current rows unchanged.
-                        if (!TextUtils.isEmpty(s)) {
-                            List<PlanOverDetailsBean> planOverDetailsBeans = JSON.parseArray(s, PlanOverDetailsBean.class);
+                        if (!TextUtils.isEmpty(data)) {
+                            List<PlanOverDetailsBean> planOverDetailsBeans = JSON.parseArray(data, PlanOverDetailsBean.class);
                             mDetailAdapter.setNewInstance(planOverDetailsBeans);
                         }
                     }
@@ -120,8 +120,8 @@ public class ShiftDetailActivity extends BaseActivity {
                 .netHandle(this)
                 .request(new SimpleCallback<String>() {
                     @Override
-                    public void onSuccess(String s, Map<String, String> header) {
-                        super.onSuccess(s, header);
+                    public void onSuccess(String data, Map<String, String> header) {
+                        super.onSuccess(data, header);
                         // After a successful delete the whole list is fetched again instead of
                         // removing the row locally.
                         initData();
