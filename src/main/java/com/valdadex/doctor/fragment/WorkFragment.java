@@ -198,7 +198,7 @@ public class WorkFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean canDragBack(Context v, int dragEdge, int currentNavIndex) {
+    protected boolean canDragBack(Context context, int dragEdge, int currentNavIndex) {
         return false;
     }
 

@@ -328,8 +328,7 @@ public class SFAddActivity extends BaseActivity {
         // The targets are copied into an array for the request parameter.
         PatientBean[] patientBeans = new PatientBean[mPatientBeanList.size()];
         for (int i = 0; i < mPatientBeanList.size(); i++) {
-            PatientBean patientBean = mPatientBeanList.get(i);
-            patientBeans[i] = patientBean;
+            patientBeans[i] = mPatientBeanList.get(i);
         }
         // The only difference between this request and the one in saveAndSend is status: 1 here
         // and 2 there.
@@ -365,8 +364,7 @@ public class SFAddActivity extends BaseActivity {
     private void saveAndSend() {
         PatientBean[] patientBeans = new PatientBean[mPatientBeanList.size()];
         for (int i = 0; i < mPatientBeanList.size(); i++) {
-            PatientBean patientBean = mPatientBeanList.get(i);
-            patientBeans[i] = patientBean;
+            patientBeans[i] = mPatientBeanList.get(i);
         }
         HttpParam param = new HttpParam(UrlConfig.FOLLOWUP_ADD)
                 .param("busFollowUpUserDtoList", patientBeans)

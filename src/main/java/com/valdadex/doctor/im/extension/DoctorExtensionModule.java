@@ -64,7 +64,7 @@ public class DoctorExtensionModule implements IExtensionModule {
     }
 
     @Override
-    public void onInit(String s) {
+    public void onInit(String appKey) {
 
     }
 
@@ -84,7 +84,7 @@ public class DoctorExtensionModule implements IExtensionModule {
     }
 
     @Override
-    public void onConnect(String s) {
+    public void onConnect(String token) {
 
     }
 
