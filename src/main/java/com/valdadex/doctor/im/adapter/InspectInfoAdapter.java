@@ -12,8 +12,8 @@ import java.util.List;
  */
 public class InspectInfoAdapter extends BaseQuickAdapter<InspectBean, BaseViewHolder> {
 
-    public InspectInfoAdapter(List<InspectBean> taskList) {
-        super(R.layout.item_im_inspect, taskList);
+    public InspectInfoAdapter(List<InspectBean> data) {
+        super(R.layout.item_im_inspect, data);
     }
 
     @Override
