@@ -309,14 +309,14 @@ public class SFAddActivity extends BaseActivity {
             }
 
             @Override
-            public void onSubmitted(String s) {
+            public void onSubmitted(String text) {
                 // Recognised speech is appended to the trimmed current content. The resulting
                 // setText passes through the content watcher, so anything beyond 100 characters is
                 // cut.
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(text)) {
                     String old = etSfContentInput.getText().toString().trim();
                     StringBuffer sb = new StringBuffer(old);
-                    sb.append(s);
+                    sb.append(text);
                     etSfContentInput.setText(sb);
                 }
             }
@@ -328,8 +328,7 @@ public class SFAddActivity extends BaseActivity {
         // The targets are copied into an array for the request parameter.
         PatientBean[] patientBeans = new PatientBean[mPatientBeanList.size()];
         for (int i = 0; i < mPatientBeanList.size(); i++) {
-            PatientBean patientBean = mPatientBeanList.get(i);
-            patientBeans[i] = patientBean;
+            patientBeans[i] = mPatientBeanList.get(i);
         }
         // The only difference between this request and the one in saveAndSend is status: 1 here
         // and 2 there.
@@ -365,8 +364,7 @@ public class SFAddActivity extends BaseActivity {
     private void saveAndSend() {
         PatientBean[] patientBeans = new PatientBean[mPatientBeanList.size()];
         for (int i = 0; i < mPatientBeanList.size(); i++) {
-            PatientBean patientBean = mPatientBeanList.get(i);
-            patientBeans[i] = patientBean;
+            patientBeans[i] = mPatientBeanList.get(i);
         }
         HttpParam param = new HttpParam(UrlConfig.FOLLOWUP_ADD)
                 .param("busFollowUpUserDtoList", patientBeans)
