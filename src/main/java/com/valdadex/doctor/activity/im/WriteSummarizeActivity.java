@@ -189,8 +189,8 @@ public class WriteSummarizeActivity extends BaseActivity {
                 .netHandle(this)
                 .request(new SimpleCallback<String>() {
                     @Override
-                    public void onSuccess(String data, Map<String, String> rawData) {
-                        super.onSuccess(data, rawData);
+                    public void onSuccess(String data, Map<String, String> headers) {
+                        super.onSuccess(data, headers);
 
                         // Closes only on success; on error the screen stays open with the input
                         // intact.
