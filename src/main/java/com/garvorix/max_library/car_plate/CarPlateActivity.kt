@@ -230,9 +230,7 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
             return
         }
         badSampleUploadCount++
-        val plateMat = Mat(mat, plateRect)
-        Utils.matToBitmap(plateMat, plateBitmap)
-        plateMat.release()
+        cropPlate(mat)
         val savePath = ImageUtils.saveBitmap(plateBitmap, "car_plate_bad.jpg")
         OssConfig.uploader.upload(File(savePath), "plate") { success ->
             if (!success) {
@@ -243,15 +241,7 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
     }
 
     private fun recognizePlate(mat: Mat) {
-        // The crop rectangle and the shared bitmap are sized from the first recognized frame and
-        // reused; matToBitmap needs a bitmap of exactly the crop size.
-        if (!::plateRect.isInitialized) {
-            plateRect = ImageUtils.computeCenterRect(findViewById<JavaCameraView>(R.id.camera), findViewById<RectView>(R.id.iv_round), mat)
-            plateBitmap = Bitmap.createBitmap(plateRect.width, plateRect.height, Bitmap.Config.ARGB_8888)
-        }
-        val plateMat = Mat(mat, plateRect)
-        Utils.matToBitmap(plateMat, plateBitmap)
-        plateMat.release()
+        cropPlate(mat)
         val scaledBitmap = Bitmap.createScaledBitmap(plateBitmap, 192, 64, true)
         val base64 = ImageUtils.bitmapToBase64(scaledBitmap)
         // Expects nine comma-separated numbers: four x,y pairs for the corners and a confidence
@@ -339,9 +329,11 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
     }
 
     /**
-     * A capture before the first recognition works out the crop itself.
+     * Copies the plate's crop of the frame into plateBitmap. The crop rectangle and the bitmap are
+     * sized from the first frame (recognized or captured) and reused; matToBitmap needs a bitmap of
+     * exactly the crop size.
      */
-    private fun saveCapturedPlate(mat: Mat) {
+    private fun cropPlate(mat: Mat) {
         if (!::plateRect.isInitialized) {
             plateRect = ImageUtils.computeCenterRect(findViewById<JavaCameraView>(R.id.camera), findViewById<RectView>(R.id.iv_round), mat)
             plateBitmap = Bitmap.createBitmap(plateRect.width, plateRect.height, Bitmap.Config.ARGB_8888)
@@ -349,6 +341,10 @@ class CarPlateActivity : BaseActivity<CarPlatePresenter>() {
         val plateMat = Mat(mat, plateRect)
         Utils.matToBitmap(plateMat, plateBitmap)
         plateMat.release()
+    }
+
+    private fun saveCapturedPlate(mat: Mat) {
+        cropPlate(mat)
         imagePath = ImageUtils.saveBitmap(plateBitmap, "car_plate_${System.currentTimeMillis()}.jpg")
         findViewById<JavaCameraView>(R.id.camera).disableView()
         getP().recognizePlate(imagePath)
